@@ -1,0 +1,9 @@
+package io.trtc.tuikit.atomicxcore.api.live
+
+/**
+ * Seat mode
+ */
+enum class TakeSeatMode {
+    FREE,
+    APPLY
+}

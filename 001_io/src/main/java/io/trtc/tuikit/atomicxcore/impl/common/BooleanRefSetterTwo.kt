@@ -1,0 +1,10 @@
+package io.trtc.tuikit.atomicxcore.impl.common
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Lets a callback write a flag that the enclosing code reads afterwards.
+ */
+class BooleanRefSetterTwo(private val flagRef: Ref.BooleanRef) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) { flagRef.element = value }
+}

@@ -1,0 +1,33 @@
+package io.trtc.tuikit.atomicxcore.impl.common
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Listeners are held weakly, so registering does not keep them alive. Null is ignored, and
+ * listeners that are equal count as duplicates.
+ */
+class WeakListenerRegistry {
+    private val listeners = CopyOnWriteArrayList<WeakReference<Any>>()
+
+    fun addListener(listener: Any?) {
+        listener ?: return
+        val alreadyRegistered = listeners.any { weakRef -> weakRef.get() == listener }
+        if (alreadyRegistered) return
+        listeners.add(WeakReference(listener))
+    }
+
+    fun removeListener(listener: Any?) {
+        listener ?: return
+        listeners.removeAll(WeakRefEqualsPredicate(listener))
+    }
+
+    fun dispatch(block: (Any) -> Unit) {
+        listeners.removeAll(ReleasedRefPredicate)
+        // Iteration works on a snapshot, so a block may add or remove listeners mid-dispatch.
+        listeners.forEach { weakRef ->
+            val listener = weakRef.get() ?: return@forEach
+            block(listener)
+        }
+    }
+}

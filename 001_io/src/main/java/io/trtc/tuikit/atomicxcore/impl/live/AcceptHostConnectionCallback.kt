@@ -1,0 +1,31 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+
+/**
+ * 接受主播连线回调
+ */
+internal class AcceptHostConnectionCallback(
+    private val connectionStore: CoHostStoreImpl,
+    private val completionHandler: CompletionHandler?
+) : TUIRoomDefine.ActionCallback {
+
+    /**
+     * Success is logged at level 0 and failure at level 2.
+     */
+    override fun onSuccess() {
+        val message = "Response: acceptHostConnection success"
+        BarrageLogHelper.log(0, connectionStore.logger, message, "message", message)
+        // A null handler means the result is only logged.
+        completionHandler?.onSuccess()
+    }
+
+    override fun onError(error: TUICommonDefine.Error, message: String) {
+        connectionStore.logger.log(2, "Response: acceptHostConnection failed code=${error.value}, message=$message")
+        // The engine error is passed on as its numeric value with the engine message.
+        completionHandler?.onFailure(error.value, message)
+    }
+}

@@ -1,0 +1,10 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+/**
+ * Tells each RoomLeaveListener that the room roomId is about to be left.
+ */
+internal class AudienceLeaveRoomNotifier(private val roomId: String) : ((RoomLeaveListener) -> Unit) {
+    override fun invoke(listener: RoomLeaveListener) {
+        listener.onWillLeaveRoom(roomId)
+    }
+}

@@ -1,0 +1,11 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+import io.trtc.tuikit.atomicxcore.api.live.LiveCanvas
+
+/**
+ * Data class, so equality compares the canvas and the whole seat list.
+ */
+internal data class SeatLayout(
+    val canvas: LiveCanvas,
+    val seatList: List<SeatInfo>
+)

@@ -1,0 +1,39 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import com.tencent.imsdk.v2.V2TIMDownloadCallback
+import com.tencent.imsdk.v2.V2TIMElem.V2ProgressInfo
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
+
+/**
+ * Reports download progress and, on success, writes the given text into the message body.
+ */
+internal class FileDownloadCallback(
+    private val manager: MessageListStoreImpl,
+    private val message: MessageInfo,
+    private val handler: CompletionHandler?,
+    private val text: String,
+) : V2TIMDownloadCallback {
+    override fun onProgress(progressInfo: V2ProgressInfo) {
+        // Multiplying before dividing keeps the integer percentage, e.g. 512 of 2048 bytes gives
+        // 25.
+        val progress =
+            (progressInfo.getCurrentSize() * 100 / progressInfo.getTotalSize()).toInt()
+        manager.updateMessageStatus(message.msgID, progress)
+    }
+
+    override fun onSuccess() {
+        // The body is updated before the handler runs, so the handler sees the new text.
+        manager.updateMessageBody(
+            message,
+            TextBodyCopierTwo(text)
+        )
+        handler?.onSuccess()
+    }
+
+    override fun onError(code: Int, desc: String) {
+        // A failed download sets the progress back to 0.
+        manager.updateMessageStatus(message.msgID, 0)
+        handler?.onFailure(code, desc)
+    }
+}

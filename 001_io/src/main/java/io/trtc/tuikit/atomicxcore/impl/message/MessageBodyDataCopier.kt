@@ -1,0 +1,12 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import io.trtc.tuikit.atomicxcore.api.message.MessageBody
+
+/**
+ * Returns a copy of the body with only its data replaced.
+ */
+internal class MessageBodyDataCopier(private val data: String) : (MessageBody) -> MessageBody {
+    override fun invoke(messageBodyCopy: MessageBody): MessageBody {
+        return messageBodyCopy.copy(data = data)
+    }
+}

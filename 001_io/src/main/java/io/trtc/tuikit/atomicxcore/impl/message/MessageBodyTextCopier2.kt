@@ -1,0 +1,12 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import io.trtc.tuikit.atomicxcore.api.message.MessageBody
+
+/**
+ * Returns a copy of the body whose text is the given string.
+ */
+internal class MessageBodyTextCopier2(private val text: String) : (MessageBody) -> MessageBody {
+    override fun invoke(messageBodyCopy: MessageBody): MessageBody {
+        return messageBodyCopy.copy(text = text)
+    }
+}

@@ -1,0 +1,17 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+
+class DeviceInvitationCancelledAltNotifier(
+    private val request: TUIRoomDefine.Request,
+    private val state: RoomParticipantStoreImpl,
+) : (RoomParticipantListener) -> Unit {
+    /**
+     * As in DeviceInvitationCancelledNotifier, eventHelper is read at invoke time, not at
+     * construction.
+     */
+    override fun invoke(listener: RoomParticipantListener) {
+        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(state.eventHelper))
+    }
+}

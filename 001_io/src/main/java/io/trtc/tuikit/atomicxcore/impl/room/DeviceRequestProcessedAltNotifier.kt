@@ -1,0 +1,16 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+
+/**
+ * Same as DeviceRequestProcessedNotifier: the request and userInfo are converted on every invoke.
+ */
+class DeviceRequestProcessedAltNotifier(
+    private val request: TUIRoomDefine.Request,
+    private val userInfo: TUIRoomDefine.UserInfo,
+) : (RoomParticipantListener) -> Unit {
+    override fun invoke(listener: RoomParticipantListener) {
+        listener.onDeviceRequestProcessed(request.toDeviceRequestInfo(), userInfo.toRoomUser())
+    }
+}

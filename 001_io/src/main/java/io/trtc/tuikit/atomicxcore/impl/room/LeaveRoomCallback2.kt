@@ -1,0 +1,28 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+
+internal class LeaveRoomCallback2(
+    private val roomStore: RoomListStoreImpl,
+    private val handler: CompletionHandler?
+) : TUIRoomDefine.ActionCallback {
+
+    override fun onSuccess() {
+        roomStore.logger.log(0, "leaveRoom onSuccess")
+
+        // The registry must be cleared before the reset. Afterwards roomID belongs to an empty
+        // RoomInfo and the room's session would be left behind.
+        RoomSessionRegistry.instance.clear(roomStore.mutableRoomInfo.value.roomID)
+        roomStore.mutableRoomInfo.value = RoomInfo()
+
+        handler?.onSuccess()
+    }
+
+    override fun onError(error: TUICommonDefine.Error, message: String) {
+        roomStore.logger.log(2, "leaveRoom onError: $error, $message")
+        handler?.onFailure(error.value, message)
+    }
+}

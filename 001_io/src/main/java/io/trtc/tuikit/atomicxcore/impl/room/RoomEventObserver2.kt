@@ -1,0 +1,53 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import kotlinx.coroutines.flow.update
+
+/**
+ * Mirrors engine room events into roomStore. Change events apply only when their roomID matches
+ * the current room; events for any other room are ignored.
+ */
+internal class RoomEventObserver(
+    private val roomStore: RoomListStoreImpl
+) : TUIRoomObserver() {
+    /**
+     * The session is cleared for any dismissed room. The room info resets only for the current
+     * room. Listeners are told in every case, after the reset.
+     */
+    override fun onRoomDismissed(roomID: String, reason: TUIRoomDefine.RoomDismissedReason) {
+        RoomSessionRegistry.instance.clear(roomID)
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            roomStore.mutableRoomInfo.value = RoomInfo()
+        }
+        roomStore.listenerRegistry.notify(RoomEndedNotify(roomID, reason))
+    }
+    override fun onRoomNameChanged(roomID: String, roomName: String) {
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            // update does an atomic copy of the current value, so other fields set at the same
+            // moment are not lost.
+            roomStore.mutableRoomInfo.update { it.copy(name = roomName) }
+        }
+    }
+    override fun onAllUserMicrophoneDisableChanged(roomID: String, disable: Boolean) {
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            roomStore.mutableRoomInfo.update { it.copy(isAllUserMicrophoneDisabled = disable) }
+        }
+    }
+    override fun onAllUserCameraDisableChanged(roomID: String, disable: Boolean) {
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            roomStore.mutableRoomInfo.update { it.copy(isAllUserCameraDisabled = disable) }
+        }
+    }
+    override fun onScreenShareForAllUserDisableChanged(roomID: String, disable: Boolean) {
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            roomStore.mutableRoomInfo.update { it.copy(isScreenShareForAllUserDisabled = disable) }
+        }
+    }
+    override fun onSendMessageForAllUserDisableChanged(roomID: String, disable: Boolean) {
+        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+            roomStore.mutableRoomInfo.update { it.copy(isSendMessageForAllUserDisabled = disable) }
+        }
+    }
+}

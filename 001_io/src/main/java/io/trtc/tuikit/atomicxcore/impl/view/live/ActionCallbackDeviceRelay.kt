@@ -1,0 +1,21 @@
+package io.trtc.tuikit.atomicxcore.impl.view.live
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+
+/**
+ * Forwards success and failure to the optional callback. A null callback discards both.
+ */
+class ActionCallbackDeviceRelay(
+    private val callback: TUIRoomDefine.ActionCallback?
+) : CompletionHandler {
+
+    override fun onSuccess() {
+        callback?.onSuccess()
+    }
+
+    override fun onFailure(code: Int, desc: String) {
+        callback?.onError(TUICommonDefine.Error.fromInt(code), desc)
+    }
+}

@@ -1,0 +1,21 @@
+package io.trtc.tuikit.atomicxcore.impl.view.live
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+
+/**
+ * Passes both outcomes through. When the callback is null, every result is discarded.
+ */
+class ActionCallbackStepRelay(
+    private val callback: TUIRoomDefine.ActionCallback?
+) : CompletionHandler {
+
+    override fun onSuccess() {
+        callback?.onSuccess()
+    }
+
+    override fun onFailure(code: Int, desc: String) {
+        callback?.onError(TUICommonDefine.Error.fromInt(code), desc)
+    }
+}

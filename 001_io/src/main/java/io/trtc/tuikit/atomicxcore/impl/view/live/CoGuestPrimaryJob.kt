@@ -1,0 +1,15 @@
+package io.trtc.tuikit.atomicxcore.impl.view.live
+
+import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
+
+internal class CoGuestPrimaryJob(
+    private val viewActions: CoHostController,
+    private val store: CoGuestStore,
+) {
+    /**
+     * Hands this store to the controller's primary guest sync; call from a coroutine.
+     */
+    suspend fun run() {
+        viewActions.syncGuestPrimary(store)
+    }
+}
