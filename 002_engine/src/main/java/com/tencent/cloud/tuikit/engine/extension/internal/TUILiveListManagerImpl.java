@@ -9,6 +9,7 @@ import com.tencent.cloud.tuikit.engine.common.TUIVideoView;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager;
 import com.tencent.cloud.tuikit.engine.impl.pipelinebridge.TUIPipelineBridgeDefine;
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineJni;
+import com.tencent.cloud.tuikit.engine.impl.utils.ParamsParse;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import java.util.ArrayList;

@@ -1,0 +1,32 @@
+// Media devices of the room engine: camera side and audio route.
+package com.tencent.cloud.tuikit.engine.extension;
+
+public abstract class TUIRoomDeviceManager {
+
+    public enum AudioRoute {
+        SPEAKERPHONE(0), EARPIECE(1);
+
+        int mValue;
+
+        AudioRoute(int value) {
+            this.mValue = value;
+        }
+
+        public int getValue() {
+            return mValue;
+        }
+
+        public static AudioRoute fromInt(int value) {
+            for (AudioRoute route : AudioRoute.values()) {
+                if (route.mValue == value) {
+                    return route;
+                }
+            }
+            return SPEAKERPHONE;
+        }
+    }
+
+    public abstract void switchCamera(boolean isFrontCamera);
+
+    public abstract void setAudioRoute(AudioRoute route);
+}
