@@ -1,0 +1,18 @@
+// Stand-in for the IM SDK's V2TIMConversationListener: conversation events.
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public class V2TIMConversationListener {
+    public void onNewConversation(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onConversationChanged(List<V2TIMConversation> conversationList) {
+    }
+
+    public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+    }
+
+    public void onConversationDeleted(List<String> conversationIDList) {
+    }
+}
