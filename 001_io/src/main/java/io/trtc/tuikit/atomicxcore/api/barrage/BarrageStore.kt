@@ -45,18 +45,18 @@ abstract class BarrageStore {
 
     companion object {
         // Returns the store for liveID, reusing the instance cached in
-        // LiveStoreManager.shared.storeMap, so repeated calls with one liveID share state.
+        // LiveStoreManager.getInstance().liveStores, so repeated calls with one liveID share state.
         @JvmStatic
         fun create(liveID: String): BarrageStore {
-            val manager = LiveStoreManager.shared
+            val manager = LiveStoreManager.getInstance()
             // storeName is always BarrageStore's class name, so the when below takes the else
             // branch.
             val storeName = BarrageStore::class.java.name
             // Device and live-list stores are shared singletons; the other stores are cached per liveID.
             return when (storeName) {
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.shared as BarrageStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.shared as BarrageStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.shared as BarrageStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as BarrageStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as BarrageStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as BarrageStore
                 LiveListStore::class.java.name -> LiveListStoreImpl.shared as BarrageStore
                 else -> {
                     // Kotlin assert checks only when JVM assertions are enabled; otherwise an
@@ -66,7 +66,7 @@ abstract class BarrageStore {
                     }
                     // Each liveID gets its own inner map, created on first use and kept in the
                     // manager.
-                    val stores: MutableMap<String, Any> = manager.storeMap.getOrPut(liveID) { ConcurrentHashMap() }
+                    val stores: MutableMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // Throws if stores is null; the key is BarrageStore's class name.
                     val key = ClassNames.getClassName(stores, BarrageStore::class.java, "getName(...)")
                     // The factory runs only when nothing is cached under key; the result is cast

@@ -41,22 +41,22 @@ abstract class AudioEffectStore {
 
         // Global stores are singletons; per-live stores are cached by liveID and class name.
         private inline fun <reified T : Any> shared(liveID: String): T {
-            val manager = LiveStoreManager.instance
+            val manager = LiveStoreManager.getInstance()
             // Dispatch compares class names as strings, so T must be the exact API type. An
             // implementation class or subtype goes to the per-live branch and throws there.
             val clazz = T::class.java
             when (clazz.name) {
                 AudioEffectStore::class.java.name -> {
-                    return AudioEffectStoreImpl.shared() as T
+                    return AudioEffectStoreImpl.instanceLazy.value as T
                 }
                 BaseBeautyStore::class.java.name -> {
-                    return BaseBeautyStoreImpl.shared() as T
+                    return BaseBeautyStoreImpl.instanceLazy.value as T
                 }
                 DeviceStore::class.java.name -> {
-                    return DeviceStoreImpl.shared() as T
+                    return DeviceStoreImpl.lazyInstance as T
                 }
                 LiveListStore::class.java.name -> {
-                    return LiveListStoreImpl.shared() as T
+                    return LiveListStoreImpl.shared as T
                 }
                 else -> {
                     assert(false) { "getStore ${T::class.java} liveID is empty" }

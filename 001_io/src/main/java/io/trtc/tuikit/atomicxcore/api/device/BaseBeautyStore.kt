@@ -76,20 +76,20 @@ abstract class BaseBeautyStore {
          */
         @JvmStatic
         fun shared(): BaseBeautyStore {
-            val manager = LiveStoreManager.shared
+            val manager = LiveStoreManager.getInstance()
             val liveId = ""
             // Global stores are singletons; all others are cached per live ID.
             return when (BaseBeautyStore::class.java.name) {
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.shared as BaseBeautyStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as BaseBeautyStore
                 // The beauty store is global, so it ignores liveId and the per-live cache.
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.shared
-                DeviceStore::class.java.name -> DeviceStoreImpl.shared as BaseBeautyStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as BaseBeautyStore
                 LiveListStore::class.java.name -> LiveListStoreImpl.shared as BaseBeautyStore
                 else -> {
                     assert(liveId.isNotEmpty()) { "getStore ${BaseBeautyStore::class.java.name} liveID is empty" }
                     // Per-live stores are cached in two levels, first by live ID and then by store
                     // class name, so a lookup with the same pair finds the stored entry.
-                    val liveStores = manager.stores.getOrPut(liveId) { ConcurrentHashMap() }
+                    val liveStores = manager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
                     liveStores.getOrPut(BaseBeautyStore::class.java.name) {
                         when (BaseBeautyStore::class.java.name) {
                             BarrageStore::class.java.name -> BarrageStoreImpl(liveId)

@@ -77,7 +77,7 @@ abstract class DeviceStore {
         // DeviceStore.shared() without going through Companion.
         @JvmStatic
         fun shared(): DeviceStore {
-            val managerLazy = LiveStoreManager.lazyInstance
+            val managerLazy = LiveStoreManager.getInstance()
             val manager = LiveCoreAccessor.getLiveCore()
             val liveId = ""
             val store: DeviceStore
@@ -98,7 +98,7 @@ abstract class DeviceStore {
                 val deviceStore = DeviceControllerAccessor.getDeviceController()
                 store = deviceStore as DeviceStore
             } else if (DeviceStore::class.java.name == LiveListStore::class.java.name) {
-                val liveListLazy = LiveListStoreImpl.lazyHolder
+                val liveListLazy = LiveListStoreImpl.shared
                 val liveListStore = LiveStoreAccessor.getLiveStore()
                 store = liveListStore as DeviceStore
             } else {

@@ -107,25 +107,25 @@ abstract class GiftStore {
          */
         @JvmStatic
         fun create(liveID: String): GiftStore {
-            // The manager's storeMap is shared by every store type, so all stores for one room sit
+            // The manager's liveStores is shared by every store type, so all stores for one room sit
             // in the same inner map.
-            val storeManager = LiveStoreManager.instance
+            val storeManager = LiveStoreManager.getInstance()
             // Device and live list stores are shared singletons; all other stores are cached per live room
             return if (GiftStore::class.java.name == AudioEffectStore::class.java.name) {
-                AudioEffectStoreImpl.instance as GiftStore
+                AudioEffectStoreImpl.instanceLazy.value as GiftStore
             } else if (GiftStore::class.java.name == BaseBeautyStore::class.java.name) {
-                BaseBeautyStoreImpl.instance as GiftStore
+                BaseBeautyStoreImpl.instanceLazy.value as GiftStore
             } else if (GiftStore::class.java.name == DeviceStore::class.java.name) {
-                DeviceStoreImpl.instance as GiftStore
+                DeviceStoreImpl.lazyInstance as GiftStore
             } else if (GiftStore::class.java.name == LiveListStore::class.java.name) {
-                LiveListStoreImpl.instance as GiftStore
+                LiveListStoreImpl.shared as GiftStore
             } else {
                 // Kotlin's assert only throws when JVM assertions are enabled; otherwise an empty
                 // liveID goes on to become a map key like any other.
                 assert(liveID.isNotEmpty()) { "getStore ${GiftStore::class.java.simpleName} liveID is empty" }
                 // The inner map for a room is created on the first store request for that liveID
                 // and is reused by later requests of any store type.
-                val roomStores = storeManager.storeMap.getOrPut(liveID) { ConcurrentHashMap() }
+                val roomStores = storeManager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                 // The key is the fully qualified class name, so different store types for the same
                 // room never collide in the inner map.
                 roomStores.getOrPut(GiftStore::class.java.name) {

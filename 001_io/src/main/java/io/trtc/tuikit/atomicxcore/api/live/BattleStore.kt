@@ -30,20 +30,20 @@ abstract class BattleStore {
     companion object {
         @JvmStatic
         fun create(liveID: String): BattleStore{
-            val manager = LiveStoreManager.instance
+            val manager = LiveStoreManager.getInstance()
             // Device and live list stores are global singletons; the others are cached per live room.
             return when (BattleStore::class.java.name) {
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as BattleStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as BattleStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.instance as BattleStore
-                LiveListStore::class.java.name -> LiveListStoreImpl.instance as BattleStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as BattleStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as BattleStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as BattleStore
+                LiveListStore::class.java.name -> LiveListStoreImpl.shared as BattleStore
                 else -> {
                     // Enforced only when JVM assertions are enabled; otherwise an empty liveID
                     // gets its own cache entry like any other key.
                     assert(liveID.isNotEmpty()) { "getStore ${BattleStore::class.java.name} liveID is empty" }
                     // Each liveID owns one map of stores keyed by store class name, created on
                     // first use.
-                    val stores: MutableMap<String, Any> = manager.storeMap.getOrPut(liveID) { ConcurrentHashMap() }
+                    val stores: MutableMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // Later calls with the same liveID return the instance cached here instead of
                     // building a new one.
                     stores.getOrPut(BattleStore::class.java.name) {

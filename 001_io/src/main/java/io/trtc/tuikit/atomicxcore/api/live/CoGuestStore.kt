@@ -142,21 +142,21 @@ abstract class CoGuestStore {
         fun create(liveID: String): CoGuestStore {
             // The manager's per-room map is used only in the branch below; the shared singletons
             // are returned without it.
-            val manager = LiveStoreManager.instance
+            val manager = LiveStoreManager.getInstance()
             val name = CoGuestStore::class.java.name
             return when (name) {
                 // Device and live list stores are shared singletons
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as CoGuestStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as CoGuestStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.instance as CoGuestStore
-                LiveListStore::class.java.name -> LiveListStoreImpl.instance as CoGuestStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as CoGuestStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as CoGuestStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as CoGuestStore
+                LiveListStore::class.java.name -> LiveListStoreImpl.shared as CoGuestStore
                 else -> {
                     // Kotlin's assert runs only when JVM assertions are enabled, so this check is
                     // skipped otherwise.
                     assert(liveID.isNotEmpty()) { "getStore $name liveID is empty" }
                     // Other stores are cached per live room, keyed by store class name
                     val stores: MutableMap<String, Any> =
-                        manager.storeMap.getOrPut(liveID) { ConcurrentHashMap() }
+                        manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // The first call for a liveID builds the store and caches it under this class
                     // name; later calls with the same liveID return that same instance.
                     stores.getOrPut(name) {

@@ -100,23 +100,23 @@ abstract class CoHostStore {
         // Companion.
         @JvmStatic
         fun create(liveID: String): CoHostStore {
-            val manager = LiveStoreAccessor.getInstance()
+            val manager = LiveCoreAccessor.getLiveCore()
             // Device-wide and list stores are singletons; room stores are cached per live ID
             return if (CoHostStore::class.java.name == AudioEffectStore::class.java.name) {
-                DeviceControllerAccessor.getInstance() as CoHostStore
+                DeviceStoreAccessor.getDeviceStore() as CoHostStore
             } else if (CoHostStore::class.java.name == BaseBeautyStore::class.java.name) {
-                BaseBeautyStoreProvider.getInstance() as CoHostStore
+                BaseBeautyStoreProvider.getBaseBeautyStore() as CoHostStore
             } else if (CoHostStore::class.java.name == DeviceStore::class.java.name) {
-                DeviceStoreAccessor.getInstance() as CoHostStore
+                DeviceControllerAccessor.getDeviceController() as CoHostStore
             } else if (CoHostStore::class.java.name == LiveListStore::class.java.name) {
-                LiveCoreAccessor.getInstance() as CoHostStore
+                LiveStoreAccessor.getLiveStore() as CoHostStore
             } else {
                 // assert is checked only when JVM assertions are enabled. Otherwise an empty
                 // liveID is not rejected and becomes a cache key like any other.
                 assert(liveID.isNotEmpty()) { "getStore ${CoHostStore::class.java.name} liveID is empty" }
                 // Each room gets its own inner map, created on first use and keyed by store class
                 // name.
-                val liveStores = manager.liveStoreMap.getOrPut(liveID) { ConcurrentHashMap() }
+                val liveStores = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                 val key = CoHostStore::class.java.name
                 // The lambda runs only when nothing is cached under this key, so later calls for
                 // the room return the first instance created.

@@ -58,21 +58,21 @@ abstract class LikeStore {
     companion object {
         @JvmStatic
         fun create(liveID: String): LikeStore {
-            val manager = LiveStoreAccessor.getInstance()
+            val manager = LiveCoreAccessor.getLiveCore()
             // Device-wide and list stores are singletons; room stores are cached per live ID
             return if (LikeStore::class.java.name == AudioEffectStore::class.java.name) {
-                DeviceControllerAccessor.getInstance() as LikeStore
+                DeviceStoreAccessor.getDeviceStore() as LikeStore
             } else if (LikeStore::class.java.name == BaseBeautyStore::class.java.name) {
-                BaseBeautyStoreProvider.getInstance() as LikeStore
+                BaseBeautyStoreProvider.getBaseBeautyStore() as LikeStore
             } else if (LikeStore::class.java.name == DeviceStore::class.java.name) {
-                DeviceStoreAccessor.getInstance() as LikeStore
+                DeviceControllerAccessor.getDeviceController() as LikeStore
             } else if (LikeStore::class.java.name == LiveListStore::class.java.name) {
-                LiveCoreAccessor.getInstance() as LikeStore
+                LiveStoreAccessor.getLiveStore() as LikeStore
             } else {
                 // This is enforced only when JVM assertions are enabled. Otherwise an empty liveID
                 // reaches the cache unchecked.
                 assert(liveID.isNotEmpty()) { "getStore ${LikeStore::class.java.name} liveID is empty" }
-                val liveStores = manager.liveStoreMap.getOrPut(liveID) { ConcurrentHashMap() }
+                val liveStores = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                 val key = LikeStore::class.java.name
                 // The lambda runs only on a cache miss. The when resolves this key to
                 // LikeStoreImpl, and unlisted names throw.

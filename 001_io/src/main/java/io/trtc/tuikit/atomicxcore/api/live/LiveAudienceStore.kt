@@ -49,13 +49,13 @@ abstract class LiveAudienceStore {
     companion object {
         @JvmStatic
         fun create(liveID: String): LiveAudienceStore {
-            val manager = LiveStoreManager.instance
+            val manager = LiveStoreManager.getInstance()
             return when (LiveAudienceStore::class.java.name) {
                 // Device and list stores are shared singletons
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as LiveAudienceStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as LiveAudienceStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.instance as LiveAudienceStore
-                LiveListStore::class.java.name -> LiveListStoreImpl.instance as LiveAudienceStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveAudienceStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveAudienceStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveAudienceStore
+                LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveAudienceStore
                 else -> {
                     // Checked only when JVM assertions are enabled; otherwise an empty liveID is
                     // not rejected here.

@@ -149,25 +149,25 @@ abstract class LiveListStore {
         @JvmStatic
         fun shared(): LiveListStore {
             // Only the per-live branch reads the manager, where its map caches stores by live ID.
-            val manager = LiveStoreManager.lazyInstance
+            val manager = LiveStoreManager.getInstance()
             val liveID = ""
             // Global stores are singletons; per-live stores are cached by live ID and class name
             return when (LiveListStore::class.java.name) {
                 // Each global branch casts its singleton with as, which throws ClassCastException
                 // if the instance is not a LiveListStore.
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as LiveListStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as LiveListStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.instance as LiveListStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
                 // The when subject is this class's own name, so this branch is the one that
-                // matches, and shared() returns LiveListStoreImpl.instance on every call.
-                LiveListStore::class.java.name -> LiveListStoreImpl.instance as LiveListStore
+                // matches, and shared() returns LiveListStoreImpl.shared on every call.
+                LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
                 else -> {
                     // Kotlin's assert is checked only when JVM assertions are enabled; otherwise
                     // an empty live ID passes on and becomes a map key.
                     assert(liveID.isNotEmpty()) { "getStore ${LiveListStore::class.java.name} liveID is empty" }
                     // There is one inner map per live ID. getOrPut on a ConcurrentMap stores
                     // through putIfAbsent, so racing callers end up sharing one map.
-                    val storeMap = manager.liveStoreMap.getOrPut(liveID) { ConcurrentHashMap() }
+                    val storeMap = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // Within one live, each store class name maps to a single instance that is
                     // built on first request and reused after that.
                     storeMap.getOrPut(LiveListStore::class.java.name) {

@@ -32,13 +32,13 @@ abstract class LiveSeatStore {
          */
         @JvmStatic
         fun create(liveID: String): LiveSeatStore {
-            val manager = LiveStoreManager.shared
+            val manager = LiveStoreManager.getInstance()
             // The subject is always LiveSeatStore's own class name, so the shared-singleton
             // branches never match and the per-room branch runs.
             return when (LiveSeatStore::class.java.name) {
-                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.shared as LiveSeatStore
-                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.shared as LiveSeatStore
-                DeviceStore::class.java.name -> DeviceStoreImpl.shared as LiveSeatStore
+                AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveSeatStore
+                BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveSeatStore
+                DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveSeatStore
                 LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveSeatStore
                 else -> {
                     // Kotlin assert only runs when JVM assertions are enabled; otherwise an empty
@@ -46,7 +46,7 @@ abstract class LiveSeatStore {
                     assert(liveID.isNotEmpty()) { "getStore ${LiveSeatStore::class.java.name} liveID is empty" }
                     // One map per liveID, created on first use; later calls for the same room
                     // reuse it.
-                    val roomStores = manager.storeMap.getOrPut(liveID) { ConcurrentHashMap<String, Any>() }
+                    val roomStores = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap<String, Any>() }
                     // The store is built only when this room has none cached, so repeated create
                     // calls return the same instance.
                     val store = roomStores.getOrPut(LiveSeatStore::class.java.name) {

@@ -34,18 +34,18 @@ abstract class LiveSummaryStore {
          */
         @JvmStatic
         fun create(liveID: String): LiveSummaryStore {
-            val lsm = LiveStoreManager.instance
+            val lsm = LiveStoreManager.getInstance()
             if (LiveSummaryStore::class.java.name == DeviceStore::class.java.name) {
-                return DeviceStoreImpl.instance as LiveSummaryStore
+                return DeviceStoreImpl.lazyInstance as LiveSummaryStore
             }
             if (LiveSummaryStore::class.java.name == AudioEffectStore::class.java.name) {
-                return AudioEffectStoreImpl.instance as LiveSummaryStore
+                return AudioEffectStoreImpl.instanceLazy.value as LiveSummaryStore
             }
             if (LiveSummaryStore::class.java.name == BaseBeautyStore::class.java.name) {
-                return BaseBeautyStoreImpl.instance as LiveSummaryStore
+                return BaseBeautyStoreImpl.instanceLazy.value as LiveSummaryStore
             }
             if (LiveSummaryStore::class.java.name == LiveListStore::class.java.name) {
-                return LiveListStoreImpl.instance as LiveSummaryStore
+                return LiveListStoreImpl.shared as LiveSummaryStore
             }
             // Kotlin assert only checks when JVM assertions are enabled; otherwise an empty liveID
             // gets its own cache entry.

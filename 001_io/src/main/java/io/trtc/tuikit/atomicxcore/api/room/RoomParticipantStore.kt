@@ -63,12 +63,12 @@ abstract class RoomParticipantStore {
         fun create(roomID: String): RoomParticipantStore {
             // The shared holder maps each roomID to its own map of stores, so different rooms
             // never share an instance.
-            val registry = RoomManagerHolder.instance()
+            val registry = RoomManagerHolder.getRoomManager()
             if (RoomParticipantStore::class.java.name == RoomListStoreImpl::class.java.name) {
-                return RoomListStoreImpl.instance as RoomParticipantStore
+                return RoomListStoreImpl.instanceLazy.value as RoomParticipantStore
             }
             // Stores are cached per room, keyed by the store class name
-            val stores: MutableMap<String, Any> = registry.roomStores.getOrPut(roomID) { ConcurrentHashMap() }
+            val stores: MutableMap<String, Any> = registry.sessions.getOrPut(roomID) { ConcurrentHashMap() }
             val key = RoomParticipantStore::class.java.name
             // Only the first call for a roomID builds a RoomParticipantStoreImpl. Later calls
             // return that cached object, so listeners and state are shared.

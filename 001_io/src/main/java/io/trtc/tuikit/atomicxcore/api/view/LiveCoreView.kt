@@ -90,10 +90,10 @@ class LiveCoreView @JvmOverloads constructor(
     internal var isBattleStartedWaitingSEI = false // Flag: Battle started, waiting for SEI
 
     init {
-        RoomEngineLoginManager.startAutoLogin()
+        RoomEngineLoginManager.instance.startAutoLogin()
         // Inside init, viewType is the constructor parameter, so this logs the requested type
         // rather than the resolved one.
-        logger.log("initAttributes OID:$oid,roomId:$liveId,viewType:$viewType")
+        logger.log(0, "initAttributes OID:$oid,roomId:$liveId,viewType:$viewType")
         // The constructor argument wins: an explicit PUSH_VIEW ignores the XML attribute, which is
         // read only when the argument is left at its PLAY_VIEW default.
         if (viewType == CoreViewType.PUSH_VIEW) {
@@ -112,7 +112,7 @@ class LiveCoreView @JvmOverloads constructor(
                     this.viewType =
                         if (viewTypeValue == 1) CoreViewType.PUSH_VIEW else CoreViewType.PLAY_VIEW
                 } finally {
-                    logger.log("LiveCoreView initAttributes typedArray OID:$oid,roomId:$liveId,viewType:$viewType")
+                    logger.log(0, "LiveCoreView initAttributes typedArray OID:$oid,roomId:$liveId,viewType:$viewType")
                     // Recycled in finally so the TypedArray is returned even if reading the
                     // attribute throws.
                     typedArray.recycle()
@@ -181,19 +181,19 @@ class LiveCoreView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        logger.log("subscribeDataBeforeEnterRoom new OID:$oid")
+        logger.log(0, "subscribeDataBeforeEnterRoom new OID:$oid")
         // Cancels any earlier job first, so attaching again never leaves two subscriptions
         // running.
         subscribeStateBeforeEnterRoomJob?.cancel()
         // If no observer is set, the job finishes at once and subscribes to nothing.
         subscribeStateBeforeEnterRoomJob=CoroutineScope(Dispatchers.Main).launch { liveCoreViewImplObserver?.subscribeDataBeforeEnterRoom() }
-        logger.log("setFocusInternal new OID:$oid")
+        logger.log(0, "setFocusInternal new OID:$oid")
         // Live takes device focus on every attach.
         DeviceStore.shared().setFocus(DeviceFocusOwner.LIVE)
     }
 
     override fun onDetachedFromWindow() {
-        logger.log("unsubscribeDataBeforeEnterRoom new OID:$oid")
+        logger.log(0, "unsubscribeDataBeforeEnterRoom new OID:$oid")
         // Only the before-enter-room subscription is cancelled on detach; the after-enter-room job
         // is left as it is.
         subscribeStateBeforeEnterRoomJob?.cancel()
@@ -220,7 +220,7 @@ class LiveCoreView @JvmOverloads constructor(
 
     internal inner class LeaveRoomListenerImpl : RoomLeaveListener() {
         override fun onWillLeaveRoom(liveID: String) {
-            logger.log("oid:$oid, onWillLeaveRoomInternal liveCoreView-liveId:$liveId,leaveRoom-liveID:$liveID")
+            logger.log(0, "oid:$oid, onWillLeaveRoomInternal liveCoreView-liveId:$liveId,leaveRoom-liveID:$liveID")
             // Leave events for other rooms are ignored; video views are released only when the
             // departing room matches this view's liveId.
             if (liveID == liveId) {

@@ -25,12 +25,12 @@ class ParticipantView(context: Context, internal val participantId: String, inte
     internal val videoView: TUIVideoView = TUIVideoView(context)
 
     init {
-        CallLogReporter.logState(0, "Participant view init, participantId=${participantId} streamType=${streamType}")
+        CallLogReporter.log(0, "Participant view init, participantId=${participantId} streamType=${streamType}")
         val loginUserId = LoginStore.shared.loginState.loginUserInfo.value?.userID
         // With no logged-in user id, the video view is never added and nothing is bound to it.
         // Device focus is still set below.
         if (loginUserId.isNullOrEmpty()) {
-            CallLogReporter.logState(2, "Invalid login userId")
+            CallLogReporter.log(2, "Invalid login userId")
         } else {
             addView(videoView)
             if (loginUserId == participantId) {
@@ -45,7 +45,7 @@ class ParticipantView(context: Context, internal val participantId: String, inte
                     requestJson.put("params", params)
                     TUICallEngine.createInstance(context).callExperimentalAPI(requestJson.toString())
                 } catch (exception: JSONException) {
-                    CallLogReporter.logState(2, "setLocalView fail, e=${exception.message}")
+                    CallLogReporter.log(2, "setLocalView fail, e=${exception.message}")
                 }
             } else {
                 TUICallEngine.createInstance(context).startRemoteView(participantId, videoView, PlayStatusCallback())

@@ -21,7 +21,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         mediaType: TUICallDefine.MediaType?,
         observerExtraInfo: TUICallDefine.CallObserverExtraInfo?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallReceived,"
                     + " callId: " + callId
@@ -34,7 +34,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         // An incoming call with unknown media or no invitees is ignored, so the current call state
         // keeps whatever it held before.
         if (mediaType == TUICallDefine.MediaType.Unknown || calleeIdList.isNullOrEmpty()) {
-            CallLogReporter.logState(
+            CallLogReporter.log(
                 2,
                 "mediaType is unknown or calleeIdList is empty"
             )
@@ -43,7 +43,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         // Calls with 9 or more invitees are dropped the same way. calls() applies the same bound
         // of 9 or more to outgoing invitations.
         if (calleeIdList.size >= 9) {
-            CallLogReporter.logState(
+            CallLogReporter.log(
                 2,
                 "The user is limited to 9. For larger conference calls, try using TUIRoomKit"
             )
@@ -70,7 +70,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         userId: String?,
         observerExtraInfo: TUICallDefine.CallObserverExtraInfo?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallNotConnected,"
                     + " callId: " + callId
@@ -87,7 +87,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         mediaType: TUICallDefine.MediaType?,
         observerExtraInfo: TUICallDefine.CallObserverExtraInfo?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallBegin,"
                     + " callId: " + callId
@@ -125,7 +125,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         totalTime: Long,
         observerExtraInfo: TUICallDefine.CallObserverExtraInfo?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallEnd,"
                     + " callId: " + callId
@@ -142,7 +142,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
         oldMediaType: TUICallDefine.MediaType,
         newMediaType: TUICallDefine.MediaType,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallMediaTypeChanged,"
                     + " oldMediaType: " + oldMediaType
@@ -154,14 +154,14 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
     }
 
     override fun onKickedOffline() {
-        CallLogReporter.logState(0, "onKickedOffline")
+        CallLogReporter.log(0, "onKickedOffline")
         // Losing the session hangs up with no callback, so the outcome of this hangup is not
         // reported anywhere.
         store.hangup(null)
     }
 
     override fun onUserSigExpired() {
-        CallLogReporter.logState(0, "onUserSigExpired")
+        CallLogReporter.log(0, "onUserSigExpired")
         store.hangup(null)
     }
 }

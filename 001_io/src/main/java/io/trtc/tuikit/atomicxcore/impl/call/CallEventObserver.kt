@@ -19,14 +19,14 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         mediaType: TUICallDefine.MediaType?,
         info: TUICallDefine.CallObserverExtraInfo?
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallReceived, callId: $callId callerId: $callerId calleeIdList: $calleeIdList mediaType: $mediaType info: $info"
         )
         // An unknown media type or an empty callee list stops handling before anything is stored,
         // so the store keeps its previous state.
         if (mediaType == TUICallDefine.MediaType.Unknown || calleeIdList.isNullOrEmpty()) {
-            CallLogReporter.logState(
+            CallLogReporter.log(
                 2,
                 "mediaType is unknown or calleeIdList is empty"
             )
@@ -34,7 +34,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         }
         // Nine or more callees are dropped the same way. A list of eight still passes.
         if (calleeIdList.size >= 9) {
-            CallLogReporter.logState(
+            CallLogReporter.log(
                 2,
                 "The user is limited to 9. For larger conference calls, try using TUIRoomKit"
             )
@@ -71,7 +71,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         userId: String?,
         info: TUICallDefine.CallObserverExtraInfo?
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallNotConnected, callId: $callId mediaType: $mediaType reason: $reason userId: $userId, info: $info"
         )
@@ -84,7 +84,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         mediaType: TUICallDefine.MediaType?,
         info: TUICallDefine.CallObserverExtraInfo?
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallBegin, callId: $callId mediaType: $mediaType info: $info"
         )
@@ -113,7 +113,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         totalTime: Long,
         info: TUICallDefine.CallObserverExtraInfo?
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onCallEnd, callId: $callId mediaType: $mediaType reason: $reason userId: $userId totalTime: $totalTime info: $info"
         )
@@ -121,7 +121,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserReject(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserReject, userId: $userId"
         )
@@ -131,7 +131,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserNoResponse(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserNoResponse, userId: $userId"
         )
@@ -139,7 +139,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserLineBusy(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserLineBusy, userId: $userId"
         )
@@ -147,7 +147,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserJoin(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserJoin, userId: $userId"
         )
@@ -165,7 +165,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserLeave(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserLeave, userId: $userId"
         )
@@ -173,7 +173,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserInviting(userId: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserInviting, userId: $userId"
         )
@@ -202,7 +202,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserVideoAvailable(userId: String, isVideoAvailable: Boolean) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserVideoAvailable, userId: $userId, isVideoAvailable: $isVideoAvailable"
         )
@@ -226,7 +226,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserAudioAvailable(userId: String, isAudioAvailable: Boolean) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserAudioAvailable, userId: $userId, isAudioAvailable: $isAudioAvailable"
         )
@@ -272,7 +272,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
 
 
     override fun onKickedOffline() {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onKickedOffline"
         )
@@ -281,7 +281,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
     }
 
     override fun onUserSigExpired() {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "onUserSigExpired"
         )

@@ -24,7 +24,7 @@ class CallListStoreImpl : CallListStore() {
         /**
          * The synchronized lazy makes concurrent first access build only one instance.
          */
-        private val storeLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CallListStoreImpl() }
+        val storeLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CallListStoreImpl() }
 
         @JvmStatic
         fun reset(store: CallListStoreImpl) {
@@ -81,7 +81,7 @@ class CallListStoreImpl : CallListStore() {
         params: TUICallDefine.CallParams?,
         callback: TUICommonDefine.Callback?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "calls,"
                     + " userIdList: " + userIdList
@@ -92,14 +92,14 @@ class CallListStoreImpl : CallListStore() {
         // set does not keep the caller's order.
         val uniqueIds = userIdList.toHashSet().toMutableList()
         if (uniqueIds.isEmpty()) {
-            CallLogReporter.logState(2, "calls failed, userIdList is empty")
+            CallLogReporter.log(2, "calls failed, userIdList is empty")
             callback?.onError(TUICallDefine.ERROR_PARAM_INVALID, "calls failed, userIdList is empty")
             return
         }
         // Valid calls have 1 to 8 distinct users. With 9 or more, the request fails with
         // ERROR_PARAM_INVALID before reaching the engine.
         if (uniqueIds.size >= 9) {
-            CallLogReporter.logState(2, "calls failed, exceeding max user number: 9")
+            CallLogReporter.log(2, "calls failed, exceeding max user number: 9")
             callback?.onError(
                 TUICallDefine.ERROR_PARAM_INVALID,
                 "calls failed, exceeding max user number"
@@ -113,22 +113,22 @@ class CallListStoreImpl : CallListStore() {
     }
 
     override fun accept(callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(0, "accept")
+        CallLogReporter.log(0, "accept")
         TUICallEngine.createInstance(context).accept(CallbackForwarder(callback))
     }
 
     override fun reject(callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(0, "reject")
+        CallLogReporter.log(0, "reject")
         TUICallEngine.createInstance(context).reject(CallbackPassThrough(callback))
     }
 
     override fun hangup(callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(0, "hangup")
+        CallLogReporter.log(0, "hangup")
         TUICallEngine.createInstance(context).hangup(CallbackRelay(callback))
     }
 
     override fun join(callId: String, callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(0, "join, callId: $callId")
+        CallLogReporter.log(0, "join, callId: $callId")
         TUICallEngine.createInstance(context)
             .join(callId, CallStartCallback(this, callback, callId))
     }
@@ -138,7 +138,7 @@ class CallListStoreImpl : CallListStore() {
         params: TUICallDefine.CallParams?,
         callback: TUICommonDefine.Callback?,
     ) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "invite,"
                     + " participantIds: " + participantIds
@@ -149,7 +149,7 @@ class CallListStoreImpl : CallListStore() {
     }
 
     override fun queryRecentCalls(cursor: String, count: Int, callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             0,
             "queryRecentCalls,"
                     + " cursor: " + cursor
@@ -160,12 +160,12 @@ class CallListStoreImpl : CallListStore() {
     }
 
     override fun deleteRecentCalls(callIdList: List<String>, callback: TUICommonDefine.Callback?) {
-        CallLogReporter.logState(0, "deleteRecentCalls, callIdList: $callIdList")
+        CallLogReporter.log(0, "deleteRecentCalls, callIdList: $callIdList")
         TUICallEngine.createInstance(context)
             .deleteRecordCalls(callIdList, CallRemoveCallback(this, callback))
     }
 
     override fun enablePIP(enable: Boolean) {
-        CallLogReporter.logState(0, "enablePIP, enable: $enable")
+        CallLogReporter.log(0, "enablePIP, enable: $enable")
     }
 }

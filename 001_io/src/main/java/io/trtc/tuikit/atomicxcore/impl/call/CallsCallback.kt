@@ -21,7 +21,7 @@ class CallsCallback(
     override fun onSuccess() {
         // This cast requires LoginStore.shared to be a LoginStoreImpl. An empty login id leaves
         // inviterId at its default.
-        val self = (LoginStore.shared as LoginStoreImpl).loginUserId
+        val self = (LoginStore.shared as LoginStoreImpl).currentUserId
         store.callInfoFlow.value = CallInfo().apply {
             inviteeIds = LinkedHashSet(userIdList)
             this.mediaType = this@CallsCallback.mediaType

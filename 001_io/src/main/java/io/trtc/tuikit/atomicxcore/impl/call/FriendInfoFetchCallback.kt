@@ -13,7 +13,7 @@ class FriendInfoFetchCallback(
 ) : TUICommonDefine.ValueCallback<List<CallParticipantInfo>> {
 
     override fun onError(code: Int, desc: String?) {
-        CallLogReporter.logState(
+        CallLogReporter.log(
             2,
             "getFriendsInfo fail, errCode: $code errMsg: $desc"
         )

@@ -17,7 +17,7 @@ class SelfProfileCollector(
             // Only id, name and avatar are compared. The copy keeps every other field of
             // participantInfo.
             if (currentInfo.id != profile.userID || currentInfo.name != profile.nickname || currentInfo.avatarUrl != profile.avatarURL) {
-                CallLogReporter.logState(
+                CallLogReporter.log(
                     0,
                     "self info changed, id:" + profile.userID + " name:" + profile.nickname + " avatar:" + profile.avatarURL
                 )

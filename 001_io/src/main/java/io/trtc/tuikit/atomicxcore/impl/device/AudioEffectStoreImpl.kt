@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.device.AudioEffectState
 import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
 import io.trtc.tuikit.atomicxcore.api.device.AudioReverbType
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -24,7 +24,7 @@ internal class AudioEffectStoreImpl() : AudioEffectStore() {
     private val earMonitorEnabledFlow = MutableStateFlow(false)
     private val earMonitorVolumeFlow = MutableStateFlow(100)
 
-    private val logger = LoggerFactory.getLogger("AudioEffectStoreImpl", "file", "AudioEffectStoreImpl")
+    private val logger = LoggerFactory.createLogger("AudioEffectStoreImpl", "file", "AudioEffectStoreImpl")
     private val audioEffectManager: TXAudioEffectManager =
         TUIRoomEngine.sharedInstance().getTRTCCloud().audioEffectManager
 
@@ -97,7 +97,7 @@ internal class AudioEffectStoreImpl() : AudioEffectStore() {
     }
 
     override fun reset() {
-        BarrageLogHelper.info(0, logger, "API: reset called", "message", "API: reset called")
+        LogHelper.logMessage(0, logger, "API: reset called", "", "message")
         // Goes through the public setters so that each step is logged and updates both the state
         // flow and the engine.
         setAudioChangerType(AudioChangerType.NONE)
@@ -109,6 +109,6 @@ internal class AudioEffectStoreImpl() : AudioEffectStore() {
     }
 
     companion object {
-        private val instanceLazy: Lazy<AudioEffectStoreImpl> = lazy { AudioEffectStoreImpl() }
+        @JvmField val instanceLazy: Lazy<AudioEffectStoreImpl> = lazy { AudioEffectStoreImpl() }
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.liteav.beauty.TXBeautyManager
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyState
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -20,7 +20,7 @@ internal class BaseBeautyStoreImpl : BaseBeautyStore() {
     private val whitenessLevelFlow = MutableStateFlow(0f)
     private val ruddyLevelFlow = MutableStateFlow(0f)
 
-    private val logger = LoggerFactory.getLogger("BaseBeautyStoreImpl", "file", "BaseBeautyStoreImpl")
+    private val logger = LoggerFactory.createLogger("BaseBeautyStoreImpl", "file", "BaseBeautyStoreImpl")
     private val beautyManager: TXBeautyManager = TUIRoomEngine.sharedInstance().getBeautyManager()
 
     override val baseBeautyState: BaseBeautyState = BaseBeautyState(
@@ -54,7 +54,7 @@ internal class BaseBeautyStoreImpl : BaseBeautyStore() {
     }
 
     override fun reset() {
-        BarrageLogHelper.info(0, logger, "API: reset called", "message", "API: reset called")
+        LogHelper.logMessage(0, logger, "API: reset called", "", "message")
 
         // Zeroes the three engine levels and leaves the style chosen by setSmoothLevel in place.
         beautyManager.setBeautyLevel(0f)
@@ -63,6 +63,6 @@ internal class BaseBeautyStoreImpl : BaseBeautyStore() {
     }
 
     companion object {
-        private val instanceLazy: Lazy<BaseBeautyStoreImpl> = lazy { BaseBeautyStoreImpl() }
+        @JvmField val instanceLazy: Lazy<BaseBeautyStoreImpl> = lazy { BaseBeautyStoreImpl() }
     }
 }

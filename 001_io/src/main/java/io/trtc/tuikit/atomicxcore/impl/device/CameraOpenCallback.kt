@@ -6,7 +6,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceError
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * isFront is written only on success, so a failed open keeps the previous facing value.
@@ -18,12 +18,12 @@ internal class CameraOpenCallback(
 ) : TUIRoomDefine.ActionCallback {
 
     override fun onSuccess() {
-        BarrageLogHelper.info(
+        LogHelper.logMessage(
             0,
             store.logger,
             "roomEngine openLocalCamera success",
-            "message",
-            "roomEngine openLocalCamera success"
+            "",
+            "message"
         )
         store.cameraStatus.value = DeviceStatus.ON
         store.cameraError.value = DeviceError.NO_ERROR

@@ -5,6 +5,6 @@ public abstract class DeviceControllerAccessor {
      * Casts the shared instance. A different stored type throws ClassCastException.
      */
     public static DeviceStoreImpl getDeviceController() {
-        return (DeviceStoreImpl) DeviceStoreImpl.instance.getValue();
+        return (DeviceStoreImpl) DeviceStoreImpl.getLazyInstance();
     }
 }

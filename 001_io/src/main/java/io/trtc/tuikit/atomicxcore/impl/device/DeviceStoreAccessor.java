@@ -5,6 +5,6 @@ public abstract class DeviceStoreAccessor {
      * Casts the shared instance. A different stored type throws ClassCastException.
      */
     public static AudioEffectStoreImpl getDeviceStore() {
-        return (AudioEffectStoreImpl) AudioEffectStoreImpl.instance.getValue();
+        return (AudioEffectStoreImpl) AudioEffectStoreImpl.instanceLazy.getValue();
     }
 }

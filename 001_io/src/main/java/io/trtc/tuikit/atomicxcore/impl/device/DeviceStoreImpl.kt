@@ -18,7 +18,7 @@ import io.trtc.tuikit.atomicxcore.api.device.MirrorType
 import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
 import io.trtc.tuikit.atomicxcore.api.device.VideoQuality
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +32,7 @@ class DeviceStoreImpl : DeviceStore() {
          * Built on first access. Construction registers the room observer and creates the call
          * engine, so both happen only once.
          */
-        private val lazyInstance by lazy {
+        @JvmStatic val lazyInstance by lazy {
             DeviceStoreImpl()
         }
     }
@@ -67,7 +67,7 @@ class DeviceStoreImpl : DeviceStore() {
 
     internal val networkInfo = MutableStateFlow(NetworkInfo())
 
-    internal val logger: LiveLogger = LoggerFactory.getLogger("DeviceStoreImpl", "file", "DeviceStoreImpl")
+    internal val logger: LiveLogger = LoggerFactory.createLogger("DeviceStoreImpl", "file", "DeviceStoreImpl")
 
     private val roomEngine = TUIRoomEngine.sharedInstance()
     private var callEngine: TUICallEngine? = null
@@ -257,14 +257,14 @@ class DeviceStoreImpl : DeviceStore() {
      */
     override fun startScreenShare() {
         val message = "API: startScreenShare called"
-        BarrageLogHelper.log(0, logger, message, "message", message)
+        LogHelper.logMessage(0, logger, message, "", "message")
         roomEngine.startScreenSharing()
         screenShareStatus.value = DeviceStatus.ON
     }
 
     override fun stopScreenShare() {
         val message = "API: stopScreenShare called"
-        BarrageLogHelper.log(0, logger, message, "message", message)
+        LogHelper.logMessage(0, logger, message, "", "message")
         roomEngine.stopScreenSharing()
         screenShareStatus.value = DeviceStatus.OFF
     }
@@ -276,7 +276,7 @@ class DeviceStoreImpl : DeviceStore() {
      */
     override fun reset() {
         val message = "API: reset called"
-        BarrageLogHelper.log(0, logger, message, "message", message)
+        LogHelper.logMessage(0, logger, message, "", "message")
         setCaptureVolume(100)
         setOutputVolume(100)
         setAudioRoute(AudioRoute.SPEAKERPHONE)

@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceError
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Applies the openMicrophone result to the store, then notifies the caller if a handler was given.
@@ -16,12 +16,12 @@ internal class MicrophoneOpenCallback(
 ) : TUICommonDefine.Callback {
 
     override fun onSuccess() {
-        BarrageLogHelper.info(
+        LogHelper.logMessage(
             0,
             store.logger,
             "Response: callEngine openMicrophone success",
-            "message",
-            "Response: callEngine openMicrophone success"
+            "",
+            "message"
         )
         // The store is updated before the handler runs, so the handler sees the new status.
         store.microphoneStatus.value = DeviceStatus.ON

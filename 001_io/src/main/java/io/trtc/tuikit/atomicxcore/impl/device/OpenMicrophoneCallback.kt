@@ -6,7 +6,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceError
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Result handler for the room engine's microphone open. It updates the store first, so observers
@@ -19,7 +19,7 @@ internal class OpenMicrophoneCallback(
 
     override fun onSuccess() {
         val message = "roomEngine openLocalMicrophone success"
-        BarrageLogHelper.log(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
         store.microphoneStatus.value = DeviceStatus.ON
         store.microphoneError.value = DeviceError.NO_ERROR
         completionHandler?.onSuccess()

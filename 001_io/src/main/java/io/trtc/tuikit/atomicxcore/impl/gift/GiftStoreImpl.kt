@@ -25,7 +25,7 @@ class GiftStoreImpl(private val liveId: String) : GiftStore(), LiveEventListener
     override val giftState: GiftState
 
     internal val usableGifts = MutableStateFlow<List<GiftCategory>>(emptyList())
-    internal val logger = LoggerFactory.create("GiftStoreImpl", "file", "GiftStoreImpl")
+    internal val logger = LoggerFactory.createLogger("GiftStoreImpl", "file", "GiftStoreImpl")
     internal val listeners = WeakListenerRegistry<GiftListener>()
     /**
      * One observer instance is built per store, so the same object is passed to both `addObserver`
@@ -104,7 +104,7 @@ class GiftStoreImpl(private val liveId: String) : GiftStore(), LiveEventListener
     override fun onLiveEnded(liveId: String) {
         LogHelper.logMessage(0, logger, "API: leaveRoom called with liveID=", liveId, "message")
         // Drop listener references that have already been garbage collected
-        listeners.listenerRefs.removeAll(WeakRefClearedPredicate)
+        listeners.listeners.removeAll(WeakRefClearedPredicate)
         // Removing the observer stops further callbacks from the engine into this store.
         giftManager.removeObserver(observer)
     }

@@ -5,7 +5,6 @@ import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.gift.Gift
 import io.trtc.tuikit.atomicxcore.api.gift.GiftCategory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
 
 internal class RefreshGiftsCallback(
     private val store: GiftStoreImpl,
@@ -17,7 +16,7 @@ internal class RefreshGiftsCallback(
      */
     override fun onSuccess(categoryList: List<TUILiveGiftManager.GiftCategory?>?) {
         val successMessage = "Response: refreshUsableGifts success"
-        BarrageLogHelper.logMessage(0, store.logger, successMessage, "message", successMessage)
+        LogHelper.logMessage(0, store.logger, successMessage, "", "message")
 
         val categories = categoryList?.filterNotNull()?.map { category ->
             GiftCategory(

@@ -3,7 +3,6 @@ package io.trtc.tuikit.atomicxcore.impl.gift
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
 
 /**
  * Logs the result and passes it on to the completion. Store state is not touched on success or on
@@ -15,7 +14,7 @@ internal class SendGiftCallback(
 ) : TUIRoomDefine.ActionCallback {
     override fun onSuccess() {
         val successMessage = "Response: sendGift success"
-        BarrageLogHelper.logMessage(0, store.logger, successMessage, "message", successMessage)
+        LogHelper.logMessage(0, store.logger, successMessage, "", "message")
         callback?.onSuccess()
     }
 

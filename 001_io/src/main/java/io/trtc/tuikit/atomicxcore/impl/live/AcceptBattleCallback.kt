@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Logs the acceptBattle result, then forwards it to handler. When handler is null, the result is
@@ -15,7 +15,7 @@ internal class AcceptBattleCallback(
 
         override fun onSuccess() {
             val message = "Response: acceptBattle success"
-            BarrageLogHelper.log(0, store.logger, message, "message", message)
+            LogHelper.logMessage(0, store.logger, message, "", "message")
             handler?.onSuccess()
         }
 

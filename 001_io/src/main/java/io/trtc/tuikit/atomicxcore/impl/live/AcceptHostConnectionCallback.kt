@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * 接受主播连线回调
@@ -18,7 +18,7 @@ internal class AcceptHostConnectionCallback(
      */
     override fun onSuccess() {
         val message = "Response: acceptHostConnection success"
-        BarrageLogHelper.log(0, connectionStore.logger, message, "message", message)
+        LogHelper.logMessage(0, connectionStore.logger, message, "", "message")
         // A null handler means the result is only logged.
         completionHandler?.onSuccess()
     }

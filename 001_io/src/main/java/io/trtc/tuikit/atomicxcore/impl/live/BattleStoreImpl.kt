@@ -12,7 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleState
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.common.LiveKitLogger
+import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.WeakRefClearedPredicate
 
@@ -26,8 +26,8 @@ class BattleStoreImpl(liveID: String) : BattleStore(), LiveEventListener {
     private val battleInfoFlow = MutableStateFlow(BattleInfo())
     private val battleUserListFlow = MutableStateFlow<List<BattleUser>>(emptyList())
     private val requestStatesFlow = MutableStateFlow<Map<String, RequestStatus>>(emptyMap())
-    private val logger: LiveKitLogger =
-        LoggerFactory.getLogger("BattleStoreImpl")
+    private val logger: LiveLogger =
+        LoggerFactory.createLogger("BattleStoreImpl", "file", "BattleStoreImpl")
 
     private val listeners = WeakListenerRegistry<BattleListener>()
     private val battleManager: TUILiveBattleManager = TUIRoomEngine.sharedInstance().getLiveBattleManager()
@@ -41,31 +41,31 @@ class BattleStoreImpl(liveID: String) : BattleStore(), LiveEventListener {
     override val battleState = BattleState(battleInfoFlow, battleUserListFlow, requestStatesFlow)
 
     override fun beforeEnterRoom(liveID: String) {
-        logger.info("API: beforeEnterRoom called with liveID=$liveID")
+        logger.log(0, "API: beforeEnterRoom called with liveID=$liveID")
         // Added only here and removed in leaveRoom. While added, the shared manager keeps this
         // store reachable through the observer.
         battleManager.addObserver(observer)
     }
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
-        logger.info("API: afterEnterRoom called with liveInfo=${liveInfo}")
+        logger.log(0, "API: afterEnterRoom called with liveInfo=${liveInfo}")
     }
 
     override fun leaveRoom(liveID: String) {
-        logger.info("API: leaveRoom called with liveID=$liveID")
+        logger.log(0, "API: leaveRoom called with liveID=$liveID")
         // Drops only entries whose listener has been garbage-collected. Live listeners stay
         // registered after leaving and receive events again on the next enter.
-        listeners.listenerRefs.removeAll(WeakRefClearedPredicate)
+        listeners.listeners.removeAll(WeakRefClearedPredicate)
         battleManager.removeObserver(observer)
     }
 
     override fun addBattleListener(listener: BattleListener?) {
-        logger.info("API: addBattleListener called with listener=$listener")
+        logger.log(0, "API: addBattleListener called with listener=$listener")
         listeners.addListener(listener)
     }
 
     override fun removeBattleListener(listener: BattleListener?) {
-        logger.info("API: removeBattleListener called with listener=$listener")
+        logger.log(0, "API: removeBattleListener called with listener=$listener")
         listeners.removeListener(listener)
     }
 
@@ -75,7 +75,7 @@ class BattleStoreImpl(liveID: String) : BattleStore(), LiveEventListener {
         timeout: Int,
         callback: BattleRequestCallback?,
     ) {
-        logger.info("API: requestBattle called with config=${config}, userIDList=${userIDList}, timeout=${timeout}")
+        logger.log(0, "API: requestBattle called with config=${config}, userIDList=${userIDList}, timeout=${timeout}")
         // Only duration, needResponse and extensionInfo are copied. Every other engine config
         // field keeps its default.
         val internalConfig = if (config == null) {
@@ -97,22 +97,22 @@ class BattleStoreImpl(liveID: String) : BattleStore(), LiveEventListener {
      * reaches handler through CancelBattleCallback.
      */
     override fun cancelBattleRequest(battleID: String?, userIDList: List<String>, handler: CompletionHandler?) {
-        logger.info("API: cancelBattleRequest called with battleID=$battleID, userIDList=$userIDList")
+        logger.log(0, "API: cancelBattleRequest called with battleID=$battleID, userIDList=$userIDList")
         battleManager.cancelBattleRequest(battleID, userIDList, CancelBattleCallback(this, handler))
     }
 
     override fun acceptBattle(battleID: String?, handler: CompletionHandler?) {
-        logger.info("API: acceptBattle called with battleID=$battleID")
+        logger.log(0, "API: acceptBattle called with battleID=$battleID")
         battleManager.acceptBattle(battleID, AcceptBattleCallback(this, handler))
     }
 
     override fun rejectBattle(battleID: String?, handler: CompletionHandler?) {
-        logger.info("API: rejectBattle called with battleID=$battleID")
+        logger.log(0, "API: rejectBattle called with battleID=$battleID")
         battleManager.rejectBattle(battleID, RejectBattleCallback(this, handler))
     }
 
     override fun exitBattle(battleID: String?, handler: CompletionHandler?) {
-        logger.info("API: exitBattle called with battleID=$battleID")
+        logger.log(0, "API: exitBattle called with battleID=$battleID")
         battleManager.exitBattle(battleID, ExitBattleCallback(this, handler))
     }
 

@@ -27,12 +27,12 @@ internal class CoHostConnectionObserver(
         // One callback per non-null user, with all joins fired before any leaves.
         joinedUsers?.filterNotNull()?.forEach { user ->
             store.logger.log(0, "Listener: onCoHostUserJoined called")
-            store.listenerRegistry.notify { it.onCoHostUserJoined(user) }
+            store.listenerRegistry.dispatch { it.onCoHostUserJoined(user) }
         }
 
         leftUsers?.filterNotNull()?.forEach { user ->
             store.logger.log(0, "Listener: onCoHostUserLeft called")
-            store.listenerRegistry.notify { it.onCoHostUserLeft(user) }
+            store.listenerRegistry.dispatch { it.onCoHostUserLeft(user) }
         }
     }
 
@@ -44,7 +44,7 @@ internal class CoHostConnectionObserver(
         // Only the latest inviter is kept; a newer request overwrites an unanswered one.
         store.requestState.value = SeatConverter.toSeatUserInfo(inviter)
         store.logger.log(0, "Listener: onCoHostRequestReceived called")
-        store.listenerRegistry.notify { it.onCoHostRequestReceived(inviter, extensionInfo) }
+        store.listenerRegistry.dispatch { it.onCoHostRequestReceived(inviter, extensionInfo) }
     }
 
     override fun onConnectionRequestCancelled(invitee: TUILiveConnectionManager.ConnectionUser?) {
@@ -61,7 +61,7 @@ internal class CoHostConnectionObserver(
         // With a null invitee, the state is still cleared but no listener is called.
         invitee?.let {
             store.logger.log(0, "Listener: onCoHostRequestCancelled called")
-            store.listenerRegistry.notify { listener -> listener.onCoHostRequestCancelled(it, inviterInfo) }
+            store.listenerRegistry.dispatch { listener -> listener.onCoHostRequestCancelled(it, inviterInfo) }
         }
     }
 
@@ -69,13 +69,13 @@ internal class CoHostConnectionObserver(
         // Drops every pending seat whose liveID equals the invitee's room.
         store.pendingSeatsState.value = store.pendingSeatsState.value.filter { it.liveID != invitee.roomId }
         store.logger.log(0, "Listener: onCoHostRequestAccepted called")
-        store.listenerRegistry.notify { it.onCoHostRequestAccepted(invitee) }
+        store.listenerRegistry.dispatch { it.onCoHostRequestAccepted(invitee) }
     }
 
     override fun onConnectionRequestReject(invitee: TUILiveConnectionManager.ConnectionUser) {
         store.pendingSeatsState.value = store.pendingSeatsState.value.filter { it.liveID != invitee.roomId }
         store.logger.log(0, "Listener: onCoHostRequestRejected called")
-        store.listenerRegistry.notify { it.onCoHostRequestRejected(invitee) }
+        store.listenerRegistry.dispatch { it.onCoHostRequestRejected(invitee) }
     }
 
     override fun onConnectionRequestTimeout(
@@ -90,6 +90,6 @@ internal class CoHostConnectionObserver(
             store.requestState.value = null
         }
         store.logger.log(0, "Listener: onCoHostRequestTimeout called")
-        store.listenerRegistry.notify { it.onCoHostRequestTimeout(inviter, invitee) }
+        store.listenerRegistry.dispatch { it.onCoHostRequestTimeout(inviter, invitee) }
     }
 }

@@ -12,8 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
-import io.trtc.tuikit.atomicxcore.impl.common.Logger
+import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.WeakRefClearedPredicate
 import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
@@ -34,7 +33,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
     val pendingSeatsFlow = MutableStateFlow<List<SeatUserInfo>>(emptyList())
     val requestFlow = MutableStateFlow<SeatUserInfo?>(null)
 
-    internal val logger: Logger = LoggerFactory.createLogger("CoHostStoreImpl", "file", "CoHostStoreImpl")
+    internal val logger: LiveLogger = LoggerFactory.createLogger("CoHostStoreImpl", "file", "CoHostStoreImpl")
     private val listenerRegistry = WeakListenerRegistry<CoHostListener>()
     private val connectionManager: TUILiveConnectionManager = roomEngine.liveConnectionManager
     private val connectionObserver: CoHostConnectionObserver = CoHostConnectionObserver(this)
@@ -61,7 +60,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
         LogHelper.logMessage(0, logger, "API: leaveRoom called with liveID=", endedLiveId, "message")
         // Drops listeners whose weak references are already cleared, then stops observing
         // connection events.
-        listenerRegistry.listeners.removeAll(WeakRefClearedPredicate.INSTANCE)
+        listenerRegistry.listeners.removeAll(WeakRefClearedPredicate)
         connectionManager.removeObserver(connectionObserver)
     }
 
@@ -133,7 +132,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
 
     override fun exitHostConnection(completion: CompletionHandler?) {
         val message = "API: exitHostConnection called"
-        BarrageLogHelper.log(0, logger, message, "message", message)
+        LogHelper.logMessage(0, logger, message, "", "message")
         // The co-host list is emptied before disconnect completes.
         coHostsFlow.value = emptyList()
         connectionManager.disconnect(ExitHostCallback(this, completion))

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Reports the outcome for one target liveID to completion. Any result other than SUCCESS also
@@ -17,7 +17,7 @@ internal class HostConnectionRequestCallback(
 
     override fun onSuccess(resultMap: MutableMap<String?, TUILiveConnectionManager.ConnectionCode?>?) {
         val message = "Response: requestHostConnection success"
-        BarrageLogHelper.log(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
         // A null map calls neither completion callback and leaves the pending entry in place.
         if (resultMap != null) {
             if (resultMap.containsKey(liveID)) {

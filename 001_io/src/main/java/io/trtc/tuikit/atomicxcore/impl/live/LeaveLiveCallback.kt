@@ -11,13 +11,13 @@ internal class LeaveLiveCallback(
 ) : TUIRoomDefine.ActionCallback {
 
     override fun onSuccess() {
-        manager.logger.info("leaveLive onSuccess")
+        manager.logger.log(0, "leaveLive onSuccess")
         manager.currentLiveInfoFlow.value = LiveInfo()
         completionHandler?.onSuccess()
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        manager.logger.error("leaveLive onError: ${error}, $message")
+        manager.logger.log(2, "leaveLive onError: ${error}, $message")
         // Local live info is reset on failure as well, so the store never keeps the room after a
         // leave attempt, however it ended.
         manager.currentLiveInfoFlow.value = LiveInfo()

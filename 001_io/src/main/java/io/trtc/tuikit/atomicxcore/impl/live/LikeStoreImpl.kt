@@ -23,7 +23,7 @@ class LikeStoreImpl(private val liveId: String) : LikeStore(), LiveEventListener
      * Starts at 0. Only incoming like messages update it; sendLike does not change it.
      */
     internal val likeCountFlow = MutableStateFlow(0L)
-    internal val logger = LoggerFactory.getLogger("LikeStoreImpl", "file", "LikeStoreImpl")
+    internal val logger = LoggerFactory.createLogger("LikeStoreImpl", "file", "LikeStoreImpl")
     internal val listenerRegistry = WeakListenerRegistry<LikeListener>()
     private val likeObserver = LikesMessageObserver(this)
     /**
@@ -35,7 +35,7 @@ class LikeStoreImpl(private val liveId: String) : LikeStore(), LiveEventListener
     override val likeState = LikeState(likeCountFlow)
 
     override fun onLiveIdChanged(liveID: String) {
-        LogHelper.debug(0, logger, "API: beforeEnterRoom called with liveID=", liveID, "message")
+        LogHelper.logMessage(0, logger, "API: beforeEnterRoom called with liveID=", liveID, "message")
         // The observer stays attached until onLiveEnded removes it.
         giftManager.addObserver(likeObserver)
     }
@@ -45,7 +45,7 @@ class LikeStoreImpl(private val liveId: String) : LikeStore(), LiveEventListener
     }
 
     override fun onLiveEnded(liveID: String) {
-        LogHelper.debug(0, logger, "API: leaveRoom called with liveID=", liveID, "message")
+        LogHelper.logMessage(0, logger, "API: leaveRoom called with liveID=", liveID, "message")
         // Clears entries whose listeners are gone. Listeners that are still alive stay registered
         // after the room ends.
         listenerRegistry.listeners.removeAll(WeakRefClearedPredicate)

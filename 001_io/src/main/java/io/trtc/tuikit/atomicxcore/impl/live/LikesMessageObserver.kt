@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager.Observer
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.UserInfo
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Observer for receiving like count changes and like messages.
@@ -18,7 +18,7 @@ internal class LikesMessageObserver(private val store: LikeStoreImpl) : Observer
         val liveUserInfo = LiveUserInfoMapper.userInfoToLiveUserInfo(sender)
 
         val message = "Listener: onReceiveLikesMessage called"
-        BarrageLogHelper.debug(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
         store.listenerRegistry.dispatch(LikeReceivedNotifier(roomID, likeCount, liveUserInfo))
     }
 }

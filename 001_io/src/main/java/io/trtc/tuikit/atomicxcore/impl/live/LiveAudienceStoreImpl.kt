@@ -23,69 +23,69 @@ class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceStore(),Li
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
     private val audienceListFlow = MutableStateFlow<List<LiveUserInfo>>(emptyList())
     private val audienceCountFlow = MutableStateFlow(0)
-    private val logger = LoggerFactory.getLogger("LiveAudienceStoreImpl")
+    private val logger = LoggerFactory.createLogger("LiveAudienceStoreImpl", "file", "LiveAudienceStoreImpl")
     private val listeners = WeakListenerRegistry<LiveAudienceListener>()
     private val observer = LiveRoomObserver(this)
 
     override val liveAudienceState = LiveAudienceState(audienceListFlow, audienceCountFlow)
 
     override fun beforeEnterRoom(liveID: String) {
-        logger.info("API: beforeEnterRoom called with liveID=$liveID")
+        logger.log(0, "API: beforeEnterRoom called with liveID=$liveID")
         roomEngine.addObserver(observer)
     }
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
-        logger.info("API: afterEnterRoom called with liveInfo=${liveInfo}")
+        logger.log(0, "API: afterEnterRoom called with liveInfo=${liveInfo}")
         // Refreshes the list once the room is entered. No caller waits on this fetch, so the
         // handler is null.
         fetchAudienceList(null)
     }
 
     override fun leaveRoom(liveID: String) {
-        logger.info("API: leaveRoom called with liveID=$liveID")
+        logger.log(0, "API: leaveRoom called with liveID=$liveID")
         // Both flows are reset before the observer is removed. After leaving, readers see an empty
         // list and a count of 0.
         audienceListFlow.value = emptyList()
         audienceCountFlow.value = 0
         // Removes only cleared weak references. Listeners that are still alive stay registered.
-        listeners.listenerRefs.removeAll(WeakRefClearedPredicate)
+        listeners.listeners.removeAll(WeakRefClearedPredicate)
         roomEngine.removeObserver(observer)
     }
 
     override fun addLiveAudienceListener(listener: LiveAudienceListener) {
-        logger.info("API: addLiveAudienceListener called with listener=$listener")
+        logger.log(0, "API: addLiveAudienceListener called with listener=$listener")
         listeners.addListener(listener)
     }
 
     override fun removeLiveAudienceListener(listener: LiveAudienceListener) {
-        logger.info("API: removeLiveAudienceListener called with listener=$listener")
+        logger.log(0, "API: removeLiveAudienceListener called with listener=$listener")
         listeners.removeListener(listener)
     }
 
     override fun fetchAudienceList(handler: CompletionHandler?) {
-        logger.info("API: fetchAudienceList called")
+        logger.log(0, "API: fetchAudienceList called")
         roomEngine.getUserList(0, FetchAudienceListCallback(this, handler))
     }
 
     override fun setAdministrator(userID: String?, handler: CompletionHandler?) {
-        logger.info("API: setAdministrator called with userID=$userID, completion=$handler")
+        logger.log(0, "API: setAdministrator called with userID=$userID, completion=$handler")
         // Promote and revoke both go through changeUserRole. Revoking always sets GENERAL_USER,
         // whatever the role was before.
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.MANAGER, CompletionActionCallback(handler))
     }
 
     override fun revokeAdministrator(userID: String?, handler: CompletionHandler?) {
-        logger.info("API: revokeAdministrator called with userID=$userID, completion=$handler")
+        logger.log(0, "API: revokeAdministrator called with userID=$userID, completion=$handler")
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.GENERAL_USER, CompletionActionCallback(handler))
     }
 
     override fun kickUserOutOfRoom(userID: String?, handler: CompletionHandler?) {
-        logger.info("API: kickUserOutOfRoom called with userID=$userID, completion=$handler")
+        logger.log(0, "API: kickUserOutOfRoom called with userID=$userID, completion=$handler")
         roomEngine.kickRemoteUserOutOfRoom(userID, CompletionActionCallback(handler))
     }
 
     override fun disableSendMessage(userID: String?, isDisable: Boolean, handler: CompletionHandler?) {
-        logger.info("API: disableSendMessage called with userID=$userID, isDisable=$isDisable, completion=$handler")
+        logger.log(0, "API: disableSendMessage called with userID=$userID, isDisable=$isDisable, completion=$handler")
         // A single engine call handles muting and unmuting, chosen by isDisable.
         roomEngine.disableSendingMessageByAdmin(userID, isDisable, CompletionActionCallback(handler))
     }

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager
 import io.trtc.tuikit.atomicxcore.api.live.BattleConfig
 import io.trtc.tuikit.atomicxcore.api.live.BattleInfo
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Mirrors battle engine events into the battle store's flows, then notifies the store's listeners.
@@ -29,7 +29,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
 
         // Flows are updated before listeners are notified, so a listener reading the store sees
         // the new battle.
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleStarted called", "message", "Listener: onBattleStarted called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleStarted called", "", "message")
         battleStore.listeners.notify(
             BattleStartedNotifier(
                 battleStore = battleStore,
@@ -47,14 +47,14 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         // requestStatesFlow are left as they are.
         battleStore.battleUserListFlow.value = emptyList()
         battleStore.battleInfoFlow.value = BattleInfo()
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleEnded called", "message", "Listener: onBattleEnded called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleEnded called", "", "message")
         battleStore.listeners.notify(BattleEndedNotifier(battleInfo))
     }
 
     override fun onUserJoinBattle(battleID: String, battleUser: TUILiveBattleManager.BattleUser) {
         // The user is appended with no check for an existing entry with the same ID.
         battleStore.battleUserListFlow.value += listOf(BattleUserConverter.toSeatUserInfo(battleUser))
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onUserJoinBattle called", "message", "Listener: onUserJoinBattle called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onUserJoinBattle called", "", "message")
         // Listeners get a fresh conversion, not the instance added to the list.
         battleStore.listeners.notify {
             onUserJoinBattle(battleID, BattleUserConverter.toSeatUserInfo(battleUser))
@@ -65,7 +65,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         // The user is removed by ID from both the user list and the score map.
         battleStore.battleUserListFlow.value = battleStore.battleUserListFlow.value.filterNot { it.userID == battleUser.userId }
         battleStore.requestStatesFlow.value = battleStore.requestStatesFlow.value.filterKeys { it != battleUser.userId }
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onUserExitBattle called", "message", "Listener: onUserExitBattle called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onUserExitBattle called", "", "message")
         battleStore.listeners.notify {
             onUserExitBattle(battleID, BattleUserConverter.toSeatUserInfo(battleUser))
         }
@@ -91,7 +91,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         inviter: TUILiveBattleManager.BattleUser,
         invitee: TUILiveBattleManager.BattleUser
     ) {
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleRequestReceived called", "message", "Listener: onBattleRequestReceived called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleRequestReceived called", "", "message")
         battleStore.listeners.notify(
             BattleRequestReceivedNotifier(
                 battleInfo = battleInfo,
@@ -110,7 +110,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleRequestCancelled called", "message", "Listener: onBattleRequestCancelled called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleRequestCancelled called", "", "message")
         battleStore.listeners.notify(
             BattleRequestCancelledNotifier(
                 battleInfo = battleInfo,
@@ -125,7 +125,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleRequestTimeout called", "message", "Listener: onBattleRequestTimeout called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleRequestTimeout called", "", "message")
         battleStore.listeners.notify(
             BattleRequestTimeoutNotifier(
                 battleInfo = battleInfo,
@@ -140,7 +140,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleRequestAccept called", "message", "Listener: onBattleRequestAccept called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleRequestAccept called", "", "message")
         battleStore.listeners.notify(
             BattleRequestAcceptNotifier(
                 battleInfo = battleInfo,
@@ -155,7 +155,7 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        BarrageLogHelper.log(0, battleStore.logger, "Listener: onBattleRequestReject called", "message", "Listener: onBattleRequestReject called")
+        LogHelper.logMessage(0, battleStore.logger, "Listener: onBattleRequestReject called", "", "message")
         battleStore.listeners.notify(
             BattleRequestRejectNotifier(
                 battleInfo = battleInfo,

@@ -5,6 +5,6 @@ public abstract class LiveCoreAccessor {
      * Casts the shared instance. A different stored type throws ClassCastException.
      */
     public static LiveStoreManager getLiveCore() {
-        return (LiveStoreManager) LiveStoreManager.instance.getValue();
+        return (LiveStoreManager) LiveStoreManager.getInstance();
     }
 }

@@ -13,12 +13,12 @@ internal class LiveInfoUpdateCallback(
     override fun onSuccess() {
         // modifyFlags is only logged here. Success and failure are forwarded unchanged, with the
         // engine error's numeric value as the code.
-        manager.logger.info("updateLiveInfo onSuccess,modifyFlagList:$modifyFlags")
+        manager.logger.log(0, "updateLiveInfo onSuccess,modifyFlagList:$modifyFlags")
         completionHandler?.onSuccess()
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        manager.logger.error("updateLiveInfo onError: $error, $message")
+        manager.logger.log(2, "updateLiveInfo onError: $error, $message")
         completionHandler?.onFailure(error.value, message)
     }
 }

@@ -12,7 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveListState
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.MetaDataCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.live.StopLiveCompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
+import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
@@ -23,7 +23,7 @@ import org.json.JSONObject
  * events reach it through the observers registered in init.
  */
 class LiveListStoreImpl : LiveListStore() {
-    private val logger = LiveLogger.getLogger("LiveListStoreImpl")
+    private val logger = LoggerFactory.createLogger("LiveListStoreImpl", "file", "LiveListStoreImpl")
     private val listenerRegistry = WeakListenerRegistry<LiveListListener>()
     
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
@@ -43,7 +43,7 @@ class LiveListStoreImpl : LiveListStore() {
         currentLive = currentLiveInfoFlow
     )
 
-    private val eventDispatcher = WeakListenerRegistry<LiveEventListener>()
+    private val eventDispatcher = WeakListenerRegistry<RoomLeaveListener>()
 
     /**
      * Each instance registers its own pair of observers and never removes them. That is why
@@ -67,28 +67,28 @@ class LiveListStoreImpl : LiveListStore() {
             api.put("params", params)
             roomEngine.callExperimentalAPI(api.toString(), null)
         } catch (e: JSONException) {
-          logger.error("enableLiveQos:${e.message}")
+          logger.log(2, "enableLiveQos:${e.message}")
         }
     }
 
     override fun addLiveListListener(listener: LiveListListener) {
-        logger.info("API: addLiveListListener called with listener=$listener")
+        logger.log(0, "API: addLiveListListener called with listener=$listener")
         listenerRegistry.addListener(listener)
     }
     
     override fun removeLiveListListener(listener: LiveListListener) {
-        logger.info("API: removeLiveListListener called with listener=$listener")
+        logger.log(0, "API: removeLiveListListener called with listener=$listener")
         listenerRegistry.removeListener(listener)
     }
     
     override fun fetchLiveList(cursor: String?, count: Int, completion: CompletionHandler?) {
-        logger.info("API: fetchLiveList: cursor=$cursor, count=$count")
+        logger.log(0, "API: fetchLiveList: cursor=$cursor, count=$count")
         // The requested cursor goes to the callback along with the completion.
         liveListManager.fetchLiveList(cursor, count, FetchLiveListCallback(this, cursor, completion))
     }
     
     override fun createLive(liveInfo: LiveInfo, completion: LiveInfoCompletionHandler?) {
-        logger.info("API: fcreateLive: $liveInfo")
+        logger.log(0, "API: fcreateLive: $liveInfo")
         
         // 初始化 LiveCore 的状态
         LiveCoreAccessor.getLiveCore().initLive(liveInfo.liveID)
@@ -105,7 +105,7 @@ class LiveListStoreImpl : LiveListStore() {
                 api.put("params", params)
                 roomEngine.callExperimentalAPI(api.toString(), null)
             } catch (e: JSONException) {
-              logger.error("enableUnlimitedRoom:${e.message}")
+              logger.log(2, "enableUnlimitedRoom:${e.message}")
             }
         }
         // QoS is enabled for every created live, whatever its template ID.
@@ -114,7 +114,7 @@ class LiveListStoreImpl : LiveListStore() {
     }
     
     override fun joinLive(liveID: String?, completion: LiveInfoCompletionHandler?) {
-        logger.info("API: joinLive: $liveID")
+        logger.log(0, "API: joinLive: $liveID")
         
         // 初始化 LiveCore 的状态
         LiveCoreAccessor.getLiveCore().initLive(liveID ?: "")
@@ -123,7 +123,7 @@ class LiveListStoreImpl : LiveListStore() {
     }
     
     override fun leaveLive(completion: CompletionHandler?) {
-        logger.info("API: leaveLive: ${currentLiveInfoFlow.value.liveID}")
+        logger.log(0, "API: leaveLive: ${currentLiveInfoFlow.value.liveID}")
         val templateId = currentLiveInfoFlow.value.seatLayoutTemplateID
         // QoS is switched off here only when the current template ID is outside 1..199.
         if (!isValidSeatLayoutTemplateId(templateId)) {
@@ -135,7 +135,7 @@ class LiveListStoreImpl : LiveListStore() {
         val roomId = currentLiveInfoFlow.value.liveID
         
         // 步骤 1: 通知外部模块房间即将离开
-        eventDispatcher.notify { it.onWillDestroy(roomId) }
+        eventDispatcher.dispatch { it.onWillDestroy(roomId) }
         
         // 步骤 2: 通知 LiveCore 离开该房间
         LiveCoreAccessor.getLiveCore().cleanOnly(roomId)
@@ -145,7 +145,7 @@ class LiveListStoreImpl : LiveListStore() {
     }
     
     override fun endLive(completion: StopLiveCompletionHandler?) {
-        logger.info("API: endLive: ${currentLiveInfoFlow.value.liveID}")
+        logger.log(0, "API: endLive: ${currentLiveInfoFlow.value.liveID}")
         val templateId = currentLiveInfoFlow.value.seatLayoutTemplateID
         // Same out-of-range check as leaveLive. In-range templates keep QoS as it was set.
         if (!isValidSeatLayoutTemplateId(templateId)) {
@@ -155,7 +155,7 @@ class LiveListStoreImpl : LiveListStore() {
         val roomId = currentLiveInfoFlow.value.liveID
 
         // 步骤 1: 通知外部模块房间即将离开
-        eventDispatcher.notify { it.onWillDestroy(roomId) }
+        eventDispatcher.dispatch { it.onWillDestroy(roomId) }
         
         // 步骤 2: 通知 LiveCore 离开该房间
         LiveCoreAccessor.getLiveCore().cleanOnly(roomId)
@@ -169,7 +169,7 @@ class LiveListStoreImpl : LiveListStore() {
      * still receives the caller's original list.
      */
     override fun updateLiveInfo(liveInfo: LiveInfo, modifyFlagList: List<LiveInfo.ModifyFlag>, completion: CompletionHandler?) {
-        logger.info("API: updateLiveInfo: $liveInfo")
+        logger.log(0, "API: updateLiveInfo: $liveInfo")
         val engineLiveInfo = liveInfo.toEngineLiveInfo()
         
         val modifyFlags = mutableListOf<LiveModifyFlag>()
@@ -211,12 +211,12 @@ class LiveListStoreImpl : LiveListStore() {
     }
     
     override fun queryMetaData(keys: List<String>, completion: MetaDataCompletionHandler?) {
-        logger.info("API: queryMetaData: $keys")
+        logger.log(0, "API: queryMetaData: $keys")
         roomEngine.getRoomMetadata(keys, MetaDataQueryCallback(this, completion))
     }
     
     override fun updateLiveMetaData(metaData: HashMap<String, String>, completion: CompletionHandler?) {
-        logger.info("API: updateLiveMetaData: $metaData")
+        logger.log(0, "API: updateLiveMetaData: $metaData")
         roomEngine.setRoomMetadataByAdmin(metaData, LiveMetaDataUpdateCallback(this, completion))
     }
 
@@ -224,7 +224,7 @@ class LiveListStoreImpl : LiveListStore() {
      * Clears local state only. No engine call is made and the observers stay registered.
      */
     override fun reset() {
-        logger.info("API: reset")
+        logger.log(0, "API: reset")
         liveListFlow.value = emptyList()
         cursorFlow.value = ""
         currentLiveInfoFlow.value = LiveInfo()
@@ -235,7 +235,7 @@ class LiveListStoreImpl : LiveListStore() {
          * Lazily built on first access. `by lazy` is synchronized by default, so concurrent first
          * calls create one instance.
          */
-        val shared: LiveListStoreImpl by lazy { LiveListStoreImpl() }
+        @JvmStatic val shared: LiveListStoreImpl by lazy { LiveListStoreImpl() }
 
         /**
          * Returns oldInfo with each flagged field taken from newInfo. Fields with no flag, such as

@@ -10,12 +10,12 @@ internal class LiveMetaDataUpdateCallback(
 ) : TUIRoomDefine.ActionCallback {
 
     override fun onSuccess() {
-        manager.logger.info("updateLiveMetaData onSuccess")
+        manager.logger.log(0, "updateLiveMetaData onSuccess")
         completionHandler?.onSuccess()
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        manager.logger.error("updateLiveMetaData onError: $error, $message")
+        manager.logger.log(2, "updateLiveMetaData onError: $error, $message")
         // Failure hands the handler the engine error's numeric value and message. No store state
         // changes in either path.
         completionHandler?.onFailure(error.value, message)

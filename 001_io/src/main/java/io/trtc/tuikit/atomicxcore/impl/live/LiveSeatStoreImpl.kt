@@ -14,9 +14,8 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
 import io.trtc.tuikit.atomicxcore.api.live.MoveSeatPolicy
 import io.trtc.tuikit.atomicxcore.api.live.SeatInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
 import io.trtc.tuikit.atomicxcore.impl.common.CompletionActionCallback
-import io.trtc.tuikit.atomicxcore.impl.common.Logger
+import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.WeakRefClearedPredicate
 import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
@@ -39,7 +38,7 @@ internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), 
      */
     private val seatMapFlow = MutableStateFlow<LinkedHashMap<Int, SeatInfo>>(linkedMapOf())
 
-    private val logger: Logger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
+    private val logger: LiveLogger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
 
     private val listenerRegistry = WeakListenerRegistry<LiveSeatListener>()
     private val seatEventObserver = SeatStateObserver(this)
@@ -98,17 +97,17 @@ internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), 
     }
 
     override fun leaveSeat(completionHandler: CompletionHandler?) {
-        BarrageLogHelper.log(0, logger, "API: leaveSeat called", "message", "API: leaveSeat called")
+        LogHelper.logMessage(0, logger, "API: leaveSeat called", "", "message")
         roomEngine.leaveSeat(CompletionActionCallback(completionHandler))
     }
 
     override fun muteMicrophone() {
-        BarrageLogHelper.log(0, logger, "API: muteMicrophone called", "message", "API: muteMicrophone called")
+        LogHelper.logMessage(0, logger, "API: muteMicrophone called", "", "message")
         roomEngine.muteLocalAudio()
     }
 
     override fun unmuteMicrophone(completionHandler: CompletionHandler?) {
-        BarrageLogHelper.log(0, logger, "API: unmuteMicrophone called", "message", "API: unmuteMicrophone called")
+        LogHelper.logMessage(0, logger, "API: unmuteMicrophone called", "", "message")
         roomEngine.unmuteLocalAudio(CompletionActionCallback(completionHandler))
     }
 

@@ -5,6 +5,6 @@ public abstract class LiveStoreAccessor {
      * Casts the shared instance. A different stored type throws ClassCastException.
      */
     public static LiveListStoreImpl getLiveStore() {
-        return (LiveListStoreImpl) LiveListStoreImpl.instance.getValue();
+        return (LiveListStoreImpl) LiveListStoreImpl.getShared();
     }
 }

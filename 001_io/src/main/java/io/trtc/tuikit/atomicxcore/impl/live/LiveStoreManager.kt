@@ -23,21 +23,22 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Process-wide holder of the store objects used by live rooms. Room-scoped stores are built once
  * per live ID and cached in liveStores. The beauty, audio effect, device and live list stores come
- * from their own getInstance singletons and are shared by every room.
+ * from their own singletons and are shared by every room.
  */
 class LiveStoreManager {
     companion object {
         /**
-         * by lazy uses the synchronized mode by default, so concurrent first calls to getInstance
+         * lazy uses the synchronized mode by default, so concurrent first calls to getInstance
          * still build exactly one manager, and the init block below runs once per process.
          */
-        private val instance: LiveStoreManager by lazy { LiveStoreManager() }
+        private val instance: Lazy<LiveStoreManager> = lazy { LiveStoreManager() }
 
         /**
          * Every caller gets the same manager, so liveStores is shared across the whole process.
          */
+        @JvmStatic
         fun getInstance(): LiveStoreManager {
-            return instance
+            return instance.value
         }
     }
 
@@ -47,7 +48,7 @@ class LiveStoreManager {
     init {
         // This runs on the first access to getInstance, before any store is created, so auto login
         // starts even if initLive is never called.
-        RoomEngineLoginManager.startAutoLogin()
+        RoomEngineLoginManager.instance.startAutoLogin()
     }
 
 
@@ -59,16 +60,16 @@ class LiveStoreManager {
         // branch for its own name.
         when{
             BattleStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as BattleStore
+                AudioEffectStoreImpl.instanceLazy.value as BattleStore
             }
             BattleStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as BattleStore
+                BaseBeautyStoreImpl.instanceLazy.value as BattleStore
             }
             BattleStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as BattleStore
+                DeviceStoreImpl.lazyInstance as BattleStore
             }
             BattleStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as BattleStore
+                LiveListStoreImpl.shared as BattleStore
             }
             else -> {
                 // A Kotlin assert is evaluated only when JVM assertions are enabled. Otherwise
@@ -123,16 +124,16 @@ class LiveStoreManager {
             // This resolves CoGuestStore the same way. It lands in the else branch and caches
             // CoGuestStoreImpl for this live ID, then notifies it.
             CoGuestStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as CoGuestStore
+                AudioEffectStoreImpl.instanceLazy.value as CoGuestStore
             }
             CoGuestStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as CoGuestStore
+                BaseBeautyStoreImpl.instanceLazy.value as CoGuestStore
             }
             CoGuestStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as CoGuestStore
+                DeviceStoreImpl.lazyInstance as CoGuestStore
             }
             CoGuestStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as CoGuestStore
+                LiveListStoreImpl.shared as CoGuestStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -169,16 +170,16 @@ class LiveStoreManager {
             // CoHostStoreImpl, which by this point can already see the Battle and CoGuest stores
             // of the room.
             CoHostStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as CoHostStore
+                AudioEffectStoreImpl.instanceLazy.value as CoHostStore
             }
             CoHostStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as CoHostStore
+                BaseBeautyStoreImpl.instanceLazy.value as CoHostStore
             }
             CoHostStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as CoHostStore
+                DeviceStoreImpl.lazyInstance as CoHostStore
             }
             CoHostStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as CoHostStore
+                LiveListStoreImpl.shared as CoHostStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -214,16 +215,16 @@ class LiveStoreManager {
             // This resolves LiveSeatStore the same way. It lands in the else branch and caches
             // LiveSeatStoreImpl.
             LiveSeatStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as LiveSeatStore
+                AudioEffectStoreImpl.instanceLazy.value as LiveSeatStore
             }
             LiveSeatStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as LiveSeatStore
+                BaseBeautyStoreImpl.instanceLazy.value as LiveSeatStore
             }
             LiveSeatStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as LiveSeatStore
+                DeviceStoreImpl.lazyInstance as LiveSeatStore
             }
             LiveSeatStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as LiveSeatStore
+                LiveListStoreImpl.shared as LiveSeatStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -259,16 +260,16 @@ class LiveStoreManager {
             // This resolves BarrageStore the same way. The implementation comes from the barrage
             // package, but it is still cached per live ID.
             BarrageStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as BarrageStore
+                AudioEffectStoreImpl.instanceLazy.value as BarrageStore
             }
             BarrageStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as BarrageStore
+                BaseBeautyStoreImpl.instanceLazy.value as BarrageStore
             }
             BarrageStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as BarrageStore
+                DeviceStoreImpl.lazyInstance as BarrageStore
             }
             BarrageStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as BarrageStore
+                LiveListStoreImpl.shared as BarrageStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -304,16 +305,16 @@ class LiveStoreManager {
             // This resolves GiftStore the same way. GiftStoreImpl comes from the gift package and
             // is cached per live ID like the others.
             GiftStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as GiftStore
+                AudioEffectStoreImpl.instanceLazy.value as GiftStore
             }
             GiftStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as GiftStore
+                BaseBeautyStoreImpl.instanceLazy.value as GiftStore
             }
             GiftStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as GiftStore
+                DeviceStoreImpl.lazyInstance as GiftStore
             }
             GiftStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as GiftStore
+                LiveListStoreImpl.shared as GiftStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -349,16 +350,16 @@ class LiveStoreManager {
             // This resolves LikeStore the same way. It lands in the else branch and caches
             // LikeStoreImpl.
             LikeStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as LikeStore
+                AudioEffectStoreImpl.instanceLazy.value as LikeStore
             }
             LikeStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as LikeStore
+                BaseBeautyStoreImpl.instanceLazy.value as LikeStore
             }
             LikeStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as LikeStore
+                DeviceStoreImpl.lazyInstance as LikeStore
             }
             LikeStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as LikeStore
+                LiveListStoreImpl.shared as LikeStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -394,16 +395,16 @@ class LiveStoreManager {
             // This resolves LiveAudienceStore the same way. It lands in the else branch and caches
             // LiveAudienceStoreImpl.
             LiveAudienceStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as LiveAudienceStore
+                AudioEffectStoreImpl.instanceLazy.value as LiveAudienceStore
             }
             LiveAudienceStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as LiveAudienceStore
+                BaseBeautyStoreImpl.instanceLazy.value as LiveAudienceStore
             }
             LiveAudienceStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as LiveAudienceStore
+                DeviceStoreImpl.lazyInstance as LiveAudienceStore
             }
             LiveAudienceStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as LiveAudienceStore
+                LiveListStoreImpl.shared as LiveAudienceStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -439,16 +440,16 @@ class LiveStoreManager {
             // This resolves LiveSummaryStore the same way. It is the last store created and
             // notified, so when its callback runs, all the other room stores already exist.
             LiveSummaryStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as LiveSummaryStore
+                AudioEffectStoreImpl.instanceLazy.value as LiveSummaryStore
             }
             LiveSummaryStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as LiveSummaryStore
+                BaseBeautyStoreImpl.instanceLazy.value as LiveSummaryStore
             }
             LiveSummaryStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as LiveSummaryStore
+                DeviceStoreImpl.lazyInstance as LiveSummaryStore
             }
             LiveSummaryStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as LiveSummaryStore
+                LiveListStoreImpl.shared as LiveSummaryStore
             }
             else -> {
                 assert(liveID.isNotEmpty()) {
@@ -501,17 +502,17 @@ class LiveStoreManager {
         // the reset state.
         when{
             BaseBeautyStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as BaseBeautyStore
+                AudioEffectStoreImpl.instanceLazy.value as BaseBeautyStore
             }
             // This is the branch taken in this block. The cast after the when is to the same type.
             BaseBeautyStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as BaseBeautyStore
+                BaseBeautyStoreImpl.instanceLazy.value as BaseBeautyStore
             }
             BaseBeautyStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as BaseBeautyStore
+                DeviceStoreImpl.lazyInstance as BaseBeautyStore
             }
             BaseBeautyStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as BaseBeautyStore
+                LiveListStoreImpl.shared as BaseBeautyStore
             }
             else -> {
                 assert(beautyStoreLiveID.isNotEmpty()) {
@@ -547,16 +548,16 @@ class LiveStoreManager {
             // This is the branch taken in this block, so the lookup with an empty ID further down
             // is not reached for this type.
             AudioEffectStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as AudioEffectStore
+                AudioEffectStoreImpl.instanceLazy.value as AudioEffectStore
             }
             AudioEffectStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as AudioEffectStore
+                BaseBeautyStoreImpl.instanceLazy.value as AudioEffectStore
             }
             AudioEffectStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as AudioEffectStore
+                DeviceStoreImpl.lazyInstance as AudioEffectStore
             }
             AudioEffectStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as AudioEffectStore
+                LiveListStoreImpl.shared as AudioEffectStore
             }
             else -> {
                 assert(audioEffectStoreLiveID.isNotEmpty()) {
@@ -591,18 +592,18 @@ class LiveStoreManager {
         // after the beauty and audio effect resets.
         when{
             DeviceStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.getInstance() as DeviceStore
+                AudioEffectStoreImpl.instanceLazy.value as DeviceStore
             }
             DeviceStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.getInstance() as DeviceStore
+                BaseBeautyStoreImpl.instanceLazy.value as DeviceStore
             }
             // This is the branch taken in this block. The device singleton is shared by all rooms,
             // so ending any one room resets it for all of them.
             DeviceStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.getInstance() as DeviceStore
+                DeviceStoreImpl.lazyInstance as DeviceStore
             }
             DeviceStore::class.java.name == LiveListStore::class.java.name -> {
-                LiveListStoreImpl.getInstance() as DeviceStore
+                LiveListStoreImpl.shared as DeviceStore
             }
             else -> {
                 assert(deviceStoreLiveID.isNotEmpty()) {

@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryData
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryState
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.common.Logger
+import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummaryStore(), LiveEventListener {
     private val summaryFlow = MutableStateFlow(LiveSummaryData())
-    private val logger: Logger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
+    private val logger: LiveLogger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
     private val liveListManager: TUILiveListManager = TUIRoomEngine.sharedInstance().getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
     private val liveListObserver = LiveStatisticsObserver(this)
     private val scope = CoroutineScope(Dispatchers.IO)

@@ -1,7 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
 import android.content.Context
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 internal class LoginRoomSuccessAction(
         private val store: RoomEngineLoginManager,
@@ -14,7 +14,7 @@ internal class LoginRoomSuccessAction(
     override fun invoke() {
         val message = "Response: login room engine success"
         // The message is passed both as the log text and as the "message" field.
-        BarrageLogHelper.debug(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
         // Credentials are stored only on success. The failure action leaves loginInfo untouched.
         store.loginInfo = LoginParam(sdkAppId, userId, userSig, context)
     }

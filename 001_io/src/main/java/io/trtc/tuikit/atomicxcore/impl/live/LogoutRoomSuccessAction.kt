@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 internal class LogoutRoomSuccessAction(
         private val store: RoomEngineLoginManager
@@ -11,6 +11,6 @@ internal class LogoutRoomSuccessAction(
      */
     override fun invoke() {
         val message = "Response: logout room engine success"
-        BarrageLogHelper.debug(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
     }
 }

@@ -10,14 +10,14 @@ internal class MetaDataQueryCallback(
 ) : TUIRoomDefine.GetRoomMetadataCallback {
 
     override fun onSuccess(metaDataMap: HashMap<String, String>?) {
-        manager.logger.info("queryMetaData onSuccess,metadata:$metaDataMap")
+        manager.logger.log(0, "queryMetaData onSuccess,metadata:$metaDataMap")
         // A null map from the engine is passed on as an empty map, so handlers never receive null
         // on success.
         metaDataHandler?.onSuccess(metaDataMap ?: hashMapOf())
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        manager.logger.error("queryMetaData onError: $error, $message")
+        manager.logger.log(2, "queryMetaData onError: $error, $message")
         metaDataHandler?.onFailure(error.value, message)
     }
 }

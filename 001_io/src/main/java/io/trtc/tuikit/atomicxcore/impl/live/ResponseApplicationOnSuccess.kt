@@ -13,7 +13,7 @@ class ResponseApplicationOnSuccess(
      * records which.
      */
     override fun invoke() {
-        owner.logger.info("Response: responseApplication onSuccess with isAccept=$isAccept")
+        owner.logger.log(0, "Response: responseApplication onSuccess with isAccept=$isAccept")
         val requestUserId = request.userId
         owner.removeApplicant(requestUserId)
     }

@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 import io.trtc.tuikit.atomicxcore.impl.login.LoginStoreImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class RoomEngineLoginManager {
     internal var loginInfo: LoginParam? = null
 
     fun startAutoLogin() {
-        BarrageLogHelper.log(0, logger, "API: startAutoLogin called", "message", "API: startAutoLogin called")
+        LogHelper.logMessage(0, logger, "API: startAutoLogin called", "", "message")
         val loginStore = LoginStore.shared as LoginStoreImpl
         // Cancelling the previous job first leaves only one collector running, so repeated calls
         // do not stack up logins.

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.ActionCallback
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * handler may be null. In that case the result is only logged.
@@ -15,7 +15,7 @@ internal class SendLikeCallback(
 
     override fun onSuccess() {
         val message = "Response: sendLike success"
-        BarrageLogHelper.debug(0, store.logger, message, "message", message)
+        LogHelper.logMessage(0, store.logger, message, "", "message")
         handler?.onSuccess()
     }
 

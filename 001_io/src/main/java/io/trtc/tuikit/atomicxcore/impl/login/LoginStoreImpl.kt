@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class LoginStoreImpl : LoginStore() {
 
-    val logger = LoggerFactory.getLogger("LoginStoreImpl", "file", "LoginStoreImpl")
+    val logger = LoggerFactory.createLogger("LoginStoreImpl", "file", "LoginStoreImpl")
 
     val loginStatusFlow = MutableStateFlow(LoginStatus.UNLOGIN)
     val userProfileFlow = MutableStateFlow<UserProfile?>(null)
@@ -57,7 +57,7 @@ class LoginStoreImpl : LoginStore() {
 
         // These are recorded before the SDK login call, so they hold the new values even if that
         // login then fails.
-        setSdkAppID(sdkAppID)
+        this.sdkAppID = sdkAppID
         currentUserId = userID
         currentUserSig = userSig
         this.context = context

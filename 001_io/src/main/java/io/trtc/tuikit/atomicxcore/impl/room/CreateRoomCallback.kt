@@ -12,14 +12,14 @@ internal class CreateRoomCallback(
     private val handler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
     override fun onSuccess() {
-        roomStore.logger.log(0, "createRoom onSuccess")
+        roomStore.logger.sendLog(0, "createRoom onSuccess")
         // The handler goes on to joinRoom, so the caller learns of success only once the join
         // finishes.
         roomStore.joinRoom(roomID, options.password, handler)
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        roomStore.logger.log(2, "createRoom onError: $error, $message")
+        roomStore.logger.sendLog(2, "createRoom onError: $error, $message")
         handler?.onFailure(error.value, message)
     }
 }

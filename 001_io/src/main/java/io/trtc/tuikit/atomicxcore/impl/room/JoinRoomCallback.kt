@@ -11,7 +11,7 @@ internal class JoinRoomCallback(
     private val handler: CompletionHandler?,
 ) : TUIRoomDefine.GetRoomInfoCallback {
     override fun onSuccess(roomInfo: TUIRoomDefine.RoomInfo) {
-        roomManager.logger.info("joinRoom onSuccess")
+        roomManager.logger.sendLog(0, "joinRoom onSuccess")
         val registry = RoomSessionRegistry.instance
         // Read before roomInfo is replaced, so owners come from the previous state, not the
         // returned roomInfo.
@@ -38,7 +38,7 @@ internal class JoinRoomCallback(
         error: TUICommonDefine.Error,
         message: String,
     ) {
-        roomManager.logger.error("joinRoom onError: $error, $message")
+        roomManager.logger.sendLog(2, "joinRoom onError: $error, $message")
         handler?.onFailure(error.value, message)
     }
 

@@ -10,7 +10,7 @@ internal class LeaveRoomCallback(
     private val handler: CompletionHandler?,
 ) : TUIRoomDefine.ActionCallback {
     override fun onSuccess() {
-        roomManager.logger.info("leaveRoom onSuccess")
+        roomManager.logger.sendLog(0, "leaveRoom onSuccess")
         // Drop this room's participant stores from the registry and reset their request state.
         RoomSessionRegistry.instance.removeRoom(roomManager.roomInfo.value.roomID)
         // Reset only after removeRoom, which still needs the old roomID.
@@ -23,7 +23,7 @@ internal class LeaveRoomCallback(
         message: String,
     ) {
         // On failure the room info and registry are left as they were.
-        roomManager.logger.error("leaveRoom onError: $error, $message")
+        roomManager.logger.sendLog(2, "leaveRoom onError: $error, $message")
         handler?.onFailure(error.value, message)
     }
 

@@ -11,18 +11,18 @@ internal class LeaveRoomCallback2(
 ) : TUIRoomDefine.ActionCallback {
 
     override fun onSuccess() {
-        roomStore.logger.log(0, "leaveRoom onSuccess")
+        roomStore.logger.sendLog(0, "leaveRoom onSuccess")
 
         // The registry must be cleared before the reset. Afterwards roomID belongs to an empty
         // RoomInfo and the room's session would be left behind.
-        RoomSessionRegistry.instance.clear(roomStore.mutableRoomInfo.value.roomID)
+        RoomSessionRegistry.instance.removeRoom(roomStore.mutableRoomInfo.value.roomID)
         roomStore.mutableRoomInfo.value = RoomInfo()
 
         handler?.onSuccess()
     }
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
-        roomStore.logger.log(2, "leaveRoom onError: $error, $message")
+        roomStore.logger.sendLog(2, "leaveRoom onError: $error, $message")
         handler?.onFailure(error.value, message)
     }
 }

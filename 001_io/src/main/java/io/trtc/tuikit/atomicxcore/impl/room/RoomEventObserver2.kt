@@ -17,7 +17,7 @@ internal class RoomEventObserver(
      * room. Listeners are told in every case, after the reset.
      */
     override fun onRoomDismissed(roomID: String, reason: TUIRoomDefine.RoomDismissedReason) {
-        RoomSessionRegistry.instance.clear(roomID)
+        RoomSessionRegistry.instance.removeRoom(roomID)
         if (roomID == roomStore.mutableRoomInfo.value.roomID) {
             roomStore.mutableRoomInfo.value = RoomInfo()
         }

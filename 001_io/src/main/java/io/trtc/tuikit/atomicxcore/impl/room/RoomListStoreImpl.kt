@@ -59,7 +59,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         roomEngine.getExtension(TUICommonDefine.ExtensionType.CONFERENCE_LIST_MANAGER) as TUIConferenceListManager
     private val invitationManager: TUIConferenceInvitationManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.CONFERENCE_INVITATION_MANAGER) as TUIConferenceInvitationManager
-    private val listenerRegistry = WeakListenerRegistry()
+    private val listenerRegistry = WeakListenerRegistry<RoomListListener>()
 
     override val roomListState = RoomListState(
         participants.asStateFlow(),
@@ -205,12 +205,12 @@ internal class RoomListStoreImpl : RoomListStore() {
             this.password = password
         }
         // Look up (or create) the store registered for this room, keyed by the store's class name
-        val registry = RoomStoreRegistry.shared
+        val registry = RoomSessionRegistry.instance
         val ownerStore: RoomListStore =
             if (RoomListStore::class.java.name == RoomListStoreImpl::class.java.name) {
                 instanceLazy.value
             } else {
-                val roomStores = registry.stores.getOrPut(roomID) { ConcurrentHashMap() }
+                val roomStores = registry.sessions.getOrPut(roomID) { ConcurrentHashMap() }
                 val storeKey = RoomListStore::class.java.name
                 (roomStores[storeKey] ?: run {
                     if (RoomListStore::class.java.name != RoomParticipantStore::class.java.name) {

@@ -11,7 +11,7 @@ internal class RoomSessionRegistry {
 
     init {
         // Make sure the shared RoomEngineLoginManager instance exists.
-        RoomEngineLoginManager.getInstance()
+        RoomEngineLoginManager.instance
     }
 
     companion object {
@@ -19,7 +19,7 @@ internal class RoomSessionRegistry {
          * Kotlin's lazy is synchronized by default, so concurrent first access creates a single
          * registry.
          */
-        val instance: RoomSessionRegistry by lazy { RoomSessionRegistry() }
+        @JvmStatic val instance: RoomSessionRegistry by lazy { RoomSessionRegistry() }
     }
 
     fun removeRoom(roomID: String) {

@@ -9,14 +9,14 @@ import io.trtc.tuikit.atomicxcore.impl.call.CallLogReporter
  */
 internal class PlayStatusCallback : TUICommonDefine.PlayCallback {
     override fun onPlaying(userId: String?) {
-        CallLogReporter.logState(0, "onPlaying userId=$userId")
+        CallLogReporter.log(0, "onPlaying userId=$userId")
     }
 
     override fun onLoading(userId: String?) {
-        CallLogReporter.logState(0, "onLoading userId=$userId")
+        CallLogReporter.log(0, "onLoading userId=$userId")
     }
 
     override fun onError(userId: String?, code: Int, message: String?) {
-        CallLogReporter.logState(2, "onError code=$code message=$message")
+        CallLogReporter.log(2, "onError code=$code message=$message")
     }
 }

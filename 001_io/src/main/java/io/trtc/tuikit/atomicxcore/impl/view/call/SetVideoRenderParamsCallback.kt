@@ -8,11 +8,11 @@ import io.trtc.tuikit.atomicxcore.impl.call.CallLogReporter
  */
 internal class SetVideoRenderParamsCallback : TUICommonDefine.Callback {
     override fun onSuccess() {
-        CallLogReporter.logState(0, "setVideoRenderParams success.")
+        CallLogReporter.log(0, "setVideoRenderParams success.")
     }
 
     override fun onError(code: Int, message: String?) {
-        CallLogReporter.logState(2,
+        CallLogReporter.log(2,
             "setVideoRenderParams fail, code=$code message=$message")
     }
 }

@@ -43,17 +43,17 @@ private inline fun <reified T> getStore(liveId: String): T {
     // Matching is on the class name because T is reified. The four device and live-list stores are
     // singletons and ignore liveId.
     return when (T::class.java.name) {
-        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as T
-        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as T
-        DeviceStore::class.java.name -> DeviceStoreImpl.instance as T
-        LiveListStore::class.java.name -> LiveListStoreImpl.instance as T
+        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as T
+        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as T
+        DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as T
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared as T
         else -> {
             // Kotlin assert only checks when JVM assertions are enabled. Otherwise an empty ID is
             // still used as a map key.
             assert(liveId.length > 0) { "getStore " + T::class.java.name + " liveID is empty" }
             // The first request for a live ID creates its map. Later requests for the same type
             // and ID return the cached instance.
-            val stores = LiveStoreManager.instance.storeMap.getOrPut(liveId) { ConcurrentHashMap() }
+            val stores = LiveStoreManager.getInstance().liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             stores.getOrPut(T::class.java.name) {
                 // An unsupported type throws before anything is stored, so the cache never holds a
                 // partial entry.
@@ -137,7 +137,7 @@ public class CurrentLiveInfoCollector(
                 battleService.addBattleListener(battleListenerImpl)
 
                 leaveRoomListenerImpl = LeaveRoomListenerImpl()
-                LiveListStoreImpl.instance.eventDispatcher.addListener(leaveRoomListenerImpl)
+                LiveListStoreImpl.shared.eventDispatcher.addListener(leaveRoomListenerImpl)
                 // This job is what the next matching emission cancels.
                 subscribeStateAfterEnterRoomJob = CoroutineScope(Dispatchers.Main).launch {}
             }

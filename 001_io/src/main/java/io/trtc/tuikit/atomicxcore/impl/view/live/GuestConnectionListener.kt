@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.live.GuestListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.api.live.NoResponseReason
 import io.trtc.tuikit.atomicxcore.api.live.deprecated.LiveCoreViewDefine
-import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
+import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 /**
  * Dispatch GuestListener events to dispatcher's ConnectionObserver subscribers.
@@ -44,7 +44,7 @@ internal class GuestConnectionListener(
             dispatcher.forEachConnectionObserver { notifyUserConnectionAccepted(guestUser, it) }
         } else {
             val message = "onGuestApplicationResponded => onUserConnectionRejected"
-            BarrageLogHelper.log(0, dispatcher.logger, message, "message", message)
+            LogHelper.logMessage(0, dispatcher.logger, message, "", "message")
             dispatcher.forEachConnectionObserver { notifyUserConnectionRejected(guestUser, it) }
         }
     }
@@ -55,7 +55,7 @@ internal class GuestConnectionListener(
     override fun onGuestApplicationNoResponse(reason: NoResponseReason) {
         if (reason == NoResponseReason.TIMEOUT) {
             val message = "onGuestApplicationNoResponse => onUserConnectionTimeout"
-            BarrageLogHelper.log(0, dispatcher.logger, message, "message", message)
+            LogHelper.logMessage(0, dispatcher.logger, message, "", "message")
             dispatcher.forEachConnectionObserver { notifyUserConnectionTimeout(it) }
         }
     }

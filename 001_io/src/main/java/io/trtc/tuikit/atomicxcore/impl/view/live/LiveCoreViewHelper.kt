@@ -62,20 +62,20 @@ fun LiveCoreViewDeprecated.createLive(
     }
     
     // Look up (or create) the LiveListStore for this live
-    val storeManager = LiveStoreManager.instanceLazy()
+    val storeManager = LiveStoreManager.getInstance()
     val storeLiveId = liveId
     // The subject is LiveListStore's own class name, so this resolves to the shared
-    // LiveListStoreImpl.instance rather than a store keyed by live ID.
+    // LiveListStoreImpl.shared rather than a store keyed by live ID.
     val liveListStore: LiveListStore = when (LiveListStore::class.java.name) {
-        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as LiveListStore
-        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as LiveListStore
-        DeviceStore::class.java.name -> DeviceStoreImpl.instance as LiveListStore
-        LiveListStore::class.java.name -> LiveListStoreImpl.instance as LiveListStore
+        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
+        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
+        DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
         else -> {
             // Per-live stores are keyed by live ID. An empty ID is rejected only when JVM
             // assertions are enabled.
             assert(storeLiveId.isNotEmpty()) { "getStore ${LiveListStore::class.java.name} liveID is empty" }
-            val stores = storeManager.storeMap.getOrPut(storeLiveId) { ConcurrentHashMap() }
+            val stores = storeManager.liveStores.getOrPut(storeLiveId) { ConcurrentHashMap() }
             stores.getOrPut(LiveListStore::class.java.name) {
                 when (LiveListStore::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(storeLiveId)
@@ -121,17 +121,17 @@ fun LiveCoreViewDeprecated.joinLive(
     }
     
     // Look up (or create) the LiveListStore for this live
-    val storeManager = LiveStoreManager.instanceLazy()
+    val storeManager = LiveStoreManager.getInstance()
     val storeLiveId = liveId
-    // Resolves to the shared LiveListStoreImpl.instance, as in createLive.
+    // Resolves to the shared LiveListStoreImpl.shared, as in createLive.
     val liveListStore: LiveListStore = when (LiveListStore::class.java.name) {
-        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as LiveListStore
-        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as LiveListStore
-        DeviceStore::class.java.name -> DeviceStoreImpl.instance as LiveListStore
-        LiveListStore::class.java.name -> LiveListStoreImpl.instance as LiveListStore
+        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
+        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
+        DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
         else -> {
             assert(storeLiveId.isNotEmpty()) { "getStore ${LiveListStore::class.java.name} liveID is empty" }
-            val stores = storeManager.storeMap.getOrPut(storeLiveId) { ConcurrentHashMap() }
+            val stores = storeManager.liveStores.getOrPut(storeLiveId) { ConcurrentHashMap() }
             stores.getOrPut(LiveListStore::class.java.name) {
                 when (LiveListStore::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(storeLiveId)

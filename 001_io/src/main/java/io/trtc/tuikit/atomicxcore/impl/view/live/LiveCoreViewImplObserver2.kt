@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class LiveCoreViewImplObserver2 {
 
-    val logger = LoggerFactory.createLogger("LiveCoreViewImplObserverDeprecated")
+    val logger = LoggerFactory.createLogger("LiveCoreViewImplObserverDeprecated", "file", "LiveCoreViewImplObserverDeprecated")
     /**
      * Identity hash used to tell instances apart in logs. It is not guaranteed to be unique.
      */
@@ -68,13 +68,13 @@ class LiveCoreViewImplObserver2 {
         roomEngine.getLiveBattleManager().addObserver(battleManagerObserver)
 
         // Resolves the CoGuestStore of this live room, creating it on first use
-        val storeManager = LiveStoreManager.shared
+        val storeManager = LiveStoreManager.getInstance()
         val store = if (CoGuestStore::class.java.name == AudioEffectStore::class.java.name) {
-            AudioEffectStoreImpl.shared as CoGuestStore
+            AudioEffectStoreImpl.instanceLazy.value as CoGuestStore
         } else if (CoGuestStore::class.java.name == BaseBeautyStore::class.java.name) {
-            BaseBeautyStoreImpl.shared as CoGuestStore
+            BaseBeautyStoreImpl.instanceLazy.value as CoGuestStore
         } else if (CoGuestStore::class.java.name == DeviceStore::class.java.name) {
-            DeviceStoreImpl.shared as CoGuestStore
+            DeviceStoreImpl.lazyInstance as CoGuestStore
         } else if (CoGuestStore::class.java.name == LiveListStore::class.java.name) {
             LiveListStoreImpl.shared as CoGuestStore
         } else {
@@ -82,7 +82,7 @@ class LiveCoreViewImplObserver2 {
             assert(liveId.isNotEmpty()) { "getStore ${CoGuestStore::class.java.name} liveID is empty" }
             // Stores are kept per liveId, then per interface name. getOrPut creates the map and
             // the store on first use, so repeated calls with one liveId return the same store.
-            val liveStores = storeManager.stores.getOrPut(liveId) { ConcurrentHashMap() }
+            val liveStores = storeManager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             liveStores.getOrPut(CoGuestStore::class.java.name) {
                 when (CoGuestStore::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(liveId)
@@ -108,20 +108,20 @@ class LiveCoreViewImplObserver2 {
         roomEngine.getLiveBattleManager().removeObserver(battleManagerObserver)
 
         // Resolves the CoGuestStore of this live room, creating it on first use
-        val storeManager = LiveStoreManager.shared
+        val storeManager = LiveStoreManager.getInstance()
         val store = if (CoGuestStore::class.java.name == AudioEffectStore::class.java.name) {
-            AudioEffectStoreImpl.shared as CoGuestStore
+            AudioEffectStoreImpl.instanceLazy.value as CoGuestStore
         } else if (CoGuestStore::class.java.name == BaseBeautyStore::class.java.name) {
-            BaseBeautyStoreImpl.shared as CoGuestStore
+            BaseBeautyStoreImpl.instanceLazy.value as CoGuestStore
         } else if (CoGuestStore::class.java.name == DeviceStore::class.java.name) {
-            DeviceStoreImpl.shared as CoGuestStore
+            DeviceStoreImpl.lazyInstance as CoGuestStore
         } else if (CoGuestStore::class.java.name == LiveListStore::class.java.name) {
             LiveListStoreImpl.shared as CoGuestStore
         } else {
             assert(liveId.isNotEmpty()) { "getStore ${CoGuestStore::class.java.name} liveID is empty" }
             // Resolves the store by the same keys as register, so the listener is removed from the
             // store it was added to. If no store exists yet, one is created here.
-            val liveStores = storeManager.stores.getOrPut(liveId) { ConcurrentHashMap() }
+            val liveStores = storeManager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             liveStores.getOrPut(CoGuestStore::class.java.name) {
                 when (CoGuestStore::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(liveId)

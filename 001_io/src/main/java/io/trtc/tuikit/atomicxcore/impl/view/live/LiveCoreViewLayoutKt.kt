@@ -57,15 +57,15 @@ import java.util.concurrent.ConcurrentHashMap
 
 // Device and live list stores are shared singletons; the other stores are cached per live ID.
 private inline fun <reified T : Any> getStore(liveId: String): T {
-    val storeManager = LiveStoreManager.instance
+    val storeManager = LiveStoreManager.getInstance()
     return when {
-        T::class.java.name == AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as T
-        T::class.java.name == BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as T
-        T::class.java.name == DeviceStore::class.java.name -> DeviceStoreImpl.instance as T
-        T::class.java.name == LiveListStore::class.java.name -> LiveListStoreImpl.instance as T
+        T::class.java.name == AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as T
+        T::class.java.name == BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as T
+        T::class.java.name == DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as T
+        T::class.java.name == LiveListStore::class.java.name -> LiveListStoreImpl.shared as T
         else -> {
             assert(liveId.isNotEmpty()) { "getStore ${T::class.java.name} liveID is empty" }
-            val stores = storeManager.storeMap.getOrPut(liveId) { ConcurrentHashMap() }
+            val stores = storeManager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             stores.getOrPut(T::class.java.name) {
                 when (T::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(liveId)
@@ -131,7 +131,7 @@ internal fun LiveCoreView.unsubscribeRoomData() {
         battleListenerImpl?.let { battleStore.removeBattleListener(it) }
         battleListenerImpl = null
     }
-    leaveRoomListenerImpl?.let { LiveListStoreImpl.instance.leaveRoomListeners.removeListener(it) }
+    leaveRoomListenerImpl?.let { LiveListStoreImpl.shared.leaveRoomListeners.removeListener(it) }
     leaveRoomListenerImpl = null
 }
 

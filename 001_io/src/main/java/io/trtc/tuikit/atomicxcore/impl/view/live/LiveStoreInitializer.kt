@@ -154,22 +154,22 @@ internal class LiveStoreInitializer(
 
     // Device and live-list stores are shared singletons; every other store is created once per live ID and cached.
     private inline fun <reified T> getStore(liveID: String): T {
-        val manager = LiveStoreManager.instance
+        val manager = LiveStoreManager.getInstance()
         return when (T::class.java.name) {
             // Matching is by fully qualified class name, so T must be the exact API interface, not
             // a subtype or an Impl class. These four are process-wide singletons and ignore
             // liveID.
-            AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as T
-            BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as T
-            DeviceStore::class.java.name -> DeviceStoreImpl.instance as T
-            LiveListStore::class.java.name -> LiveListStoreImpl.instance as T
+            AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as T
+            BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as T
+            DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as T
+            LiveListStore::class.java.name -> LiveListStoreImpl.shared as T
             else -> {
                 // Kotlin assert only runs when JVM assertions are enabled. Otherwise execution
                 // continues with whatever liveID was given.
                 assert(liveID.isNotEmpty()) { "getStore ${T::class.java.name} liveID is empty" }
                 // The per-room map is created on first use for that liveID. Every store type for
                 // the room then lives in it.
-                val stores = manager.storeMap.getOrPut(liveID) { ConcurrentHashMap() }
+                val stores = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                 stores.getOrPut(T::class.java.name) {
                     // Construction runs only on a cache miss. An unsupported type throws before
                     // anything is stored, so nothing is cached for it.

@@ -56,14 +56,14 @@ class LiveStoreInitializerLambda(
 
 // Device and live-list stores are shared singletons; the other stores are cached per live ID.
 private inline fun <reified T : Any> getStore(liveId: String): T {
-    val manager = LiveStoreManager.instance
+    val manager = LiveStoreManager.getInstance()
     // Types are matched by class-name string, so only the listed types resolve.
     return when (T::class.java.name) {
         // These four singletons ignore liveId entirely.
-        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instance as T
-        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instance as T
-        DeviceStore::class.java.name -> DeviceStoreImpl.instance as T
-        LiveListStore::class.java.name -> LiveListStoreImpl.instance as T
+        AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as T
+        BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as T
+        DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as T
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared as T
         else -> {
             // Kotlin's assert only runs with JVM assertions enabled. Otherwise an empty ID gets
             // its own cache entry under "".
@@ -71,7 +71,7 @@ private inline fun <reified T : Any> getStore(liveId: String): T {
                 ClassNameAppender.append(T::class.java, StringBuilder("getStore "), " liveID is empty")
             }
             // The per-live cache is created on first use for this ID and reused afterwards.
-            val stores = manager.storesByLiveId.getOrPut(liveId) { ConcurrentHashMap() }
+            val stores = manager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             // The factory runs only when this type has no cached store for the live ID. An
             // unsupported type throws before anything is stored.
             val store = stores.getOrPut(ClassNames.nameOf(stores, T::class.java, "getName(...)")) {

@@ -17,7 +17,7 @@ class RoomEngineObserver(private val owner: LiveCoreViewImplObserver2) : TUIRoom
      * notified, with null.
      */
     override fun onRoomDismissed(roomId: String?, reason: TUIRoomDefine.RoomDismissedReason?) {
-        owner.logger.info("roomEngineObserver onRoomDismissed oid:${owner.instanceId},roomId:${roomId},reason:${reason}")
+        owner.logger.log(0, "roomEngineObserver onRoomDismissed oid:${owner.instanceId},roomId:${roomId},reason:${reason}")
         roomId?.let { owner.unregister(it) }
         owner.forEachConnectionObserver { it.onRoomDismissed(roomId) }
     }

@@ -37,7 +37,7 @@ internal class BackgroundSeatView(
         private set
 
     init {
-        logger.info("BackgroundView new OID:$objectId,roomId:$roomId,region:$region")
+        logger.log(0, "BackgroundView new OID:$objectId,roomId:$roomId,region:$region")
         // Hidden only when the seat has a user ID and the camera is not OFF; an empty seat or a
         // user with the camera off keeps this background visible.
         val vis = if (this.seatInfo.userInfo.cameraStatus != DeviceStatus.OFF &&
@@ -49,6 +49,6 @@ internal class BackgroundSeatView(
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         // Values other than the three named constants log as null.
-        logger.info("setVisibility OID:$objectId visibility:${VISIBILITY_NAMES[visibility]}")
+        logger.log(0, "setVisibility OID:$objectId visibility:${VISIBILITY_NAMES[visibility]}")
     }
 }

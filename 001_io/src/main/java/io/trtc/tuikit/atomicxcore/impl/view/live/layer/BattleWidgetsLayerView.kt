@@ -25,7 +25,7 @@ internal class BattleWidgetsLayerView(
     private var viewWidth: Int = (density * 720 + 0.5f).toInt()
 
     init {
-        logger.info("BattleWidgetsLayerView new OID:$objectId,roomId:$roomId")
+        logger.log(0, "BattleWidgetsLayerView new OID:$objectId,roomId:$roomId")
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -23,6 +23,6 @@ internal class ForegroundSeatView(context: Context) : FrameLayout(context) {
     )
 
     init {
-        logger.info("ForegroundSeatView new OID:$objectId")
+        logger.log(0, "ForegroundSeatView new OID:$objectId")
     }
 }

@@ -22,7 +22,7 @@ internal class MixStreamLayerView(
     )
 
     init {
-        logger.info("new OID:$objectId, roomId:$roomId")
+        logger.log(0, "new OID:$objectId, roomId:$roomId")
     }
 
     /**
@@ -41,7 +41,7 @@ internal class MixStreamLayerView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        logger.info("MixStreamLayerLayout cleanup OID:$objectId")
+        logger.log(0, "MixStreamLayerLayout cleanup OID:$objectId")
         videoView?.let { videoView ->
             removeView(videoView)
         }

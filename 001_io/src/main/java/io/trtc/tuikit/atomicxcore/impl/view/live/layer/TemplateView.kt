@@ -53,7 +53,7 @@ internal class TemplateView(
     private var designHeight: Int = (context.resources.displayMetrics.density * 1280 + 0.5f).toInt()
 
     init {
-        logger.info("TemplateView new OID:$objectId, roomId:$roomId")
+        logger.log(0, "TemplateView new OID:$objectId, roomId:$roomId")
     }
 
     fun setBackgroundTransparent(transparent: Boolean) {
@@ -64,7 +64,7 @@ internal class TemplateView(
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
-        logger.info("setVisibility OID:$objectId visibility:${VISIBILITY_NAMES[visibility]}"
+        logger.log(0, "setVisibility OID:$objectId visibility:${VISIBILITY_NAMES[visibility]}"
         )
     }
 
