@@ -18,5 +18,6 @@ data class ConversationInfo(
     var unreadCount: Int = 0,
     var isPinned: Boolean = false,
     var orderKey: Long = 0L,
-    var receiveOption: ConversationReceiveOption = ConversationReceiveOption.RECEIVE
+    var receiveOption: ConversationReceiveOption = ConversationReceiveOption.RECEIVE,
+    var hasCustomMark: Boolean = false
 ) : Parcelable

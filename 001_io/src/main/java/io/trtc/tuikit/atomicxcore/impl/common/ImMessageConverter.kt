@@ -76,11 +76,11 @@ internal object ImMessageConverter {
             }
         }
 
-        // The recall entry is built with the default arguments, so its messageID is empty and no
+        // The recall entry is built with the default arguments, so its reason is empty and no
         // separate profile is supplied.
         val body: MessageBody? = if (imMessage.status == V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) {
             MessageBody(
-                systemMessages = listOf(toRecallMessage(imMessage))
+                systemMessage = listOf(toRecallMessage(imMessage))
             )
         } else {
             when (imMessage.elemType) {
@@ -96,7 +96,7 @@ internal object ImMessageConverter {
                             customMessage = CustomMessageInfo(
                                 data = customElem.data,
                                 description = customElem.description,
-                                extension = customElem.extension
+                                extensionInfo = customElem.extension
                             )
                         )
                     }
@@ -195,7 +195,7 @@ internal object ImMessageConverter {
                         val data = faceElem.data?.let { String(it, Charsets.UTF_8) }
                         MessageBody(
                             faceIndex = faceElem.index,
-                            faceData = data
+                            faceName = data
                         )
                     }
                 }
@@ -238,7 +238,7 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.JoinGroup(
                                         groupID = groupID,
-                                        userId = opName
+                                        joinMember = opName
                                     )
                                 )
                             }
@@ -251,7 +251,7 @@ internal object ImMessageConverter {
                                     SystemMessageInfo.InviteToGroup(
                                         groupID = groupID,
                                         inviter = cachedOpUserName,
-                                        userList = users
+                                        inviteesShowName = users
                                     )
                                 )
                             }
@@ -260,7 +260,7 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.QuitGroup(
                                         groupID = groupID,
-                                        userId = cachedOpUserName
+                                        quitMember = cachedOpUserName
                                     )
                                 )
                             }
@@ -270,8 +270,8 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.KickedFromGroup(
                                         groupID = groupID,
-                                        operateUser = cachedOpUserName,
-                                        userList = users
+                                        kickOperator = cachedOpUserName,
+                                        kickedMembersShowName = users
                                     )
                                 )
                             }
@@ -281,8 +281,8 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.SetGroupAdmin(
                                         groupID = groupID,
-                                        operateUser = cachedOpUserName,
-                                        userList = users
+                                        setAdminOperator = cachedOpUserName,
+                                        setAdminMembersShowName = users
                                     )
                                 )
                             }
@@ -292,8 +292,8 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.CancelGroupAdmin(
                                         groupID = groupID,
-                                        operateUser = cachedOpUserName,
-                                        userList = users
+                                        cancelAdminOperator = cachedOpUserName,
+                                        cancelAdminMembersShowName = users
                                     )
                                 )
                             }
@@ -313,7 +313,7 @@ internal object ImMessageConverter {
                                                 changes.add(
                                                     SystemMessageInfo.ChangeGroupName(
                                                         groupID = groupID,
-                                                        userId = cachedOpUserName,
+                                                        groupNameOperator = cachedOpUserName,
                                                         groupName = changeInfo.value
                                                     )
                                                 )
@@ -326,8 +326,8 @@ internal object ImMessageConverter {
                                                 changes.add(
                                                     SystemMessageInfo.ChangeGroupIntroduction(
                                                         groupID = groupID,
-                                                        userId = cachedOpUserName,
-                                                        description = changeInfo.value
+                                                        groupIntroductionOperator = cachedOpUserName,
+                                                        groupIntroduction = changeInfo.value
                                                     )
                                                 )
                                             }
@@ -340,8 +340,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeGroupNotification(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    notification = changeInfo.value ?: ""
+                                                    groupNotificationOperator = cachedOpUserName,
+                                                    groupNotification = changeInfo.value ?: ""
                                                 )
                                             )
                                         }
@@ -351,8 +351,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeGroupAvatar(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    avatarURL = changeInfo.value ?: ""
+                                                    groupAvatarOperator = cachedOpUserName,
+                                                    groupAvatar = changeInfo.value ?: ""
                                                 )
                                             )
                                         }
@@ -367,8 +367,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeGroupOwner(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    transferToUserId = userId
+                                                    groupOwnerOperator = cachedOpUserName,
+                                                    groupOwner = userId
                                                 )
                                             )
                                         }
@@ -378,8 +378,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeGroupMuteAll(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    muted = changeInfo.boolValue
+                                                    groupMuteAllOperator = cachedOpUserName,
+                                                    isMuteAll = changeInfo.boolValue
                                                 )
                                             )
                                         }
@@ -397,8 +397,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeJoinGroupApproval(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    joinOption = joinOption
+                                                    groupJoinApprovalOperator = cachedOpUserName,
+                                                    groupJoinOption = joinOption
                                                 )
                                             )
                                         }
@@ -413,8 +413,8 @@ internal object ImMessageConverter {
                                             changes.add(
                                                 SystemMessageInfo.ChangeInviteToGroupApproval(
                                                     groupID = groupID,
-                                                    userId = cachedOpUserName,
-                                                    inviteOption = inviteOption
+                                                    groupInviteApprovalOperator = cachedOpUserName,
+                                                    groupInviteOption = inviteOption
                                                 )
                                             )
                                         }
@@ -449,9 +449,9 @@ internal object ImMessageConverter {
                                     listOf(
                                         SystemMessageInfo.MuteGroupMember(
                                             groupID = groupID,
-                                            operateUser = cachedOpUserName,
-                                            isOperateSelf = isOpUser,
-                                            muteUser = targetUser,
+                                            muteGroupMemberOperator = cachedOpUserName,
+                                            isSelfMuted = isOpUser,
+                                            mutedGroupMembersShowName = targetUser,
                                             muteTime = changeInfo.muteTime
                                         )
                                     )
@@ -465,7 +465,7 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.PinGroupMessage(
                                         groupID = groupID,
-                                        userId = cachedOpUserName
+                                        pinGroupMessageOperator = cachedOpUserName
                                     )
                                 )
                             }
@@ -475,14 +475,14 @@ internal object ImMessageConverter {
                                 listOf(
                                     SystemMessageInfo.UnpinGroupMessage(
                                         groupID = groupID,
-                                        userId = cachedOpUserName
+                                        unpinGroupMessageOperator = cachedOpUserName
                                     )
                                 )
                             }
 
                             else -> emptyList()
                         }
-                        MessageBody(systemMessages = systemMessages)
+                        MessageBody(systemMessage = systemMessages)
                     }
                 }
 
@@ -490,18 +490,18 @@ internal object ImMessageConverter {
             }
         }
 
-        // receiverID carries the group ID, and conversationID carries the message's userID field.
+        // receiver carries the message's userID field, the c2c peer.
         return MessageInfo(
-            messageID = imMessage.msgID,
+            msgID = imMessage.msgID,
             sender = imMessage.getSender(),
             isSelf = isSelf,
-            conversationID = imMessage.userID,
-            receiverID = imMessage.groupID,
+            receiver = imMessage.userID,
+            groupID = imMessage.groupID,
             timestamp = imMessage.timestamp,
-            messageStatus = status,
+            status = status,
             messageType = messageType,
             messageBody = body,
-            originalMessage = imMessage
+            rawMessage = imMessage
         )
     }
 
@@ -565,7 +565,7 @@ internal object ImMessageConverter {
     fun toRecallMessage(
         imMessage: V2TIMMessage,
         userProfile: V2TIMUserFullInfo? = null,
-        messageID: String? = null
+        reason: String? = null
     ): SystemMessageInfo.RecallMessage {
         var user = userProfile
         val revokerUserID = imMessage.revokerInfo?.userID
@@ -600,10 +600,10 @@ internal object ImMessageConverter {
 
         return SystemMessageInfo.RecallMessage(
             groupID = imMessage.groupID ?: "",
-            user = userName,
-            isSelf = isSelf,
-            isGroup = isGroup,
-            messageID = messageID ?: ""
+            recallMessageOperator = userName,
+            isRecalledBySelf = isSelf,
+            isInGroup = isGroup,
+            recallReason = reason ?: ""
         )
     }
 }

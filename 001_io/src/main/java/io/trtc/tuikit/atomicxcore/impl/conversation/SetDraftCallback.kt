@@ -17,7 +17,7 @@ class SetDraftCallback(
                         // The exact text passed in is stored. An empty string is kept as given.
                         // This happens only after the SDK succeeds, and other conversations are
                         // untouched.
-                        conv.copy(draftText = draftText)
+                        conv.copy(draft = draftText)
                     } else {
                         conv
                     }

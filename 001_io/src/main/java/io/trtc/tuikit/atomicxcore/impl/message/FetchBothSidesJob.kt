@@ -5,7 +5,8 @@ import com.tencent.imsdk.v2.V2TIMMessageListGetOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageFetchOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageFilterType
 import io.trtc.tuikit.atomicxcore.api.message.MessageListChangeReason
-import io.trtc.tuikit.atomicxcore.impl.common.toMessageInfo
+import io.trtc.tuikit.atomicxcore.impl.common.ImMessageConverter
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -35,10 +36,12 @@ internal class FetchBothSidesJob(
             V2TIMMessageListGetOption.V2TIM_GET_CLOUD_OLDER_MSG
         }
 
-        // Both sides run at once. runCatching keeps a failing side from throwing out of the
-        // deferred, so the other side's page can still be used.
+        // Both sides run at once. Each side returns a Result, so a failing side does not throw out
+        // of the deferred and the other side's page can still be used. The older page comes back
+        // oldest first through olderRef.
+        val olderRef = Ref.ObjectRef<List<V2TIMMessage>?>()
         val olderDeferred = scope.async {
-            runCatching { fetchOlderMessages(store, buildOption(filterV2TIMTypes, getType), option) }
+            fetchOlderMessagesSuspend(store, buildOption(filterV2TIMTypes, getType), olderRef, option)
         }
 
         val newerGetType = if (filterV2TIMTypes.isNotEmpty()) {
@@ -48,7 +51,7 @@ internal class FetchBothSidesJob(
         }
 
         val newerDeferred = scope.async {
-            runCatching { fetchNewerMessages(store, buildOption(filterV2TIMTypes, newerGetType), option) }
+            fetchNewerMessagesSuspend(store, buildOption(filterV2TIMTypes, newerGetType), Ref.ObjectRef(), option)
         }
 
         val olderResult = olderDeferred.await()
@@ -68,7 +71,7 @@ internal class FetchBothSidesJob(
 
         val resultList = mutableListOf<V2TIMMessage>().apply {
             if (olderResult.isSuccess) {
-                addAll(olderResult.getOrDefault(emptyList()))
+                addAll(olderRef.element ?: emptyList())
             }
             // Put the anchor message between both pages, or drop the last older one when there is none
             option.message?.rawMessage?.let { add(it) } ?: if (isNotEmpty()) removeAt(size - 1) else Unit
@@ -78,7 +81,7 @@ internal class FetchBothSidesJob(
         }
 
         // The whole list is replaced rather than merged with what was loaded before.
-        store.messageList.value = resultList.map { it.toMessageInfo() }
+        store.messageList.value = resultList.map { ImMessageConverter.toMessageInfo(it) }
         store.notifyChangeReason(MessageListChangeReason.FETCH_MESSAGES)
         callback.onSuccess()
     }

@@ -18,7 +18,7 @@ internal suspend fun fetchNewerMessagesSuspend(
     val messages = suspendCancellableCoroutine<List<V2TIMMessage>> { cont ->
         V2TIMManager.getMessageManager().getHistoryMessageList(
             getOption,
-            V2TimValueCallbackContinuation(cont),
+            ValueCallbackContinuation(cont),
         )
     }
     listRef.element = messages

@@ -18,7 +18,7 @@ internal suspend fun fetchOlderMessagesSuspend(
     val messages = suspendCancellableCoroutine<List<V2TIMMessage>> { cont ->
         V2TIMManager.getMessageManager().getHistoryMessageList(
             getOption,
-            V2TimValueCallbackContinuation(cont),
+            ValueCallbackContinuation(cont),
         )
     }
     // The reference gets the reversed order; the result keeps the SDK's order.

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
 /**
- * Reports download progress and, on success, writes the given text into the message body.
+ * Reports download progress and, on success, writes the given path into the body's filePath.
  */
 internal class FileDownloadCallback(
     private val manager: MessageListStoreImpl,
@@ -23,10 +23,10 @@ internal class FileDownloadCallback(
     }
 
     override fun onSuccess() {
-        // The body is updated before the handler runs, so the handler sees the new text.
+        // The body is updated before the handler runs, so the handler sees the new path.
         manager.updateMessageBody(
             message,
-            TextBodyCopierTwo(text)
+            MessageBodyFieldCopierOne(text)
         )
         handler?.onSuccess()
     }

@@ -10,8 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageListChangeReason
 import io.trtc.tuikit.atomicxcore.api.message.MessageListType
 import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.api.message.MessageType
-import io.trtc.tuikit.atomicxcore.impl.common.toMessageInfo
-import io.trtc.tuikit.atomicxcore.impl.common.toRecallSystemInfo
+import io.trtc.tuikit.atomicxcore.impl.common.ImMessageConverter
 import kotlinx.coroutines.flow.update
 
 internal class HistoryMessageListener(
@@ -27,7 +26,7 @@ internal class HistoryMessageListener(
             msg.groupID == convId.takeIf { it.startsWith("group_") }?.replaceFirst("group_", "")
         if (isCurrentConv) {
             // Appended at the end with no duplicate check.
-            store.messageList.update { list -> list + msg.toMessageInfo() }
+            store.messageList.update { list -> list + ImMessageConverter.toMessageInfo(msg) }
             store.notifyChangeReason(MessageListChangeReason.RECV_MESSAGE)
         }
     }
@@ -42,9 +41,9 @@ internal class HistoryMessageListener(
                     val v2Msg = info.rawMessage!!
                     info.copy(
                         status = MessageStatus.RECALLED,
-                        type = MessageType.SYSTEM,
-                        body = MessageBody(
-                            recallMessage = listOf(v2Msg.toRecallSystemInfo(operateUser, reason))
+                        messageType = MessageType.SYSTEM,
+                        messageBody = MessageBody(
+                            systemMessage = listOf(ImMessageConverter.toRecallMessage(v2Msg, operateUser, reason))
                         )
                     )
                 } else {
@@ -58,7 +57,7 @@ internal class HistoryMessageListener(
         if (store.messageListType != MessageListType.HISTORY) return
         store.messageList.update { list ->
             list.map { info ->
-                if (info.msgID == msg.msgID) msg.toMessageInfo() else info
+                if (info.msgID == msg.msgID) ImMessageConverter.toMessageInfo(msg) else info
             }
         }
     }

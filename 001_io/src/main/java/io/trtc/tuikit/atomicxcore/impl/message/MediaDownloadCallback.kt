@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
 /**
- * Reports download progress and, on success, writes the given path into the body's mediaPath.
+ * Reports download progress and, on success, writes the given path into the body's videoPath.
  */
 internal class MediaDownloadCallback(
     private val manager: MessageListStoreImpl,

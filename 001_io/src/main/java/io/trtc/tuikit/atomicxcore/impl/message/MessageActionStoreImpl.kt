@@ -33,7 +33,7 @@ class MessageActionStoreImpl : MessageActionStore() {
         // The SDK call takes a list, and only this one message is passed.
         V2TIMManager.getMessageManager().deleteMessages(
             listOf(rawMessage),
-            DeleteMessageCallback(message.msgID, handler)
+            MessageDeleteCallback(message.msgID, handler)
         )
     }
 
@@ -55,7 +55,7 @@ class MessageActionStoreImpl : MessageActionStore() {
 
         V2TIMManager.getMessageManager().revokeMessage(
             rawMessage,
-            RecallMessageCallback(message.msgID, handler)
+            MessageRecallCallback(message.msgID, handler)
         )
     }
 

@@ -3,10 +3,10 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Returns a copy of the body with only its data replaced.
+ * Returns a copy of the body with only its largeImagePath replaced.
  */
 internal class MessageBodyDataCopier(private val data: String) : (MessageBody) -> MessageBody {
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
-        return messageBodyCopy.copy(data = data)
+        return messageBodyCopy.copy(largeImagePath = data)
     }
 }

@@ -3,10 +3,10 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Returns a copy of the body with its data field set to the given string.
+ * Returns a copy of the body with its thumbImagePath set to the given string.
  */
 internal class MessageBodyExtraCopier(private val data: String) : (MessageBody) -> MessageBody {
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
-        return messageBodyCopy.copy(data = data)
+        return messageBodyCopy.copy(thumbImagePath = data)
     }
 }

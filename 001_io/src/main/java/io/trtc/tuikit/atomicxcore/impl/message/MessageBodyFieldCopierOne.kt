@@ -3,10 +3,10 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Returns a copy of the body with only mediaPath replaced.
+ * Returns a copy of the body with only filePath replaced.
  */
 internal class MessageBodyFieldCopierOne(val text: String) : (MessageBody) -> MessageBody {
     override operator fun invoke(body: MessageBody): MessageBody {
-        return body.copy(mediaPath = text)
+        return body.copy(filePath = text)
     }
 }

@@ -18,8 +18,8 @@ internal class MessageDownloadCallback(
     }
 
     override fun onSuccess() {
-        // The local path goes into the body's text before the caller hears of success.
-        manager.updateMessageBody(messageInfo, MessageBodyTextCopier2(path))
+        // The local path goes into the body's largeImagePath before the caller hears of success.
+        manager.updateMessageBody(messageInfo, MessageBodyDataCopier(path))
         handler?.onSuccess()
     }
 

@@ -18,7 +18,7 @@ internal class MessageDownloadCallbackAlt(
     }
 
     override fun onSuccess() {
-        // The local path goes into the body's data field before the caller hears of success.
+        // The local path goes into the body's thumbImagePath before the caller hears of success.
         manager.updateMessageBody(messageInfo, MessageBodyExtraCopier(path))
         handler?.onSuccess()
     }

@@ -96,14 +96,14 @@ class MessageHistoryEventHandler(
                 store.messageList.update { list ->
                     list.map { msg ->
                         if (msg.msgID == messageID && msg.status != MessageStatus.RECALLED) {
-                            // recallInfoList is null when the message has no rawMessage.
+                            // The system message list is null when the message has no rawMessage.
                             val recallInfoList = msg.rawMessage?.let {
                                 listOf(ImMessageConverter.toRecallMessage(it, null, null))
                             }
                             msg.copy(
                                 status = MessageStatus.RECALLED,
                                 messageType = MessageType.SYSTEM,
-                                messageBody = MessageBody(recallInfoList = recallInfoList)
+                                messageBody = MessageBody(systemMessage = recallInfoList)
                             )
                         } else msg
                     }

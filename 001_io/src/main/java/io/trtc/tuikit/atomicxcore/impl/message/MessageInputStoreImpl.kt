@@ -38,7 +38,7 @@ class MessageInputStoreImpl(override val conversationID: String) : MessageInputS
                         V2TIMManager.getMessageManager().createImageMessage(it)
                     }
                 }
-                MessageType.AUDIO -> {
+                MessageType.SOUND -> {
                     messageBody.soundPath?.let {
                         V2TIMManager.getMessageManager().createSoundMessage(it, messageBody.soundDuration)
                     }
@@ -100,7 +100,7 @@ class MessageInputStoreImpl(override val conversationID: String) : MessageInputS
             2,
             false,
             null,
-            SendMessageCallback(this, messageCopy, handler)
+            MessageSendCallback(this, messageCopy, handler)
         )
 
         messageCopy.isSelf = true

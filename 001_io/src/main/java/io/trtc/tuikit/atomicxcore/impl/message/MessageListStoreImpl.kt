@@ -33,8 +33,8 @@ import org.json.JSONObject
  * ID and a list type.
  */
 class MessageListStoreImpl(
-    private val conversationID: String,
-    private val messageListType: MessageListType,
+    override val conversationID: String,
+    override val messageListType: MessageListType,
 ) : MessageListStore(conversationID, messageListType) {
 
     /**
@@ -47,11 +47,11 @@ class MessageListStoreImpl(
     internal val hasMoreNewer = MutableStateFlow(false)
     internal var lastFetchOption: MessageFetchOption? = null
 
-    private val messageListState = MessageListState(
+    override val messageListState = MessageListState(
         messageList = messageList.asStateFlow(),
-        changeReason = changeReason.asStateFlow(),
+        messageListChangeReason = changeReason.asStateFlow(),
         hasMoreOlderMessage = hasMoreOlder.asStateFlow(),
-        hasMoreNewMessage = hasMoreNewer.asStateFlow()
+        hasMoreNewerMessage = hasMoreNewer.asStateFlow()
     )
 
     @Volatile
@@ -76,28 +76,20 @@ class MessageListStoreImpl(
         EventDispatcher.subscribe("onConversationHistoryMessageCleared", messageSendListener)
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener)
     }
-    companion object {
-        /**
-         * The list is rebuilt and reassigned rather than mutated in place so the StateFlow sees a
-         * new value. A null msgID or an ID not in the list changes nothing.
-         */
-        @JvmStatic
-        fun updateMessageStatus(instance: MessageListStoreImpl, msgID: String?, status: Int) {
-            msgID?.let { id ->
-                val currentList = instance.messageList.value.toMutableList()
-                val index = currentList.indexOfFirst { it.msgID == id }
-                if (index != -1) {
-                    currentList[index] = currentList[index].copy(status = status)
-                    instance.messageList.value = currentList
-                }
+    /**
+     * The list is rebuilt and reassigned rather than mutated in place so the StateFlow sees a
+     * new value. A null msgID or an ID not in the list changes nothing.
+     */
+    fun updateMessageStatus(msgID: String?, progress: Int) {
+        msgID?.let { id ->
+            val currentList = messageList.value.toMutableList()
+            val index = currentList.indexOfFirst { it.msgID == id }
+            if (index != -1) {
+                currentList[index] = currentList[index].copy(progress = progress)
+                messageList.value = currentList
             }
         }
     }
-    override fun getConversationID(): String = conversationID
-
-    override fun getMessageListType(): MessageListType = messageListType
-
-    override fun getMessageListState(): MessageListState = messageListState
 
     override fun fetchMessageList(option: MessageFetchOption, completion: CompletionHandler?) {
         // Report feature usage to the IM SDK
@@ -133,7 +125,7 @@ class MessageListStoreImpl(
                     // Directions other than OLDER or NEWER are handed to FetchBothSidesJob on the
                     // IO dispatcher in a fresh scope.
                     CoroutineScope(Dispatchers.IO + Job()).launch {
-                        FetchBothSidesJob(this@MessageListStoreImpl, option, completionHandler)
+                        FetchBothSidesJob(this@MessageListStoreImpl, option, completionHandler).run(this)
                     }
                 }
             }
@@ -201,7 +193,7 @@ class MessageListStoreImpl(
             return
         }
         when (resourceType) {
-            MessageMediaFileType.THUMBNAIL_IMAGE -> {
+            MessageMediaFileType.THUMB_IMAGE -> {
                 val imageList = v2TimMessage.imageElem?.imageList ?: return
                 val thumbnailImage = imageList.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB
@@ -213,7 +205,7 @@ class MessageListStoreImpl(
                 val thumbPath = ImMessageConverter.resolveLocalPath(
                     MessageType.IMAGE,
                     message.messageBody?.thumbImagePath, thumbnailImage.uuid, thumbnailImage.type.toString()
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 // The completion succeeds right away here, because the cached path is already
                 // written into the message body.
                 if (isAlreadyDownloaded) {
@@ -232,13 +224,13 @@ class MessageListStoreImpl(
                 val largePath = ImMessageConverter.resolveLocalPath(
                     MessageType.IMAGE,
                     message.messageBody?.largeImagePath, largeImage.uuid, largeImage.type.toString()
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(largeImagePath = largePath) }
                     completion?.onSuccess()
                     return
                 }
-                largeImage.downloadImage(largePath, FileDownloadCallback2(this, message, completion, largePath))
+                largeImage.downloadImage(largePath, MessageDownloadCallback(this, message, completion, largePath))
             }
             MessageMediaFileType.ORIGINAL_IMAGE -> {
                 val imageList = v2TimMessage.imageElem?.imageList ?: return
@@ -249,13 +241,13 @@ class MessageListStoreImpl(
                 val originalPath = ImMessageConverter.resolveLocalPath(
                     MessageType.IMAGE,
                     message.messageBody?.originalImagePath, originalImage.uuid, originalImage.type.toString()
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(originalImagePath = originalPath) }
                     completion?.onSuccess()
                     return
                 }
-                originalImage.downloadImage(originalPath, VideoDownloadCallback(this, message, completion, originalPath))
+                originalImage.downloadImage(originalPath, OriginalImageDownloadCallback(this, message, completion, originalPath))
             }
             MessageMediaFileType.VIDEO_SNAPSHOT -> {
                 var isAlreadyDownloaded = false
@@ -263,7 +255,7 @@ class MessageListStoreImpl(
                 val snapshotPath = ImMessageConverter.resolveLocalPath(
                     MessageType.VIDEO,
                     message.messageBody?.videoSnapshotPath, v2TimMessage.videoElem?.snapshotUUID, null
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(videoSnapshotPath = snapshotPath) }
                     completion?.onSuccess()
@@ -271,7 +263,7 @@ class MessageListStoreImpl(
                 }
                 v2TimMessage.videoElem?.downloadSnapshot(
                     snapshotPath,
-                    MediaDownloadCallback(this, message, completion, snapshotPath)
+                    VideoSnapshotDownloadCallback(this, message, completion, snapshotPath)
                 )
             }
             MessageMediaFileType.VIDEO -> {
@@ -279,7 +271,7 @@ class MessageListStoreImpl(
                 val videoPath = ImMessageConverter.resolveLocalPath(
                     MessageType.VIDEO,
                     message.messageBody?.videoPath, v2TimMessage.videoElem?.videoUUID, ""
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(videoPath = videoPath) }
                     completion?.onSuccess()
@@ -287,16 +279,16 @@ class MessageListStoreImpl(
                 }
                 v2TimMessage.videoElem?.downloadVideo(
                     videoPath,
-                    FileDownloadCallback(this, message, completion, videoPath)
+                    MediaDownloadCallback(this, message, completion, videoPath)
                 )
             }
-            MessageMediaFileType.AUDIO -> {
+            MessageMediaFileType.SOUND -> {
                 var isAlreadyDownloaded = false
                 // For audio, "amr" is passed where the file branch passes the file name.
                 val audioPath = ImMessageConverter.resolveLocalPath(
                     MessageType.SOUND,
                     message.messageBody?.soundPath, v2TimMessage.soundElem?.uuid, "amr"
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(soundPath = audioPath) }
                     completion?.onSuccess()
@@ -304,7 +296,7 @@ class MessageListStoreImpl(
                 }
                 v2TimMessage.soundElem?.downloadSound(
                     audioPath,
-                    MessageDownloadCallback(this, message, completion, audioPath)
+                    SoundDownloadCallback(this, message, completion, audioPath)
                 )
             }
             MessageMediaFileType.FILE -> {
@@ -312,7 +304,7 @@ class MessageListStoreImpl(
                 val filePath = ImMessageConverter.resolveLocalPath(
                     MessageType.FILE,
                     message.messageBody?.filePath, v2TimMessage.fileElem?.uuid, v2TimMessage.fileElem?.fileName
-                ) { isAlreadyDownloaded = true }
+                ) { isAlreadyDownloaded = it }
                 if (isAlreadyDownloaded) {
                     updateMessageBody(message) { it.copy(filePath = filePath) }
                     completion?.onSuccess()
@@ -320,13 +312,13 @@ class MessageListStoreImpl(
                 }
                 v2TimMessage.fileElem?.downloadFile(
                     filePath,
-                    ImageDownloadCallback(this, message, completion, filePath)
+                    FileDownloadCallback(this, message, completion, filePath)
                 )
             }
         }
     }
 
-    private fun fetchHistoryMessages(option: MessageFetchOption, completion: CompletionHandler?) {
+    private fun fetchHistoryMessages(option: MessageFetchOption, completion: CompletionHandler) {
         val messageListGetOption = V2TIMMessageListGetOption().apply {
             // Only the "c2c_" and "group_" prefixes are recognised, and the prefix is stripped to
             // get the bare ID. Any other conversationID leaves both userID and groupID null.
@@ -370,8 +362,8 @@ class MessageListStoreImpl(
         if (index != -1) {
             val old = currentList[index]
             val newBody = old.messageBody?.let { block(it) }
-            // Status is set to 100 even when the body is null and stays null.
-            currentList[index] = old.copy(messageBody = newBody, status = 100)
+            // Progress is set to 100 even when the body is null and stays null.
+            currentList[index] = old.copy(messageBody = newBody, progress = 100)
             messageList.value = currentList
         }
     }
@@ -382,7 +374,7 @@ class MessageListStoreImpl(
     fun notifyChangeReason(reason: MessageListChangeReason) {
         changeReason.value = reason
         CoroutineScope(Dispatchers.IO).launch {
-            MessageListResetTask(this@MessageListStoreImpl)
+            MessageListResetTask(this@MessageListStoreImpl).reset()
         }
     }
 }

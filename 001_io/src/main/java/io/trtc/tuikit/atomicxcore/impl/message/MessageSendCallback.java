@@ -25,7 +25,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
     public void onProgress(int progress) {
         // Progress goes only to listeners; the handler hears of completion alone.
         EventDispatcher.publish("onMessageSendProgress", MapsKt.mapOf(
-                TuplesKt.to("conversationID", context.conversationID),
+                TuplesKt.to("conversationID", context.getConversationID()),
                 TuplesKt.to("messageID", message.getMsgID()),
                 TuplesKt.to("progress", progress)
         ));
@@ -35,7 +35,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
     public void onError(int errorCode, String errorMessage) {
         // A send failure is also published, and always before the handler is told.
         EventDispatcher.publish("onMessageSendFailed", MapsKt.mapOf(
-                TuplesKt.to("conversationID", context.conversationID),
+                TuplesKt.to("conversationID", context.getConversationID()),
                 TuplesKt.to("messageID", message.getMsgID())
         ));
 
@@ -49,7 +49,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
         // The ID comes from the MessageInfo given at construction; the SDK's returned message is
         // never read.
         EventDispatcher.publish("onMessageSendSuccess", MapsKt.mapOf(
-                TuplesKt.to("conversationID", context.conversationID),
+                TuplesKt.to("conversationID", context.getConversationID()),
                 TuplesKt.to("messageID", message.getMsgID())
         ));
 

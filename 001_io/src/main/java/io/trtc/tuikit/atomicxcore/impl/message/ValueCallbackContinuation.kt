@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
-import io.trtc.tuikit.atomicxcore.impl.contact.resumeWithError
+import io.trtc.tuikit.atomicxcore.impl.contact.ResumeHelper
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
@@ -19,6 +19,6 @@ internal class ValueCallbackContinuation(
     }
 
     override fun onError(code: Int, desc: String?) {
-        resumeWithError(ErrorCodeException(code, desc), continuation)
+        ResumeHelper.resumeWithError(ErrorCodeException(code, desc), continuation)
     }
 }
