@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Contact info model
  */
 @Parcelize
-data class ContactInfo(
+data class ContactInfo @JvmOverloads constructor(
     var contactID: String,
     var type: ContactType? = null,
     var avatarURL: String? = null,

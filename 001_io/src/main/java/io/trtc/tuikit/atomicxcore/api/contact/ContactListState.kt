@@ -25,5 +25,5 @@ data class ContactListState(
      * toString ignore it. It stays null until code in this module assigns it.
      */
     var createdGroupID: String? = null
-        internal set
+        @JvmName("setCreatedGroupID") internal set
 }

@@ -19,6 +19,7 @@ internal object EventDispatcher {
         listeners.add(WeakReference(observer))
     }
 
+    @JvmStatic
     fun publish(name: String, data: Any) {
         val listeners = registry[name] ?: return
         // Removing during forEach is allowed on a copy-on-write list. Delivery is synchronous on

@@ -18,6 +18,6 @@ internal suspend fun C2CSettingStoreImpl.addToBlacklist(handler: CompletionHandl
         handler?.onSuccess()
     }.onFailure { e ->
         if (e !is ErrorCodeException) throw e
-        handler?.onFailure(e.code, e.message)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

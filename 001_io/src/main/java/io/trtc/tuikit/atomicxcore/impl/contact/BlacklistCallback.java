@@ -39,9 +39,9 @@ public final class BlacklistCallback implements V2TIMValueCallback<List<V2TIMFri
             ArrayList<ContactInfo> contactList =
                     new ArrayList<>(CollectionsKt.collectionSizeOrDefault(infoList, 10));
             for (V2TIMFriendInfo info : infoList) {
-                contactList.add(ContactListStoreImpl.toContactInfo(info));
+                contactList.add(ContactListStoreImpl.convertFriendInfo(info));
             }
-            owner.blacklist.setValue(contactList);
+            owner.blackList.setValue(contactList);
             if (completionHandler != null) {
                 completionHandler.onSuccess();
             }

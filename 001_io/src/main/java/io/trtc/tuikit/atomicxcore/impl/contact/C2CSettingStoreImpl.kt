@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Holds observable one-to-one settings for a single user. Each operation updates its flow only
  * after the SDK call succeeds.
  */
-internal class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
+class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
     companion object {
         @JvmField
         var instanceCount = 0
@@ -41,14 +41,15 @@ internal class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
      * happen there.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
-    private val nicknameState = MutableStateFlow("")
-    private val avatarState = MutableStateFlow("")
-    private val signatureState = MutableStateFlow("")
-    private val remarkState = MutableStateFlow("")
-    private val muteState = MutableStateFlow(false)
-    private val friendState = MutableStateFlow(false)
+    internal val nicknameState = MutableStateFlow("")
+    internal val avatarState = MutableStateFlow("")
+    internal val signatureState = MutableStateFlow("")
+    internal val remarkState = MutableStateFlow("")
+    @JvmField internal val muteState = MutableStateFlow(false)
+    @JvmField internal val pinnedState = MutableStateFlow(false)
+    internal val friendState = MutableStateFlow(false)
     private val forbiddenState = MutableStateFlow(false)
-    private val blacklistState = MutableStateFlow(false)
+    internal val blacklistState = MutableStateFlow(false)
     /**
      * Callers get read-only views of the flows. Only this class writes the mutable flows behind
      * them.
@@ -58,9 +59,9 @@ internal class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
         avatarURL = avatarState.asStateFlow(),
         signature = signatureState.asStateFlow(),
         remark = remarkState.asStateFlow(),
-        isMuted = muteState.asStateFlow(),
-        friendState = friendState.asStateFlow(),
-        isMessageDisabled = forbiddenState.asStateFlow(),
+        isNotDisturb = muteState.asStateFlow(),
+        isPinned = pinnedState.asStateFlow(),
+        isContact = friendState.asStateFlow(),
         isInBlacklist = blacklistState.asStateFlow()
     )
 

@@ -15,7 +15,7 @@ internal class ContactFriendshipListener(
      */
     override fun onFriendApplicationListAdded(applicationList: MutableList<V2TIMFriendApplication>?) {
         applicationList?.let {
-            val unReadList = ContactListStoreImpl.toFriendApplicationInfoList(store, it)
+            val unReadList = ContactListStoreImpl.toFriendApplicationInfos(store, it)
             val currentList = store.friendApplicationList.value.toMutableList()
             unReadList.forEach { newApp ->
                 val index = currentList.indexOfFirst { it.applicationID == newApp.applicationID }
@@ -52,9 +52,9 @@ internal class ContactFriendshipListener(
     }
 
     override fun onFriendInfoChanged(infoList: MutableList<V2TIMFriendInfo?>?) {
-        // Only entries already present in blackList are replaced. Users in infoList with no
+        // Only entries already present in friendList are replaced. Users in infoList with no
         // matching contactID are ignored.
-        store.blackList.update { currentBlackList ->
+        store.friendList.update { currentBlackList ->
             currentBlackList.map { blackInfo ->
                 val friendInfo = infoList?.find { it?.userID == blackInfo.contactID }
                 if (friendInfo != null) {
@@ -74,8 +74,8 @@ internal class ContactFriendshipListener(
             // The store value is reread for each item, so duplicates within one batch are appended
             // only once.
             allFriends.forEach { newFriend ->
-                if (!store.blackList.value.any { it.contactID == newFriend.contactID }) {
-                    store.blackList.value = store.blackList.value + newFriend
+                if (!store.friendList.value.any { it.contactID == newFriend.contactID }) {
+                    store.friendList.value = store.friendList.value + newFriend
                 }
             }
         }
@@ -86,7 +86,7 @@ internal class ContactFriendshipListener(
      */
     override fun onFriendListDeleted(userIDList: MutableList<String>?) {
         userIDList?.let {
-            store.blackList.value = store.blackList.value.filterNot { contact ->
+            store.friendList.value = store.friendList.value.filterNot { contact ->
                 userIDList.contains(contact.contactID)
             }
         }
@@ -99,8 +99,8 @@ internal class ContactFriendshipListener(
             }
             // The store value is reread per item, so a contactID is never added twice.
             allBlackLists.forEach { newFriend ->
-                if (!store.friendList.value.any { it.contactID == newFriend.contactID }) {
-                    store.friendList.value = store.friendList.value + newFriend
+                if (!store.blackList.value.any { it.contactID == newFriend.contactID }) {
+                    store.blackList.value = store.blackList.value + newFriend
                 }
             }
         }
@@ -108,7 +108,7 @@ internal class ContactFriendshipListener(
 
     override fun onBlackListDeleted(userIDList: MutableList<String>?) {
         userIDList?.let {
-            store.friendList.value = store.friendList.value.filterNot { contact ->
+            store.blackList.value = store.blackList.value.filterNot { contact ->
                 userIDList.contains(contact.contactID)
             }
         }

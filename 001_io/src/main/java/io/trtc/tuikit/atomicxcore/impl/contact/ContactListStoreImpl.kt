@@ -31,15 +31,15 @@ internal class ContactListStoreImpl : ContactListStore() {
 
     override val contactListState: ContactListState
 
-    val friendList: MutableStateFlow<List<ContactInfo>>
-    val blackList: MutableStateFlow<List<ContactInfo>>
-    val joinedGroupList: MutableStateFlow<List<ContactInfo>>
-    val friendApplicationList: MutableStateFlow<List<FriendApplicationInfo>>
-    val groupApplicationList: MutableStateFlow<List<GroupApplicationInfo>>
-    val friendApplicationUnreadCount: MutableStateFlow<Int>
-    val groupApplicationUnreadCount: MutableStateFlow<Int>
-    val userInfo: MutableStateFlow<ContactInfo?>
-    val groupInfo: MutableStateFlow<ContactInfo?>
+    @JvmField val friendList: MutableStateFlow<List<ContactInfo>>
+    @JvmField val blackList: MutableStateFlow<List<ContactInfo>>
+    @JvmField val joinedGroupList: MutableStateFlow<List<ContactInfo>>
+    @JvmField val friendApplicationList: MutableStateFlow<List<FriendApplicationInfo>>
+    @JvmField val groupApplicationList: MutableStateFlow<List<GroupApplicationInfo>>
+    @JvmField val friendApplicationUnreadCount: MutableStateFlow<Int>
+    @JvmField val groupApplicationUnreadCount: MutableStateFlow<Int>
+    @JvmField val userInfo: MutableStateFlow<ContactInfo>
+    @JvmField val groupInfo: MutableStateFlow<ContactInfo>
 
     /**
      * The store keeps its own reference to each listener; the SDK registrations in init receive
@@ -61,8 +61,8 @@ internal class ContactListStoreImpl : ContactListStore() {
         groupApplicationList = MutableStateFlow(emptyList())
         friendApplicationUnreadCount = MutableStateFlow(0)
         groupApplicationUnreadCount = MutableStateFlow(0)
-        userInfo = MutableStateFlow(null)
-        groupInfo = MutableStateFlow(null)
+        userInfo = MutableStateFlow(ContactInfo(""))
+        groupInfo = MutableStateFlow(ContactInfo(""))
 
         friendListener = ContactFriendshipListener(this)
         groupListener = ContactGroupListener(this)
@@ -79,13 +79,13 @@ internal class ContactListStoreImpl : ContactListStore() {
         contactListState = ContactListState(
             friendList = friendList.asStateFlow(),
             blackList = blackList.asStateFlow(),
-            joinedGroupList = joinedGroupList.asStateFlow(),
+            groupList = joinedGroupList.asStateFlow(),
             friendApplicationList = friendApplicationList.asStateFlow(),
             groupApplicationList = groupApplicationList.asStateFlow(),
             friendApplicationUnreadCount = friendApplicationUnreadCount.asStateFlow(),
             groupApplicationUnreadCount = groupApplicationUnreadCount.asStateFlow(),
-            userInfo = userInfo.asStateFlow(),
-            groupInfo = groupInfo.asStateFlow()
+            addFriendInfo = userInfo.asStateFlow(),
+            joinGroupInfo = groupInfo.asStateFlow()
         )
     }
 
@@ -170,13 +170,13 @@ internal class ContactListStoreImpl : ContactListStore() {
     override fun fetchUserInfo(userID: String, completion: CompletionHandler?) {
         // Cleared first so the profile of a previously fetched user is not shown while the new
         // request is pending.
-        userInfo.setValue(null)
+        userInfo.value = ContactInfo("")
         V2TIMManager.getInstance().getUsersInfo(listOf(userID), UserInfoCallback(this, completion, userID))
     }
 
     override fun fetchGroupInfo(groupID: String, completion: CompletionHandler?) {
         // Cleared first so a previous group's info is not shown while the new request is pending.
-        groupInfo.setValue(null)
+        groupInfo.value = ContactInfo("")
         V2TIMManager.getGroupManager().getGroupsInfo(listOf(groupID), GroupInfoCallback(this, completion, groupID))
     }
 
@@ -202,6 +202,7 @@ internal class ContactListStoreImpl : ContactListStore() {
          * counting as missing. Example: remark "", nickname "Ann" gives "Ann". A null userID
          * becomes an empty contact ID.
          */
+        @JvmStatic
         fun convertFriendInfo(source: V2TIMFriendInfo): ContactInfo = ContactInfo(
             source.userID ?: "",
             ContactType.USER,
@@ -216,6 +217,7 @@ internal class ContactListStoreImpl : ContactListStore() {
         /**
          * Group fields are copied as they are, with no fallback for an empty name.
          */
+        @JvmStatic
         fun convertGroupInfo(source: V2TIMGroupInfo): ContactInfo = ContactInfo(
             source.groupID,
             ContactType.GROUP,
@@ -223,6 +225,7 @@ internal class ContactListStoreImpl : ContactListStore() {
             source.groupName
         )
 
+        @JvmStatic
         fun toFriendApplicationInfos(
             m: ContactListStoreImpl,
             source: List<V2TIMFriendApplication>
@@ -243,7 +246,7 @@ internal class ContactListStoreImpl : ContactListStore() {
                 result.add(
                     FriendApplicationInfo(
                         application = item,
-                        id = item.userID ?: "",
+                        applicationID = item.userID ?: "",
                         avatarURL = item.faceUrl,
                         title = when {
                             // Title falls back to userID when the nickname is null or empty; id
@@ -252,7 +255,7 @@ internal class ContactListStoreImpl : ContactListStore() {
                             else -> item.userID
                         },
                         type = FriendApplicationType.parse(item.type),
-                        source = item.addWording
+                        addWording = item.addWording
                     )
                 )
             }

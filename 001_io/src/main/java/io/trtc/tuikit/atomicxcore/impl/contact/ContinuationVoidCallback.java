@@ -6,13 +6,13 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /** Callback adapter that resumes unit on success and resumes with an error on failure. */
 public final class ContinuationVoidCallback implements V2TIMCallback {
-    public final CancellableContinuationImpl<Unit> continuation;
+    public final CancellableContinuation<Unit> continuation;
 
-    public ContinuationVoidCallback(CancellableContinuationImpl<Unit> continuation) {
+    public ContinuationVoidCallback(CancellableContinuation<Unit> continuation) {
         this.continuation = continuation;
     }
 

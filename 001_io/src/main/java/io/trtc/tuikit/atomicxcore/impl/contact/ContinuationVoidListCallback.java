@@ -8,13 +8,13 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /** List callback that resumes unit on success and resumes with error on failure. */
 public final class ContinuationVoidListCallback implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<Unit> continuation;
+    public final CancellableContinuation<Unit> continuation;
 
-    public ContinuationVoidListCallback(CancellableContinuationImpl<Unit> continuation) {
+    public ContinuationVoidListCallback(CancellableContinuation<Unit> continuation) {
         this.continuation = continuation;
     }
 

@@ -5,13 +5,13 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /** Callback adapter that resumes with V2TIMConversation on success. */
 public final class ConversationCallback implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<V2TIMConversation> continuation;
+    public final CancellableContinuation<V2TIMConversation> continuation;
 
-    public ConversationCallback(CancellableContinuationImpl<V2TIMConversation> continuation) {
+    public ConversationCallback(CancellableContinuation<V2TIMConversation> continuation) {
         this.continuation = continuation;
     }
 

@@ -9,7 +9,7 @@ class ConversationListener(private val store: C2CSettingStoreImpl) : V2TIMConver
         // Only the one-to-one conversation for this store's user is handled; other changes are
         // ignored.
         val conversation = conversationList.find { it.conversationID == "c2c_${store.userID}" } ?: return
-        store.friendState.value = conversation.isPinned
+        store.pinnedState.value = conversation.isPinned
         // Mute is on only when recvOpt is 2; any other value turns it off.
         store.muteState.value = conversation.recvOpt == 2
     }

@@ -28,7 +28,7 @@ public final class CreateGroupCallback implements V2TIMValueCallback<String> {
     public void onSuccess(String groupId) {
         // The ID is stored before the handler runs, so the handler can read the new group ID from
         // state. On error nothing is stored.
-        owner.state.setCreatedGroupID$atomicxcore_release(groupId);
+        owner.getContactListState().setCreatedGroupID(groupId);
         if (completionHandler != null) {
             completionHandler.onSuccess();
         }

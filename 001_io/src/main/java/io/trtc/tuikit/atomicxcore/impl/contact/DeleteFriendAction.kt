@@ -22,7 +22,7 @@ class DeleteFriendAction(
                 )
             }
             // Local state is cleared only after the deletion has succeeded.
-            store.forbiddenState.value = false
+            store.friendState.value = false
             store.remarkState.value = ""
             // The conversation ID uses the same "c2c_" form that ConversationListener matches on.
             EventDispatcher.publish(

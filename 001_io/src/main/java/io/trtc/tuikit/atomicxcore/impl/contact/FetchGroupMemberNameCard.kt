@@ -12,7 +12,7 @@ class FetchGroupMemberNameCard(
 ) {
     suspend operator fun invoke() {
         try {
-            val userID = repository.memberUserId()
+            val userID = repository.selfUserID()
             // This suspends until the SDK callback resumes the continuation with the member info.
             val info: V2TIMGroupMemberFullInfo? = suspendCancellableCoroutine { continuation ->
                 V2TIMManager.getGroupManager().getGroupMembersInfo(

@@ -47,12 +47,7 @@ public final class FriendCheckCallback implements V2TIMValueCallback<List<V2TIMF
       this.userInfo.getUserID() != null ? this.userInfo.getUserID() : "",
       ContactType.USER,
       this.userInfo.getFaceUrl(),
-      this.userInfo.getNickName() != null ? this.userInfo.getNickName() : this.userInfo.getUserID(),
-      null,
-      null,
-      null,
-      112,
-      null
+      this.userInfo.getNickName() != null ? this.userInfo.getNickName() : this.userInfo.getUserID()
     );
     contactInfo.setContact(isFriend);
     userInfoFlow.setValue(contactInfo);
@@ -70,12 +65,7 @@ public final class FriendCheckCallback implements V2TIMValueCallback<List<V2TIMF
       this.userInfo.getUserID() != null ? this.userInfo.getUserID() : "",
       ContactType.USER,
       this.userInfo.getFaceUrl(),
-      this.userInfo.getNickName() != null ? this.userInfo.getNickName() : this.userInfo.getUserID(),
-      null,
-      null,
-      null,
-      112,
-      null
+      this.userInfo.getNickName() != null ? this.userInfo.getNickName() : this.userInfo.getUserID()
     );
     userInfoFlow.setValue(contactInfo);
     if (this.handler != null) {

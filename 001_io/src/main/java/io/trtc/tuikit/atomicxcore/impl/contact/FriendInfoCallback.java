@@ -9,12 +9,12 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class FriendInfoCallback implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<V2TIMFriendInfoResult> continuation;
+    public final CancellableContinuation<V2TIMFriendInfoResult> continuation;
 
-    public FriendInfoCallback(CancellableContinuationImpl<V2TIMFriendInfoResult> continuation) {
+    public FriendInfoCallback(CancellableContinuation<V2TIMFriendInfoResult> continuation) {
         this.continuation = continuation;
     }
 

@@ -38,7 +38,7 @@ public final class FriendListCallback implements V2TIMValueCallback<List<V2TIMFr
             ArrayList<ContactInfo> contactList =
                     new ArrayList<>(CollectionsKt.collectionSizeOrDefault(infoList, 10));
             for (V2TIMFriendInfo info : infoList) {
-                contactList.add(ContactListStoreImpl.toContactInfo(info));
+                contactList.add(ContactListStoreImpl.convertFriendInfo(info));
             }
             // Flags are set before the list is published, so observers never see an unflagged
             // entry.

@@ -10,15 +10,15 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Treats a friend operation as succeeded only when the first result has code 0.
  */
 public final class FriendOperationCallback implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<Unit> continuation;
+    public final CancellableContinuation<Unit> continuation;
 
-    public FriendOperationCallback(CancellableContinuationImpl<Unit> continuation) {
+    public FriendOperationCallback(CancellableContinuation<Unit> continuation) {
         this.continuation = continuation;
     }
 

@@ -39,16 +39,16 @@ internal class GroupApplicationFetchCallback(
                     applicationID = id,
                     groupID = application.groupID!!,
                     fromUser = application.fromUser,
-                    fromUserNickName = application.fromUserNickName,
-                    fromUserFaceUrl = application.fromUserFaceUrl,
+                    fromUserNickname = application.fromUserNickName,
+                    fromUserAvatarURL = application.fromUserFaceUrl,
                     toUser = application.toUser,
                     addTime = application.addTime,
                     requestMsg = application.requestMsg,
                     handledMsg = application.handledMsg,
                     handledStatus = GroupApplicationHandledStatus.parse(application.handleStatus),
                     handledResult = GroupApplicationHandledResult.parse(application.handleResult),
-                    applicationType = GroupApplicationType.parse(application.applicationType),
-                    originalApplication = application
+                    type = GroupApplicationType.parse(application.applicationType),
+                    application = application
                 )
             }
             store.groupApplicationList.value = infoList

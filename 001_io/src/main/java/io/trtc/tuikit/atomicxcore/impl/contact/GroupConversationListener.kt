@@ -11,7 +11,7 @@ internal class GroupConversationListener(
         // Changes for other conversations are ignored; the ID must follow the "group_" plus
         // groupId form, and only the first match is used.
         val conversation = conversationList.firstOrNull { c ->
-            c.conversationID == "group_${store.groupId}"
+            c.conversationID == "group_${store.groupID}"
         } ?: return
         store.pinnedState.value = conversation.isPinned
         // Receive option 2: messages are received without notification

@@ -16,7 +16,7 @@ internal class GroupDeletedHandler(
             EventDispatcher.publish("GroupDeleted", mapOf("groupID" to store.groupID))
             completionHandler?.onSuccess()
         } catch (e: ErrorCodeException) {
-            completionHandler?.onFailure(e.code, e.message)
+            completionHandler?.onFailure(e.errorCode, e.errorMessage)
         }
     }
 }

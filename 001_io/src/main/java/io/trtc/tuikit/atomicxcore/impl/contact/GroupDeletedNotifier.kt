@@ -9,10 +9,10 @@ internal suspend fun GroupContactStore.markAsDeleted(handler: CompletionHandler?
         // Local group state is removed before the GroupDeleted event and before the handler is
         // told of success.
         removeGroupState()
-        EventDispatcher.dispatch("GroupDeleted", mapOf("groupID" to groupId))
+        EventDispatcher.publish("GroupDeleted", mapOf("groupID" to groupID))
         handler?.onSuccess()
     }.onFailure { e ->
         if (e !is ErrorCodeException) throw e
-        handler?.onFailure(e.code, e.message)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

@@ -6,6 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.api.contact.ContactInfo;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public final class GroupInfoCallback implements V2TIMValueCallback<List<V2TIMGro
     if (groupResult != null && groupResult.getResultCode() == 0) {
       V2TIMGroupInfo groupInfo = groupResult.getGroupInfo();
       if (groupInfo == null) {
-        this.manager.groupInfo.setValue(null);
+        this.manager.groupInfo.setValue(new ContactInfo(""));
         if (this.handler != null) {
           this.handler.onFailure(6017, "group not exist");
         }
@@ -52,7 +53,7 @@ public final class GroupInfoCallback implements V2TIMValueCallback<List<V2TIMGro
     }
 
     // Every failure path clears the stored group info before reporting.
-    this.manager.groupInfo.setValue(null);
+    this.manager.groupInfo.setValue(new ContactInfo(""));
     if (this.handler != null) {
       int code = groupResult != null ? groupResult.getResultCode() : 10015;
       String desc = groupResult != null ? groupResult.getResultMessage() : null;
@@ -65,7 +66,7 @@ public final class GroupInfoCallback implements V2TIMValueCallback<List<V2TIMGro
 
   @Override
   public void onError(int code, String desc) {
-    this.manager.groupInfo.setValue(null);
+    this.manager.groupInfo.setValue(new ContactInfo(""));
     if (this.handler != null) {
       String message = desc != null ? desc : "Get group info failed";
       this.handler.onFailure(code, message);

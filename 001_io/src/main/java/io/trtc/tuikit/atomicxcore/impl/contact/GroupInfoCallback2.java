@@ -10,15 +10,15 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes with the group info of the first result, but only when that result's code is 0.
  */
 public final class GroupInfoCallback2 implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<V2TIMGroupInfo> continuation;
+    public final CancellableContinuation<V2TIMGroupInfo> continuation;
 
-    public GroupInfoCallback2(CancellableContinuationImpl<V2TIMGroupInfo> continuation) {
+    public GroupInfoCallback2(CancellableContinuation<V2TIMGroupInfo> continuation) {
         this.continuation = continuation;
     }
 

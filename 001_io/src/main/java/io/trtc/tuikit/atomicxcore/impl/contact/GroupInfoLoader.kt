@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun GroupContactStore.fetchGroupInfo(handler: CompletionHandler?) {
     runCatching {
         val result = suspendCancellableCoroutine<V2TIMGroupInfo?> { cont ->
-            V2TIMManager.getGroupManager().getGroupsInfo(listOf(groupId), GroupInfoCallback2(cont))
+            V2TIMManager.getGroupManager().getGroupsInfo(listOf(groupID), GroupInfoCallback2(cont))
         }
         // A null result leaves every state unchanged, but the conversation lookup below still
         // runs.
@@ -32,10 +32,10 @@ internal suspend fun GroupContactStore.fetchGroupInfo(handler: CompletionHandler
             muteState.value = info.isAllMuted
             typeState.value = GroupType.parse(info.groupType)
             // True only when recvOpt equals 2; any other value gives false.
-            receiveState.value = info.recvOpt == 2
+            receiveOptState.value = info.recvOpt == 2
         }
         val conv = suspendCancellableCoroutine<V2TIMConversation?> { cont ->
-            V2TIMManager.getConversationManager().getConversation("group_$groupId", ConversationCallback(cont))
+            V2TIMManager.getConversationManager().getConversation("group_$groupID", ConversationCallback(cont))
         }
         conv?.let { pinnedState.value = it.isPinned }
         // Success is reported only after both lookups; if the second fails, the group info is
@@ -43,6 +43,6 @@ internal suspend fun GroupContactStore.fetchGroupInfo(handler: CompletionHandler
         handler?.onSuccess()
     }.onFailure { e ->
         if (e !is ErrorCodeException) throw e
-        handler?.onFailure(e.code, e.message)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

@@ -11,7 +11,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 import kotlin.Result;
 import kotlin.Unit;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Applies a finished group info update to the store and resumes the waiting coroutine. A field is
@@ -23,7 +23,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
     public final V2TIMGroupInfo groupInfo;
     @Nullable public final String newNotification;
     @Nullable public final String newFaceUrl;
-    public final CancellableContinuationImpl continuation;
+    public final CancellableContinuation continuation;
 
     public GroupInfoUpdateCallback(
             @Nullable String newGroupName,
@@ -31,7 +31,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
             @NonNull V2TIMGroupInfo groupInfo,
             @Nullable String newNotification,
             @Nullable String newFaceUrl,
-            @NonNull CancellableContinuationImpl continuation
+            @NonNull CancellableContinuation continuation
     ) {
         this.newGroupName = newGroupName;
         this.target = target;
@@ -50,7 +50,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
             if (name == null) {
                 name = groupInfo.getGroupID();
             }
-            target.groupName.setValue(name != null ? name : "");
+            target.getNameState().setValue(name != null ? name : "");
             V2TIMGroupInfo cachedInfo = target.groupInfo;
             if (cachedInfo != null) {
                 // The cached info gets the raw name, not the fallback, so in that example it stays
@@ -61,7 +61,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
         if (newNotification != null) {
             String notice = groupInfo.getNotification();
             // A null notification shows as "", while the cached info keeps the raw value.
-            target.notification.setValue(notice != null ? notice : "");
+            target.getNoticeState().setValue(notice != null ? notice : "");
             V2TIMGroupInfo cachedInfo = target.groupInfo;
             if (cachedInfo != null) {
                 cachedInfo.setNotification(groupInfo.getNotification());
@@ -70,7 +70,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
         if (newFaceUrl != null) {
             String url = groupInfo.getFaceUrl();
             // A null URL shows as "", while the cached info keeps the raw value.
-            target.faceUrl.setValue(url != null ? url : "");
+            target.getAvatarState().setValue(url != null ? url : "");
             V2TIMGroupInfo cachedInfo = target.groupInfo;
             if (cachedInfo != null) {
                 cachedInfo.setFaceUrl(groupInfo.getFaceUrl());
@@ -78,7 +78,7 @@ public final class GroupInfoUpdateCallback implements V2TIMCallback {
         }
         // The coroutine resumes only after every requested field is applied, so code after the
         // suspension sees the updated values.
-        continuation.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 
     @Override

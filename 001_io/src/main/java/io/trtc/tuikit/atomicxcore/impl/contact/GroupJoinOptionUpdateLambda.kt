@@ -14,7 +14,7 @@ internal class GroupJoinOptionUpdateLambda(
             store.joinGroup(joinOption)
             // The state is written only after store.joinGroup returns without throwing. On
             // ErrorCodeException the previous option is kept.
-            store._groupJoinOptionState.value = joinOption
+            store.joinOptState.value = joinOption
             handler?.onSuccess()
         } catch (e: ErrorCodeException) {
             handler?.onFailure(e.errorCode, e.errorMessage)

@@ -27,7 +27,7 @@ public final class GroupListCallback implements V2TIMValueCallback<List<V2TIMGro
     if (result != null) {
       ArrayList<ContactInfo> groups = new ArrayList<>();
       for (V2TIMGroupInfo groupInfo : result) {
-        groups.add(ContactListStoreImpl.fromGroupInfo(groupInfo));
+        groups.add(ContactListStoreImpl.convertGroupInfo(groupInfo));
       }
       // Every group in this list is one the current user has joined.
       for (ContactInfo group : groups) {

@@ -15,7 +15,7 @@ internal class GroupListLoadCoroutine(
             owner.loadGroupList(groupIds)
             handler?.onSuccess()
             // Called only after a successful load, and after the handler has been notified.
-            owner.finishLoading()
+            owner.refresh()
         } catch (e: ErrorCodeException) {
             handler?.onFailure(e.errorCode, e.errorMessage)
         }

@@ -9,15 +9,15 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes with the first member in the reply, or with null.
  */
 public final class GroupMemberInfoCallback implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<V2TIMGroupMemberFullInfo> continuation;
+    public final CancellableContinuation<V2TIMGroupMemberFullInfo> continuation;
 
-    public GroupMemberInfoCallback(CancellableContinuationImpl<V2TIMGroupMemberFullInfo> continuation) {
+    public GroupMemberInfoCallback(CancellableContinuation<V2TIMGroupMemberFullInfo> continuation) {
         this.continuation = continuation;
     }
 

@@ -19,7 +19,7 @@ class GroupMemberListener(
         if (groupID != store.groupID) return
         // Members already in the list are skipped by userID; duplicates within memberList itself
         // are not filtered.
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             val existingIds = currentList.map { it.userID }.toSet()
             val newMembers = memberList
                 .filter { it.userID !in existingIds }
@@ -31,7 +31,7 @@ class GroupMemberListener(
 
     override fun onMemberLeave(groupID: String, member: V2TIMGroupMemberInfo) {
         if (groupID != store.groupID) return
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             currentList.filter { it.userID != member.userID }
         }
         store.refresh()
@@ -40,7 +40,7 @@ class GroupMemberListener(
     override fun onMemberKicked(groupID: String, opUser: V2TIMGroupMemberInfo, memberList: List<V2TIMGroupMemberInfo>) {
         if (groupID != store.groupID) return
         val membersToRemove = memberList.map { it.userID }.toSet()
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             currentList.filter { it.userID !in membersToRemove }
         }
         store.refresh()
@@ -48,7 +48,7 @@ class GroupMemberListener(
 
     override fun onMemberInvited(groupID: String, opUser: V2TIMGroupMemberInfo, memberList: List<V2TIMGroupMemberInfo>) {
         if (groupID != store.groupID) return
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             val existingIds = currentList.map { it.userID }.toSet()
             val newMembers = memberList
                 .filter { it.userID !in existingIds }
@@ -68,7 +68,7 @@ class GroupMemberListener(
         val changeMap = changeInfoList.associateBy { it.userID }
         // Server time is read once, so every member in the batch gets the same base.
         val serverTime = V2TIMManager.getInstance().serverTime
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             currentList.map { member ->
                 val changeInfo = changeMap[member.userID]
                 if (changeInfo != null) {
@@ -89,28 +89,28 @@ class GroupMemberListener(
     override fun onGrantAdministrator(groupID: String, opUser: V2TIMGroupMemberInfo, memberList: List<V2TIMGroupMemberInfo>) {
         if (groupID != store.groupID) return
         val adminIds = memberList.map { it.userID }.toSet()
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             currentList.map { member ->
                 if (member.userID in adminIds) member.copy(role = GroupMemberRole.ADMIN) else member
             }
         }
         // selfRole is kept apart from the members list, so it must be set here too.
         if (adminIds.contains(store.selfUserID())) {
-            store.selfRole.value = GroupMemberRole.ADMIN
+            store.roleState.value = GroupMemberRole.ADMIN
         }
     }
 
     override fun onRevokeAdministrator(groupID: String, opUser: V2TIMGroupMemberInfo, memberList: List<V2TIMGroupMemberInfo>) {
         if (groupID != store.groupID) return
         val revokeIds = memberList.map { it.userID }.toSet()
-        store.members.update { currentList ->
+        store.membersState.update { currentList ->
             currentList.map { member ->
                 if (member.userID in revokeIds) member.copy(role = GroupMemberRole.MEMBER) else member
             }
         }
         if (revokeIds.contains(store.selfUserID())) {
             // Revocation sets MEMBER regardless of the role held before.
-            store.selfRole.value = GroupMemberRole.MEMBER
+            store.roleState.value = GroupMemberRole.MEMBER
         }
     }
 

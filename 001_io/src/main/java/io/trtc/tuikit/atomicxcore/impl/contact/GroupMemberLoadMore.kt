@@ -18,8 +18,8 @@ class GroupMemberLoadMore(
                 return
             }
 
-            val moreMembers = repository.loadMembers(
-                role = repository.role,
+            val moreMembers = repository.fetchMembers(
+                role = repository.memberRole,
                 nextSeq = repository.nextSeq,
             )
 

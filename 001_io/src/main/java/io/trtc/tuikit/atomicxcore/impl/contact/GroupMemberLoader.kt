@@ -22,6 +22,6 @@ internal suspend fun GroupContactStore.fetchMembers(
         handler?.onSuccess()
     }.onFailure { e ->
         if (e !is ErrorCodeException) throw e
-        handler?.onFailure(e.code, e.message)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

@@ -11,9 +11,9 @@ internal suspend fun GroupContactStore.addMembers(
         addMembers(userIDs)
         // The handler hears success before refreshState runs.
         handler?.onSuccess()
-        refreshState()
+        refresh()
     }.onFailure { e ->
         if (e !is ErrorCodeException) throw e
-        handler?.onFailure(e.code, e.message)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

@@ -18,7 +18,7 @@ internal class GroupMembershipCallback(
     override fun onSuccess(result: List<V2TIMGroupInfo>?) {
         val isMember = result?.any { it.groupID == groupID } ?: false
         val info = ContactListStoreImpl.convertGroupInfo(groupInfo)
-        info.inGroup = isMember
+        info.isInGroup = isMember
         store.groupInfo.value = info
         completion?.onSuccess()
     }

@@ -14,7 +14,7 @@ internal class JoinGroupLambda(
             store.joinGroup(joinOption)
             // The state is set only after joinGroup returns. An ErrorCodeException leaves it
             // unchanged and goes to the handler instead.
-            store.joinOptionState.value = joinOption
+            store.joinOptState.value = joinOption
             handler?.onSuccess()
         } catch (e: ErrorCodeException) {
             handler?.onFailure(e.errorCode, e.errorMessage)

@@ -54,10 +54,10 @@ internal class LoadContactInfoAction(
             // Relation 3: both sides have each other in their friend lists
             if (friendInfoResult != null && friendInfoResult.resultCode == 0 && friendInfoResult.friendInfo != null &&
                 friendInfoResult.relation == 3) {
-                store.forbiddenState.value = true
+                store.friendState.value = true
                 store.remarkState.value = friendInfoResult.friendInfo.friendRemark ?: ""
             } else {
-                store.forbiddenState.value = false
+                store.friendState.value = false
                 store.remarkState.value = ""
             }
 
@@ -66,9 +66,9 @@ internal class LoadContactInfoAction(
         } catch (e: ErrorCodeException) {
             // Failure resets only the friend fields; profile fields keep whatever was already
             // written.
-            store.forbiddenState.value = false
+            store.friendState.value = false
             store.remarkState.value = ""
-            completionHandler?.onFailure(e.code, e.message)
+            completionHandler?.onFailure(e.errorCode, e.errorMessage)
         }
     }
 }

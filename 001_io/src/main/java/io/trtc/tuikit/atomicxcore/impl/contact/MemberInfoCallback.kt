@@ -6,11 +6,11 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import io.trtc.tuikit.atomicxcore.api.contact.GroupMember
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 
-import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuation
 
 class MemberInfoCallback(
     private val manager: GroupContactStore,
-    private val continuation: CancellableContinuationImpl<List<GroupMember>?>,
+    private val continuation: CancellableContinuation<List<GroupMember>>,
 ) : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
     override fun onSuccess(result: V2TIMGroupMemberInfoResult?) {
         // A null result or member list gives an empty list.
@@ -24,6 +24,6 @@ class MemberInfoCallback(
      * Errors resume the caller with ErrorCodeException, which its failure path passes on.
      */
     override fun onError(errorCode: Int, errorMessage: String?) {
-        safeResumeWithError(ErrorCodeException(errorCode, errorMessage), continuation)
+        ResumeHelper.resumeWithError(ErrorCodeException(errorCode, errorMessage), continuation)
     }
 }

@@ -4,7 +4,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException;
 
 import kotlin.ResultKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 /** Resume continuation with ErrorCodeException on IM error. */
 public abstract class ResumeHelper {
@@ -14,7 +14,7 @@ public abstract class ResumeHelper {
      */
     public static void resumeWithError(
             ErrorCodeException e,
-            CancellableContinuationImpl<?> continuation) {
+            CancellableContinuation<?> continuation) {
         // Result is an inline class, so the failure marker is passed as is
         Object failure = ResultKt.createFailure(e);
         // The suspended caller throws e.

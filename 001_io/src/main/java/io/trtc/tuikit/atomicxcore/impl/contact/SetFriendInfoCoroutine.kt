@@ -5,9 +5,9 @@ import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 
 internal class SetFriendInfoCoroutine(
     private val repository: GroupContactStore,
-    private val userID: String,
-    private val remark: String,
-    private val nickname: String,
+    private val userID: String?,
+    private val remark: String?,
+    private val nickname: String?,
     private val handler: CompletionHandler?
 ) {
     suspend fun execute() {

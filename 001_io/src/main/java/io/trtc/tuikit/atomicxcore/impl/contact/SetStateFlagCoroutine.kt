@@ -13,7 +13,7 @@ internal class SetStateFlagCoroutine(
             repository.setStateFlag(enabled)
             // The local flag is set only after the repository call returns, so a failure leaves
             // the old value.
-            repository.stateFlag.value = enabled
+            repository.muteState.value = enabled
             handler?.onSuccess()
         } catch (error: ErrorCodeException) {
             handler?.onFailure(error.errorCode, error.errorMessage)

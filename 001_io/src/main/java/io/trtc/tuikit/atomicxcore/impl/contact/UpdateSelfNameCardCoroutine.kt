@@ -14,11 +14,11 @@ internal class UpdateSelfNameCardCoroutine(
             // Local state changes only after this call succeeds; a failure leaves both the card
             // and the member list as they were.
             repository.updateSelfNameCard(nameCard)
-            repository.selfNameCard.value = nameCard
+            repository.nameCardState.value = nameCard
             // The member list is kept in step by matching repository.selfUserID.
-            repository.groupMemberList.update { list ->
+            repository.membersState.update { list ->
                 list.map { member ->
-                    if (member.userID == repository.selfUserID) {
+                    if (member.userID == repository.selfUserID()) {
                         member.copy(nameCard = nameCard)
                     } else {
                         member

@@ -5,6 +5,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.api.contact.ContactInfo;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public final class UserInfoCallback implements V2TIMValueCallback<List<V2TIMUser
     }
 
     if (userInfo == null) {
-      this.manager.userInfo.setValue(null);
+      this.manager.userInfo.setValue(new ContactInfo(""));
       if (this.handler != null) {
         this.handler.onFailure(6017, "user not exist");
       }
@@ -51,7 +52,7 @@ public final class UserInfoCallback implements V2TIMValueCallback<List<V2TIMUser
   @Override
   public void onError(int code, String desc) {
     // Clears the stored user info so no earlier user's data remains after a failure.
-    this.manager.userInfo.setValue(null);
+    this.manager.userInfo.setValue(new ContactInfo(""));
     if (this.handler != null) {
       String message = desc != null ? desc : "Get user info failed";
       this.handler.onFailure(code, message);

@@ -9,12 +9,12 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class UserInfoCallback2 implements V2TIMValueCallback {
-    public final CancellableContinuationImpl<V2TIMUserFullInfo> continuation;
+    public final CancellableContinuation<V2TIMUserFullInfo> continuation;
 
-    public UserInfoCallback2(CancellableContinuationImpl<V2TIMUserFullInfo> continuation) {
+    public UserInfoCallback2(CancellableContinuation<V2TIMUserFullInfo> continuation) {
         this.continuation = continuation;
     }
 

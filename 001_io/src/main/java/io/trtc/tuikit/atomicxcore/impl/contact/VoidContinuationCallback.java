@@ -25,7 +25,7 @@ public final class VoidContinuationCallback implements V2TIMCallback {
 
     @Override
     public void onSuccess() {
-        continuation.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+        continuation.resumeWith(Unit.INSTANCE);
     }
 
     @Override
