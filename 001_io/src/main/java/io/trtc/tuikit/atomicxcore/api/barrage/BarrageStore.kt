@@ -32,7 +32,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class BarrageStore {
-    abstract fun getBarrageState(): BarrageState
+    abstract val barrageState: BarrageState
 
     /**
      * text, extensionInfo and completion may all be null.

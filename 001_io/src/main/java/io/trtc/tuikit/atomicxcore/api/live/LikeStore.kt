@@ -32,7 +32,7 @@ abstract class LikeStore {
     /**
      * State subscription
      */
-    abstract fun getLikeState(): LikeState
+    abstract val likeState: LikeState
 
     /**
      * Add listener

@@ -18,7 +18,7 @@ class BarrageRoomObserver(private val store: BarrageStoreImpl) : TUIRoomObserver
         // Text barrages carry textContent and extensionInfo; businessId and data keep their
         // defaults.
         val barrage = Barrage(
-            liveId = message.roomId,
+            liveID = message.roomId,
             sender = LiveUserInfoMapper.userInfoToLiveUserInfo(message.sender),
             sequence = message.sequence,
             timestampInSecond = message.timestampInSecond,
@@ -34,12 +34,12 @@ class BarrageRoomObserver(private val store: BarrageStoreImpl) : TUIRoomObserver
         // Custom barrages carry businessId and data; textContent and extensionInfo keep their
         // defaults.
         val barrage = Barrage(
-            liveId = message.roomId,
+            liveID = message.roomId,
             sender = LiveUserInfoMapper.userInfoToLiveUserInfo(message.sender),
             sequence = message.sequence,
             timestampInSecond = message.timestampInSecond,
             messageType = BarrageType.CUSTOM,
-            businessId = message.businessId,
+            businessID = message.businessId,
             data = message.data
         )
         store.appendMessage(barrage)

@@ -28,7 +28,7 @@ internal class GiftMessageObserver(
         val senderInfo = LiveUserInfoMapper.userInfoToLiveUserInfo(sender)
         store.listeners.notify {
             // `toInt()` keeps only the low 32 bits, so a count above `Int.MAX_VALUE` wraps around.
-            onReceiveGift(roomID = roomID, gift = gift, count = count.toInt(),
+            onReceiveGift(liveID = roomID, gift = gift, count = count.toInt(),
                 sender = senderInfo)
         }
     }

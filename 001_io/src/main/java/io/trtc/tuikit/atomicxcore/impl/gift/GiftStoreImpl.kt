@@ -46,11 +46,11 @@ class GiftStoreImpl(private val liveId: String) : GiftStore(), LiveEventListener
         )
     }
 
-    override fun addGiftListener(listener: GiftListener) {
+    override fun addGiftListener(listener: GiftListener?) {
         listeners.addListener(listener)
     }
 
-    override fun removeGiftListener(listener: GiftListener) {
+    override fun removeGiftListener(listener: GiftListener?) {
         listeners.removeListener(listener)
     }
 

@@ -7,7 +7,7 @@ internal class CancelApplicationAction(
      * Runs after cancelApplication succeeds and clears the pending application request.
      */
     override fun invoke() {
-        coGuestStore.logger.log(0, "Response: cancelApplication onSuccess")
+        coGuestStore.localLogger.log(0, "Response: cancelApplication onSuccess")
         coGuestStore.applyRequest = null
     }
 }

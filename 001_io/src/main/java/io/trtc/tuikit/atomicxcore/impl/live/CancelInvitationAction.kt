@@ -8,7 +8,7 @@ internal class CancelInvitationAction(
      * Runs only after the cancel succeeds, and removes the invitee under invitationId.
      */
     override fun invoke() {
-        coGuestStore.logger.log(0, "Response: cancelInvitation onSuccess")
-        coGuestStore.removeInvitee(invitationId)
+        coGuestStore.localLogger.log(0, "Response: cancelInvitation onSuccess")
+        coGuestStore.removeInvitationRequest(invitationId)
     }
 }

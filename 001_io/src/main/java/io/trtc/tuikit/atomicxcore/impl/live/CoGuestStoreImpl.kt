@@ -81,7 +81,7 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         localLogger.log(0, "API: afterEnterRoom called with liveInfo=$liveInfo")
         this.liveInfo = liveInfo
         
-        roomEngine.getSeatList(SeatListSyncCallback(this))
+        roomEngine.getSeatList(GetSeatListCallback(this))
         
         // Check if current user is room owner before fetching application requests
         if (isSelfLiveOwner()) {
@@ -99,22 +99,22 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         roomEngine.removeObserver(roomObserver)
     }
 
-    override fun addHostListener(listener: HostListener) {
+    override fun addHostListener(listener: HostListener?) {
         localLogger.log(0, "API: addHostListener called with listener=$listener")
         hostListeners.addListener(listener)
     }
 
-    override fun removeHostListener(listener: HostListener) {
+    override fun removeHostListener(listener: HostListener?) {
         localLogger.log(0, "API: removeHostListener called with listener=$listener")
         hostListeners.removeListener(listener)
     }
 
-    override fun addGuestListener(listener: GuestListener) {
+    override fun addGuestListener(listener: GuestListener?) {
         localLogger.log(0, "API: addGuestListener called with listener=$listener")
         guestListeners.addListener(listener)
     }
 
-    override fun removeGuestListener(listener: GuestListener) {
+    override fun removeGuestListener(listener: GuestListener?) {
         localLogger.log(0, "API: removeGuestListener called with listener=$listener")
         guestListeners.removeListener(listener)
     }
@@ -138,18 +138,18 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         roomEngine.cancelRequest(applyRequest.requestId, CompletionActionCallback(handler, CancelApplicationAction(this)))
     }
 
-    override fun acceptApplication(userID: String, handler: CompletionHandler?) {
+    override fun acceptApplication(userID: String?, handler: CompletionHandler?) {
         localLogger.log(0, "API: acceptApplication called with userID=$userID")
         respondToApplication(userID, true, handler)
     }
 
-    override fun rejectApplication(userID: String, handler: CompletionHandler?) {
+    override fun rejectApplication(userID: String?, handler: CompletionHandler?) {
         localLogger.log(0, "API: rejectApplication called with userID=$userID")
         respondToApplication(userID, false, handler)
     }
 
     override fun inviteToSeat(
-        inviteeID: String,
+        inviteeID: String?,
         seatIndex: Int,
         timeout: Int,
         extraInfo: String?,
@@ -171,7 +171,7 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         invitationRequests[request.userId] = request
     }
 
-    override fun cancelInvitation(inviteeID: String, handler: CompletionHandler?) {
+    override fun cancelInvitation(inviteeID: String?, handler: CompletionHandler?) {
         localLogger.log(0, "API: cancelInvitation called with inviteeID=$inviteeID")
         val request = invitationRequests[inviteeID]
         if (request == null) {
@@ -179,15 +179,15 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
             handleNoPendingRequest("No invitation is requesting", "cancelInvitation", handler)
             return
         }
-        roomEngine.cancelRequest(request.requestId, CompletionActionCallback(handler, CancelInvitationAction(this, inviteeID)))
+        roomEngine.cancelRequest(request.requestId, CompletionActionCallback(handler, CancelInvitationAction(this, request.userId)))
     }
 
-    override fun acceptInvitation(inviterID: String, handler: CompletionHandler?) {
+    override fun acceptInvitation(inviterID: String?, handler: CompletionHandler?) {
         localLogger.log(0, "API: acceptInvitation called with inviterID=$inviterID")
         respondToInvitation(true, handler)
     }
 
-    override fun rejectInvitation(inviterID: String, handler: CompletionHandler?) {
+    override fun rejectInvitation(inviterID: String?, handler: CompletionHandler?) {
         localLogger.log(0, "API: rejectInvitation called with inviterID=$inviterID")
         respondToInvitation(false, handler)
     }
@@ -211,7 +211,7 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         }
     }
 
-    internal fun respondToApplication(userID: String, isAccept: Boolean, handler: CompletionHandler?) {
+    internal fun respondToApplication(userID: String?, isAccept: Boolean, handler: CompletionHandler?) {
         // If this user has no stored application, the call fails with FAILED and the engine is not
         // contacted.
         val request = applicationRequests[userID]

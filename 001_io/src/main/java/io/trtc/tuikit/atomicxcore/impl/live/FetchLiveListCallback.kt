@@ -17,7 +17,7 @@ internal class FetchLiveListCallback(
         // A null or empty previousCursor means a first page, which replaces the whole list. Any
         // other cursor appends the page.
         if (!previousCursor.isNullOrEmpty()) {
-            val newItems = liveInfoList.map { it.toEngineLiveInfo() }
+            val newItems = liveInfoList.map { it.toLiveInfo() }
             if (newItems.isNotEmpty()) {
                 val existingIds = store.liveListFlow.value.map { it.liveID }.toSet()
                 // Rooms already listed are dropped, so overlapping pages add no repeated liveID.
@@ -30,7 +30,7 @@ internal class FetchLiveListCallback(
                 }
             }
         } else {
-            store.liveListFlow.value = liveInfoList.map { it.toEngineLiveInfo() }
+            store.liveListFlow.value = liveInfoList.map { it.toLiveInfo() }
         }
         // The new cursor is stored even when nothing was appended.
         store.cursorFlow.value = cursor

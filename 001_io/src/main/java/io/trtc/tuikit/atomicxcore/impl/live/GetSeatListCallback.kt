@@ -21,7 +21,7 @@ internal class GetSeatListCallback(
                 return
             }
 
-            coGuestStore.logger.log(0, "audience enter room, leave seat at first")
+            coGuestStore.localLogger.log(0, "audience enter room, leave seat at first")
             coGuestStore.disconnect(null)
         }
     }
@@ -30,7 +30,7 @@ internal class GetSeatListCallback(
      * A failure is only logged, and the seat state stays as it was.
      */
     override fun onError(code: TUICommonDefine.Error, message: String) {
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             2,
             "init coGuestStore getSeatList failed [$code]: $message"
         )

@@ -14,7 +14,7 @@ internal class GuestApplicationCancelledNotifier(
      * Logs before dispatch, so the entry is written even if the listener throws.
      */
     override fun invoke(listener: HostListener) {
-        owner.logger.log(0, "Listener: onGuestApplicationCancelled with userID=${request.userId}")
+        owner.localLogger.log(0, "Listener: onGuestApplicationCancelled with userID=${request.userId}")
         listener.onGuestApplicationCancelled(LiveUserInfoMapper.requestToLiveUserInfo(request))
     }
 }

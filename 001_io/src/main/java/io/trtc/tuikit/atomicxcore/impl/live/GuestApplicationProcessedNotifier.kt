@@ -16,7 +16,7 @@ internal class GuestApplicationProcessedNotifier(
      * handled it. Swapping them would misreport who acted.
      */
     override fun invoke(listener: HostListener) {
-        owner.logger.log(0, "Listener: onGuestApplicationProcessedByOtherHost with userID=${request.userId}, operateUserID=${operateUser.userId}")
+        owner.localLogger.log(0, "Listener: onGuestApplicationProcessedByOtherHost with userID=${request.userId}, operateUserID=${operateUser.userId}")
         listener.onGuestApplicationProcessedByOtherHost(
             LiveUserInfoMapper.requestToLiveUserInfo(request),
             LiveUserInfoMapper.userInfoToLiveUserInfo(operateUser)

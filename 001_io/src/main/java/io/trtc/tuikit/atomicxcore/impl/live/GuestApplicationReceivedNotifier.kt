@@ -13,7 +13,7 @@ internal class GuestApplicationReceivedNotifier(
     override fun invoke(listener: HostListener) {
         // Mapped once and reused, so the log line and the callback show identical values.
         val liveUserInfo = LiveUserInfoMapper.requestToLiveUserInfo(request)
-        owner.logger.log(0, "Listener: onGuestApplicationReceived with liveUserInfo=$liveUserInfo")
+        owner.localLogger.log(0, "Listener: onGuestApplicationReceived with liveUserInfo=$liveUserInfo")
         listener.onGuestApplicationReceived(liveUserInfo)
     }
 }

@@ -17,7 +17,7 @@ internal class GuestApplyCallback(
     override fun onAccepted(requestId: String, userId: String) {
         coGuestStore.applyRequest = null
 
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             0,
             "Listener: onGuestApplicationResponded with accepted=true," +
                 "requestId=$requestId,userID=$userId"
@@ -32,7 +32,7 @@ internal class GuestApplyCallback(
     override fun onRejected(requestId: String, userId: String, message: String) {
         coGuestStore.applyRequest = null
 
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             0,
             "Listener: onGuestApplicationResponded with accepted=false," +
                 "requestId=$requestId,userID=$userId"
@@ -49,7 +49,7 @@ internal class GuestApplyCallback(
     override fun onCancelled(requestId: String, userId: String) {
         coGuestStore.applyRequest = null
 
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             0,
             "Response: applyForSeat onCancelled with requestId=$requestId,userID=$userId"
         )
@@ -59,7 +59,7 @@ internal class GuestApplyCallback(
     override fun onTimeout(requestId: String, userId: String) {
         coGuestStore.applyRequest = null
 
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             0,
             "Listener: onTimeout-onGuestApplicationNoResponse with requestId=$requestId,userID=$userId"
         )
@@ -78,7 +78,7 @@ internal class GuestApplyCallback(
         error: TUICommonDefine.Error,
         message: String
     ) {
-        coGuestStore.logger.log(
+        coGuestStore.localLogger.log(
             0,
             "Response: applyForSeat onError with  requestId=$requestId,code=${error.value}," +
                 " message=$message"

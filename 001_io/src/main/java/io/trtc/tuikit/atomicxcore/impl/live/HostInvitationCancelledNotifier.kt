@@ -14,7 +14,7 @@ internal class HostInvitationCancelledNotifier(
      * Only the request's user ID is logged, but the listener receives the full mapped user info.
      */
     override fun invoke(listener: GuestListener) {
-        owner.logger.log(0, "Listener: onHostInvitationCancelled with userID=${request.userId}")
+        owner.localLogger.log(0, "Listener: onHostInvitationCancelled with userID=${request.userId}")
         listener.onHostInvitationCancelled(LiveUserInfoMapper.requestToLiveUserInfo(request))
     }
 }

@@ -13,7 +13,7 @@ internal class HostInvitationReceivedNotifier(
     override fun invoke(listener: GuestListener) {
         // A single mapping serves both the log entry and the callback, so they cannot disagree.
         val liveUserInfo = LiveUserInfoMapper.requestToLiveUserInfo(request)
-        owner.logger.log(0, "Listener: onHostInvitationReceived with liveUserInfo=$liveUserInfo")
+        owner.localLogger.log(0, "Listener: onHostInvitationReceived with liveUserInfo=$liveUserInfo")
         listener.onHostInvitationReceived(liveUserInfo)
     }
 }

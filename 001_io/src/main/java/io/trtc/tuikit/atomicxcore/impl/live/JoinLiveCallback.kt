@@ -11,13 +11,13 @@ internal class JoinLiveCallback(
     override fun onSuccess(engineLiveInfo: TUILiveListManager.LiveInfo) {
         // The joined room's info is published first, because the log line, the room listeners and
         // the handler all read it back from the flow.
-        store.currentLiveInfoFlow.value = engineLiveInfo.toEngineLiveInfo()
+        store.currentLiveInfoFlow.value = engineLiveInfo.toLiveInfo()
         store.logger.log(0, "joinLive onSuccess,liveInfo:${store.currentLiveInfoFlow.value}")
         // Notify the listeners registered for this live room
         val liveInfo = store.currentLiveInfoFlow.value
         // Only listeners registered under this liveID are notified.
-        LiveListListenerManager.instance.liveInfoListeners[liveInfo.liveID]?.forEach { (_, listener) ->
-            listener.onLiveInfoChanged(liveInfo)
+        LiveStoreManager.getInstance().liveStores[liveInfo.liveID]?.forEach { (_, listener) ->
+            (listener as LiveEventListener).onLiveInfoChanged(liveInfo)
         }
 
         handler?.onSuccess(store.currentLiveInfoFlow.value)

@@ -14,7 +14,7 @@ class KickedOffSeatNotifier(
     private val userInfo: TUIRoomDefine.UserInfo,
 ) : (GuestListener) -> Unit {
     override fun invoke(listener: GuestListener) {
-        store.logger.log(0, "Listener: onKickedOffSeat with seatIndex=$seatIndex, operateUserID=${userInfo.userId}")
+        store.localLogger.log(0, "Listener: onKickedOffSeat with seatIndex=$seatIndex, operateUserID=${userInfo.userId}")
         // userInfo is mapped again for each listener call.
         listener.onKickedOffSeat(seatIndex, LiveUserInfoMapper.userInfoToLiveUserInfo(userInfo))
     }

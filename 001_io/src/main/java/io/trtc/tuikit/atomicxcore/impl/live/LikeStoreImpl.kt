@@ -52,12 +52,12 @@ class LikeStoreImpl(private val liveId: String) : LikeStore(), LiveEventListener
         giftManager.removeObserver(likeObserver)
     }
 
-    override fun addLikeListener(listener: LikeListener) {
+    override fun addLikeListener(listener: LikeListener?) {
         logger.log(0, "API: addLikeListener called with listener=$listener")
         listenerRegistry.addListener(listener)
     }
 
-    override fun removeLikeListener(listener: LikeListener) {
+    override fun removeLikeListener(listener: LikeListener?) {
         logger.log(0, "API: removeLikeListener called with listener=$listener")
         listenerRegistry.removeListener(listener)
     }

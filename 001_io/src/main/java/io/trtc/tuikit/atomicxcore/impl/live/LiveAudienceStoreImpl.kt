@@ -8,6 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceState
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.CompletionActionCallback
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
@@ -19,29 +20,29 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Audience store for one room. The observer on the shared room engine holds this store until
  * leaveRoom removes it.
  */
-class LiveAudienceStoreImpl(private val liveID: String) : LiveAudienceStore(),LiveEventListener {
+class LiveAudienceStoreImpl(internal val liveID: String) : LiveAudienceStore(),LiveEventListener {
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
-    private val audienceListFlow = MutableStateFlow<List<LiveUserInfo>>(emptyList())
-    private val audienceCountFlow = MutableStateFlow(0)
-    private val logger = LoggerFactory.createLogger("LiveAudienceStoreImpl", "file", "LiveAudienceStoreImpl")
-    private val listeners = WeakListenerRegistry<LiveAudienceListener>()
+    internal val audienceListFlow = MutableStateFlow<List<LiveUserInfo>>(emptyList())
+    internal val audienceCountFlow = MutableStateFlow(0)
+    internal val logger = LoggerFactory.createLogger("LiveAudienceStoreImpl", "file", "LiveAudienceStoreImpl")
+    internal val listeners = WeakListenerRegistry<LiveAudienceListener>()
     private val observer = LiveRoomObserver(this)
 
     override val liveAudienceState = LiveAudienceState(audienceListFlow, audienceCountFlow)
 
-    override fun beforeEnterRoom(liveID: String) {
+    override fun onLiveIdChanged(liveID: String) {
         logger.log(0, "API: beforeEnterRoom called with liveID=$liveID")
         roomEngine.addObserver(observer)
     }
 
-    override fun afterEnterRoom(liveInfo: LiveInfo) {
+    override fun onLiveInfoChanged(liveInfo: LiveInfo) {
         logger.log(0, "API: afterEnterRoom called with liveInfo=${liveInfo}")
         // Refreshes the list once the room is entered. No caller waits on this fetch, so the
         // handler is null.
         fetchAudienceList(null)
     }
 
-    override fun leaveRoom(liveID: String) {
+    override fun onLiveEnded(liveID: String) {
         logger.log(0, "API: leaveRoom called with liveID=$liveID")
         // Both flows are reset before the observer is removed. After leaving, readers see an empty
         // list and a count of 0.

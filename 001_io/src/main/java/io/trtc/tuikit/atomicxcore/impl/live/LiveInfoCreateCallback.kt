@@ -11,14 +11,14 @@ internal class LiveInfoCreateCallback(
     override fun onSuccess(engineLiveInfo: TUILiveListManager.LiveInfo) {
         // The converted info is stored first, so the log line, the room listeners and the handler
         // all read this same value back from the flow.
-        store.currentLiveInfoFlow.value = engineLiveInfo.toEngineLiveInfo()
+        store.currentLiveInfoFlow.value = engineLiveInfo.toLiveInfo()
         store.logger.log(0, "createLive onSuccess,liveInfo:${store.currentLiveInfoFlow.value}")
         // Notify the listeners registered for this live room
         val liveInfo = store.currentLiveInfoFlow.value
         // Only listeners registered under this liveID are told, and a room with none registered is
         // skipped.
-        LiveListListenerManager.instance.liveInfoListeners[liveInfo.liveID]?.forEach { (_, listener) ->
-            listener.onLiveInfoChanged(liveInfo)
+        LiveStoreManager.getInstance().liveStores[liveInfo.liveID]?.forEach { (_, listener) ->
+            (listener as LiveEventListener).onLiveInfoChanged(liveInfo)
         }
         handler?.onSuccess(store.currentLiveInfoFlow.value)
     }

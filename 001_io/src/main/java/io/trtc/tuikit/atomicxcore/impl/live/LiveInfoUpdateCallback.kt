@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 
 internal class LiveInfoUpdateCallback(
     private val manager: LiveListStoreImpl,
-    private val modifyFlags: MutableList<*>,
+    private val modifyFlags: List<*>,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
 

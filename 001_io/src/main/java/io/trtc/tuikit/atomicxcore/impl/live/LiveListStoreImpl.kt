@@ -23,8 +23,8 @@ import org.json.JSONObject
  * events reach it through the observers registered in init.
  */
 class LiveListStoreImpl : LiveListStore() {
-    private val logger = LoggerFactory.createLogger("LiveListStoreImpl", "file", "LiveListStoreImpl")
-    private val listenerRegistry = WeakListenerRegistry<LiveListListener>()
+    internal val logger = LoggerFactory.createLogger("LiveListStoreImpl", "file", "LiveListStoreImpl")
+    internal val listenerRegistry = WeakListenerRegistry<LiveListListener>()
     
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
     /**
@@ -33,9 +33,9 @@ class LiveListStoreImpl : LiveListStore() {
     private val liveListManager: TUILiveListManager = 
         roomEngine.getExtension(ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
     
-    private val liveListFlow: MutableStateFlow<List<LiveInfo>> = MutableStateFlow(emptyList())
-    private val cursorFlow: MutableStateFlow<String> = MutableStateFlow("")
-    private val currentLiveInfoFlow: MutableStateFlow<LiveInfo> = MutableStateFlow(LiveInfo())
+    internal val liveListFlow: MutableStateFlow<List<LiveInfo>> = MutableStateFlow(emptyList())
+    internal val cursorFlow: MutableStateFlow<String> = MutableStateFlow("")
+    internal val currentLiveInfoFlow: MutableStateFlow<LiveInfo> = MutableStateFlow(LiveInfo())
     
     override val liveState: LiveListState = LiveListState(
         liveList = liveListFlow,
@@ -43,7 +43,7 @@ class LiveListStoreImpl : LiveListStore() {
         currentLive = currentLiveInfoFlow
     )
 
-    private val eventDispatcher = WeakListenerRegistry<RoomLeaveListener>()
+    internal val eventDispatcher = WeakListenerRegistry<RoomLeaveListener>()
 
     /**
      * Each instance registers its own pair of observers and never removes them. That is why
@@ -58,7 +58,7 @@ class LiveListStoreImpl : LiveListStore() {
      * Sends {"api":"enableLiveQos","params":{"enable":<enable>}}. The callback is null, so the
      * engine's result is never seen. A JSON error is only logged.
      */
-    private fun setLiveQos(enable: Boolean) {
+    internal fun setLiveQos(enable: Boolean) {
         val api = JSONObject()
         val params = JSONObject()
         try {
@@ -135,7 +135,7 @@ class LiveListStoreImpl : LiveListStore() {
         val roomId = currentLiveInfoFlow.value.liveID
         
         // 步骤 1: 通知外部模块房间即将离开
-        eventDispatcher.dispatch { it.onWillDestroy(roomId) }
+        eventDispatcher.dispatch { it.onWillLeaveRoom(roomId) }
         
         // 步骤 2: 通知 LiveCore 离开该房间
         LiveCoreAccessor.getLiveCore().cleanOnly(roomId)
@@ -155,7 +155,7 @@ class LiveListStoreImpl : LiveListStore() {
         val roomId = currentLiveInfoFlow.value.liveID
 
         // 步骤 1: 通知外部模块房间即将离开
-        eventDispatcher.dispatch { it.onWillDestroy(roomId) }
+        eventDispatcher.dispatch { it.onWillLeaveRoom(roomId) }
         
         // 步骤 2: 通知 LiveCore 离开该房间
         LiveCoreAccessor.getLiveCore().cleanOnly(roomId)
@@ -215,7 +215,7 @@ class LiveListStoreImpl : LiveListStore() {
         roomEngine.getRoomMetadata(keys, MetaDataQueryCallback(this, completion))
     }
     
-    override fun updateLiveMetaData(metaData: HashMap<String, String>, completion: CompletionHandler?) {
+    override fun updateLiveMetaData(metaData: HashMap<String?, String?>, completion: CompletionHandler?) {
         logger.log(0, "API: updateLiveMetaData: $metaData")
         roomEngine.setRoomMetadataByAdmin(metaData, LiveMetaDataUpdateCallback(this, completion))
     }

@@ -33,8 +33,8 @@ internal class LiveRoomEventObserver(private val controller: LiveListStoreImpl) 
         }
         // Exhaustive mapping; a new engine reason must be added here for this to compile.
         val endedReason = when (reason) {
-            TUIRoomDefine.RoomDismissedReason.ROOM_DISMISSED_BY_OWNER -> LiveEndedReason.ENDED_BY_HOST
-            TUIRoomDefine.RoomDismissedReason.ROOM_DISMISSED_BY_SERVER -> LiveEndedReason.ENDED_BY_SERVER
+            TUIRoomDefine.RoomDismissedReason.BY_OWNER -> LiveEndedReason.ENDED_BY_HOST
+            TUIRoomDefine.RoomDismissedReason.BY_SERVER -> LiveEndedReason.ENDED_BY_SERVER
         }
         controller.listenerRegistry.notify {
             // The ended message is always empty.
@@ -55,9 +55,9 @@ internal class LiveRoomEventObserver(private val controller: LiveListStoreImpl) 
             TUIRoomDefine.KickedOutOfRoomReason.BY_ADMIN -> LiveKickedOutReason.BY_ADMIN
             TUIRoomDefine.KickedOutOfRoomReason.BY_LOGGED_ON_OTHER_DEVICE -> LiveKickedOutReason.BY_LOGGED_ON_OTHER_DEVICE
             TUIRoomDefine.KickedOutOfRoomReason.BY_SERVER -> LiveKickedOutReason.BY_SERVER
-            TUIRoomDefine.KickedOutOfRoomReason.FOR_NETWORK_DISCONNECTED -> LiveKickedOutReason.FOR_NETWORK_DISCONNECTED
-            TUIRoomDefine.KickedOutOfRoomReason.FOR_JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE -> LiveKickedOutReason.FOR_JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE
-            TUIRoomDefine.KickedOutOfRoomReason.FOR_COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT -> LiveKickedOutReason.FOR_COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT
+            TUIRoomDefine.KickedOutOfRoomReason.NETWORK_DISCONNECTED -> LiveKickedOutReason.FOR_NETWORK_DISCONNECTED
+            TUIRoomDefine.KickedOutOfRoomReason.JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE -> LiveKickedOutReason.FOR_JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE
+            TUIRoomDefine.KickedOutOfRoomReason.COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT -> LiveKickedOutReason.FOR_COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT
         }
         controller.listenerRegistry.notify(KickedOutNotifier(roomID, torReason, message))
     }

@@ -50,7 +50,7 @@ internal class LiveRoomRequestObserver(
     ) {
         when (request.requestAction) {
             TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT -> {
-                CoGuestStoreImpl.removeApplicant(store, request.userId)
+                store.removeApplicationRequest(request.userId)
                 store.hostListeners.notify(
                     GuestApplicationCancelledNotifier(request, store)
                 )
@@ -74,7 +74,7 @@ internal class LiveRoomRequestObserver(
     ) {
         // Only seat applications are removed and reported when processed.
         if (request.requestAction == TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_SEAT) {
-            CoGuestStoreImpl.removeApplicant(store, request.userId)
+            store.removeApplicationRequest(request.userId)
             store.hostListeners.notify(
                 GuestApplicationProcessedNotifier(store, request, operateUser)
             )
@@ -86,7 +86,7 @@ internal class LiveRoomRequestObserver(
         seatedList: MutableList<TUIRoomDefine.SeatInfo>,
         leftList: MutableList<TUIRoomDefine.SeatInfo>
     ) {
-        CoGuestStoreImpl.refreshSeatList(store, seatList)
+        store.refreshSeatList(seatList)
     }
 
     override fun onUserAudioStateChanged(

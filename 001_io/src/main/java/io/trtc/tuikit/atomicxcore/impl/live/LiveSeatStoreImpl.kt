@@ -26,25 +26,25 @@ import kotlinx.coroutines.flow.update
  * Seat store for one live room. Engine and layout observers are attached in onLiveIdChanged and
  * detached in onLiveEnded, so those two calls must stay paired.
  */
-internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), LiveEventListener {
+internal class LiveSeatStoreImpl(internal val liveId: String) : LiveSeatStore(), LiveEventListener {
 
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
 
-    private val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
-    private val canvasFlow = MutableStateFlow(LiveCanvas())
+    internal val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
+    internal val canvasFlow = MutableStateFlow(LiveCanvas())
     /**
      * The seat list, canvas and seat map are exposed only through seatState; updateSeatList
      * replaces the whole seat list each time.
      */
-    private val seatMapFlow = MutableStateFlow<LinkedHashMap<Int, SeatInfo>>(linkedMapOf())
+    internal val seatMapFlow = MutableStateFlow<Map<String, Int>>(linkedMapOf())
 
-    private val logger: LiveLogger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
+    internal val logger: LiveLogger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
 
-    private val listenerRegistry = WeakListenerRegistry<LiveSeatListener>()
+    internal val listenerRegistry = WeakListenerRegistry<LiveSeatListener>()
     private val seatEventObserver = SeatStateObserver(this)
     private val layoutEventObserver = SeatLayoutObserver(this)
 
-    private var emptySeatInfo = TUIRoomDefine.SeatInfo()
+    internal var emptySeatInfo = TUIRoomDefine.SeatInfo()
     private val seatState = LiveSeatState(seatListFlow, canvasFlow, seatMapFlow)
 
     private var liveInfo: LiveInfo? = null
@@ -69,7 +69,7 @@ internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), 
         // liveInfo has to be stored before the seat list is requested, because isSeatLayoutValid
         // and the owner check in updateSeatList both read it.
         this.liveInfo = liveInfo
-        roomEngine.getSeatList(SeatListCallback(this))
+        roomEngine.getSeatList(SeatListLoadCallback(this))
     }
 
     override fun onLiveEnded(liveId: String) {
@@ -93,7 +93,7 @@ internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), 
 
     override fun takeSeat(seatIndex: Int, completionHandler: CompletionHandler?) {
         logger.log(0, "API: takeSeat called with seatIndex=$seatIndex")
-        roomEngine.takeSeat(seatIndex, 60, TakeSeatCallback(this, completionHandler))
+        roomEngine.takeSeat(seatIndex, 60, TakeSeatRequestCallback(this, completionHandler))
     }
 
     override fun leaveSeat(completionHandler: CompletionHandler?) {
@@ -263,7 +263,7 @@ internal class LiveSeatStoreImpl(private val liveId: String) : LiveSeatStore(), 
                     SeatInfo().apply {
                         index = seat.index
                         isLocked = seat.isLocked
-                        userInfo = seat.toUserInfo(hasAudioStream, isOwner)
+                        userInfo = SeatConverter.toSeatUserInfoWithStatus(seat, hasAudioStream, isOwner)
                     }
                 }
             }

@@ -18,7 +18,7 @@ internal class LiveStatisticsCallback(
     override fun onSuccess(statisticData: TUILiveListManager.LiveStatisticsData) {
         store.logger.log(0, "Response: getLiveStatistics success")
         // Replaces every field, duration included, unlike the partial observer updates.
-        store.summaryState.value = LiveSummaryData(
+        store.summaryFlow.value = LiveSummaryData(
             totalDuration = statisticData.liveDuration,
             totalViewers = statisticData.totalViewers,
             totalGiftsSent = statisticData.totalGiftsSent,
@@ -38,7 +38,7 @@ internal class LiveStatisticsCallback(
                 delay(1000L)
                 // State is written on the main thread.
                 withContext(Dispatchers.Main) {
-                    val currentData = store.summaryState.value
+                    val currentData = store.summaryFlow.value
                     // Example: a duration of Long.MAX_VALUE - 500 becomes Long.MAX_VALUE instead
                     // of wrapping negative.
                     val currentDuration = if (currentData.totalDuration <= Long.MAX_VALUE - 1000L) {
@@ -46,7 +46,7 @@ internal class LiveStatisticsCallback(
                     } else {
                         Long.MAX_VALUE
                     }
-                    store.summaryState.value = currentData.copy(totalDuration = currentDuration)
+                    store.summaryFlow.value = currentData.copy(totalDuration = currentDuration)
                 }
             }
         }

@@ -19,7 +19,7 @@ internal class LiveStatisticsObserver(
         
         // Fields are assigned on a copy and the copy is then stored, so the state gets a new
         // value.
-        val currentData = store.summaryState.value.copy()
+        val currentData = store.summaryFlow.value.copy()
         
         // Only fields named in modifyFlagList are overwritten; the rest keep their last value.
         // totalDuration is never touched here.
@@ -41,6 +41,6 @@ internal class LiveStatisticsObserver(
         if (modifyFlagList.contains(TUILiveListManager.LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT)) {
             currentData.totalMessageSent = statisticData.totalMessageCount
         }
-        store.summaryState.value = currentData
+        store.summaryFlow.value = currentData
     }
 }

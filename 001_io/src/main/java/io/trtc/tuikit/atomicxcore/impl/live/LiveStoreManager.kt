@@ -483,6 +483,13 @@ class LiveStoreManager {
 
     }
 
+    // Releases the stores of the given live room only; the global device stores are kept.
+    fun cleanOnly(liveID: String) {
+        liveStores.remove(liveID)?.values?.forEach {
+            (it as LiveEventListener).onLiveEnded(liveID)
+        }
+    }
+
     // Releases the stores of the given live room and resets the global device stores.
     fun destroyLive(liveID: String) {
         // The whole inner map of the room is removed before any callback runs, so during

@@ -19,13 +19,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Statistics store for one liveID. The observer is attached when the live ID is set, statistics
  * are fetched after entry, and the observer is detached when the live ends.
  */
-internal class LiveSummaryStoreImpl(private val liveID: String) : LiveSummaryStore(), LiveEventListener {
-    private val summaryFlow = MutableStateFlow(LiveSummaryData())
-    private val logger: LiveLogger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
+internal class LiveSummaryStoreImpl(internal val liveID: String) : LiveSummaryStore(), LiveEventListener {
+    internal val summaryFlow = MutableStateFlow(LiveSummaryData())
+    internal val logger: LiveLogger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
     private val liveListManager: TUILiveListManager = TUIRoomEngine.sharedInstance().getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
     private val liveListObserver = LiveStatisticsObserver(this)
-    private val scope = CoroutineScope(Dispatchers.IO)
-    private var job: Job? = null
+    internal val scope = CoroutineScope(Dispatchers.IO)
+    internal var job: Job? = null
 
     companion object {
         private var instanceCount = 0

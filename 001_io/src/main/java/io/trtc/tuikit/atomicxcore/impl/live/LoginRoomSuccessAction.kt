@@ -8,7 +8,7 @@ internal class LoginRoomSuccessAction(
         private val sdkAppId: Int,
         private val userId: String,
         private val userSig: String,
-        private val context: Context
+        private val context: Context?
 ) : (() -> Unit) {
 
     override fun invoke() {

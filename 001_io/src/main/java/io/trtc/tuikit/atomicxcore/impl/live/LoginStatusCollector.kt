@@ -17,9 +17,9 @@ class LoginStatusCollector(
     override suspend fun emit(value: LoginStatus) {
         val status = value
         manager.logger.log(0, "Listener: loginStatus changed to $status")
-        // Any status other than LOGIN and LOGOUT causes no action.
+        // LOGINED logs the room engine in, UNLOGIN logs it out.
         when (status) {
-            LoginStatus.LOGIN -> {
+            LoginStatus.LOGINED -> {
                 val loginService = manager.loginInfo
                 val sdkAppID = loginStore.sdkAppID
                 val userID = loginStore.currentUserId
@@ -46,7 +46,7 @@ class LoginStatusCollector(
                     )
                 }
             }
-            LoginStatus.LOGOUT -> {
+            LoginStatus.UNLOGIN -> {
                 if (manager.loginInfo != null) {
                     manager.logger.log(0, "API: logout room engine")
                     TUIRoomEngine.logout(

@@ -13,8 +13,8 @@ class ResponseApplicationOnSuccess(
      * records which.
      */
     override fun invoke() {
-        owner.logger.log(0, "Response: responseApplication onSuccess with isAccept=$isAccept")
+        owner.localLogger.log(0, "Response: responseApplication onSuccess with isAccept=$isAccept")
         val requestUserId = request.userId
-        owner.removeApplicant(requestUserId)
+        owner.removeApplicationRequest(requestUserId)
     }
 }

@@ -9,7 +9,7 @@ class ResponseInvitationOnSuccess(
      * The pending remote request is cleared whether the invitation was accepted or declined.
      */
     override fun invoke() {
-        owner.logger.log(0, "Response: responseInvitation onSuccess with isAccept=$isAccept")
+        owner.localLogger.log(0, "Response: responseInvitation onSuccess with isAccept=$isAccept")
         owner.remoteRequest = null
     }
 }

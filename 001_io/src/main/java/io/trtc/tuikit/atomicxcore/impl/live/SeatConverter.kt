@@ -105,8 +105,8 @@ internal object SeatConverter {
             avatarURL = seatInfo.avatarUrl!!,
             role = if (isHost) Role.OWNER else Role.GENERAL_USER,
             microphoneStatus = if (isDeviceOpened) DeviceStatus.ON else DeviceStatus.OFF,
-            isMicrophoneDisableForAdmin = !seatInfo.isAudioLocked,
-            isCameraDisableForAdmin = !seatInfo.isVideoLocked
+            allowOpenMicrophone = !seatInfo.isAudioLocked,
+            allowOpenCamera = !seatInfo.isVideoLocked
         )
     }
 }

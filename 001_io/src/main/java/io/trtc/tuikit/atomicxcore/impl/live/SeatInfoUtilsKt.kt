@@ -16,7 +16,7 @@ internal fun LiveSeatStore.findSeatByUserId(userId: String?): SeatInfo? {
  * With zero or one seat this is always true. Otherwise at least one seat region must exactly match
  * the canvas size, so a 720x1280 canvas needs some seat that is 720x1280.
  */
-internal fun SeatLayoutInfo.hasMatchingRegion(): Boolean {
+internal fun SeatLayout.hasMatchingRegion(): Boolean {
     if (seatList.size <= 1) {
         return true
     }

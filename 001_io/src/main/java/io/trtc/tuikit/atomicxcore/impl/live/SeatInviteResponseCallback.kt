@@ -15,8 +15,8 @@ internal class SeatInviteResponseCallback(
     val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.RequestCallback {
     override fun onAccepted(requestID: String, userID: String) {
-        store.removeInvitee(userID)
-        store.logger.log(0, "Listener: onHostInvitationResponded with accepted=true, userID=$userID")
+        store.removeInvitationRequest(userID)
+        store.localLogger.log(0, "Listener: onHostInvitationResponded with accepted=true, userID=$userID")
         store.hostListeners.notify {
             onHostInvitationResponded(true, LiveUserInfo(userID))
         }
@@ -24,8 +24,8 @@ internal class SeatInviteResponseCallback(
     }
 
     override fun onRejected(requestID: String, userID: String, message: String) {
-        store.removeInvitee(userID)
-        store.logger.log(0, "Listener: onHostInvitationResponded with accepted=false, userID=$userID")
+        store.removeInvitationRequest(userID)
+        store.localLogger.log(0, "Listener: onHostInvitationResponded with accepted=false, userID=$userID")
         store.hostListeners.notify {
             onHostInvitationResponded(false, LiveUserInfo(userID))
         }
@@ -35,15 +35,15 @@ internal class SeatInviteResponseCallback(
     }
 
     override fun onCancelled(requestID: String, userID: String) {
-        store.removeInvitee(userID)
+        store.removeInvitationRequest(userID)
         // Cancellation notifies no host listener, unlike accept, reject and timeout.
-        store.logger.log(0, "Response: inviteToSeat onCancelled with userID=$userID")
+        store.localLogger.log(0, "Response: inviteToSeat onCancelled with userID=$userID")
         completionHandler?.onSuccess()
     }
 
     override fun onTimeout(requestID: String, userID: String) {
-        store.removeInvitee(userID)
-        store.logger.log(0, "Listener: onHostInvitationNoResponse with userID=$userID, reason=TIMEOUT")
+        store.removeInvitationRequest(userID)
+        store.localLogger.log(0, "Listener: onHostInvitationNoResponse with userID=$userID, reason=TIMEOUT")
         store.hostListeners.notify {
             onHostInvitationNoResponse(LiveUserInfo(userID), NoResponseReason.TIMEOUT)
         }
@@ -52,7 +52,7 @@ internal class SeatInviteResponseCallback(
 
     override fun onError(requestID: String?, userID: String?, error: TUICommonDefine.Error, message: String) {
         // requestID and userID are nullable here, so neither one is used.
-        store.logger.log(0, "Response: inviteToSeat onError with code=${error.value}, message=$message")
+        store.localLogger.log(0, "Response: inviteToSeat onError with code=${error.value}, message=$message")
         completionHandler?.onFailure(error.value, message)
     }
 }

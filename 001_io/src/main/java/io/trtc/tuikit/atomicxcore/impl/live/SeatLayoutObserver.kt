@@ -29,9 +29,9 @@ internal class SeatLayoutObserver(
         store.logger.log(0, "onSeatLayoutChanged:roomID${roomID}, layout${layout.toLogString()}")
 
         val canvas = LiveCanvas(
-            canvasWidth = layout.canvasWidth,
-            canvasHeight = layout.canvasHeight,
-            templateId = layout.templateId
+            w = layout.canvasWidth,
+            h = layout.canvasHeight,
+            templateID = layout.templateId
         )
         // The canvas is published before the seat list built from the same layout.
         store.canvasFlow.update { canvas }
@@ -43,7 +43,7 @@ internal class SeatLayoutObserver(
                 userID = fullInfo.userId,
                 userName = fullInfo.userName,
                 avatarURL = fullInfo.userAvatar,
-                roomID = fullInfo.roomId,
+                liveID = fullInfo.roomId,
                 microphoneStatus = if (fullInfo.userMicrophoneStatus == TUIRoomDefine.DeviceStatus.OPENED) {
                     DeviceStatus.ON
                 } else {
@@ -64,9 +64,9 @@ internal class SeatLayoutObserver(
                 region = RegionInfo(
                     x = fullInfo.x,
                     y = fullInfo.y,
-                    width = fullInfo.width,
-                    height = fullInfo.height,
-                    zOrder = fullInfo.zorder
+                    w = fullInfo.width,
+                    h = fullInfo.height,
+                    zorder = fullInfo.zorder
                 )
             )
         }

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
 // Logs each take-seat response; every outcome except an error completes successfully.
-class TakeSeatRequestCallback(
+internal class TakeSeatRequestCallback(
     private val store: LiveSeatStoreImpl,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.RequestCallback {
