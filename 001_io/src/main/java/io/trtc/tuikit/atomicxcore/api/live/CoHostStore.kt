@@ -30,7 +30,7 @@ abstract class CoHostStore {
     /**
      * State subscription
      */
-    abstract fun getCoHostState(): CoHostState
+    abstract val coHostState: CoHostState
 
     /**
      * Add listener

@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
  */
 internal object LogHelper {
 
-    fun logMessage(level: Int, logger: LiveLogger, param: String, jsonData: String, paramName: String) {
+    fun logMessage(level: Int, logger: LiveLogger, param: String, jsonData: String?, paramName: String) {
         logger.log(level, StringBuilder(param).append(jsonData).toString())
     }
 }

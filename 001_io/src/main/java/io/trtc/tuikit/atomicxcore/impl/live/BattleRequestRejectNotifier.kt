@@ -10,8 +10,8 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleListener
  */
 internal class BattleRequestRejectNotifier(
     private val battleInfo: BattleInfo,
-    private val firstUser: BattleUser,
-    private val secondUser: BattleUser
+    private val firstUser: BattleUser?,
+    private val secondUser: BattleUser?
 ) : ((BattleListener) -> Unit) {
 
     override fun invoke(listener: BattleListener) {

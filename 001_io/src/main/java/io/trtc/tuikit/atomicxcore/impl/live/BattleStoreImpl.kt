@@ -11,6 +11,7 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback
 import io.trtc.tuikit.atomicxcore.api.live.BattleState
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.LiveLogger
 import io.trtc.tuikit.atomicxcore.impl.common.WeakListenerRegistry
@@ -20,38 +21,38 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Battle store for one room. The observer goes onto the engine's shared battle manager, which
- * outlives this store, so each beforeEnterRoom needs a matching leaveRoom.
+ * outlives this store, so each onLiveIdChanged needs a matching onLiveEnded.
  */
 class BattleStoreImpl(liveID: String) : BattleStore(), LiveEventListener {
-    private val battleInfoFlow = MutableStateFlow(BattleInfo())
-    private val battleUserListFlow = MutableStateFlow<List<BattleUser>>(emptyList())
-    private val requestStatesFlow = MutableStateFlow<Map<String, RequestStatus>>(emptyMap())
-    private val logger: LiveLogger =
+    internal val battleInfoFlow = MutableStateFlow(BattleInfo())
+    internal val battleUserListFlow = MutableStateFlow<List<SeatUserInfo>>(emptyList())
+    internal val requestStatesFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
+    internal val logger: LiveLogger =
         LoggerFactory.createLogger("BattleStoreImpl", "file", "BattleStoreImpl")
 
-    private val listeners = WeakListenerRegistry<BattleListener>()
+    internal val listeners = WeakListenerRegistry<BattleListener>()
     private val battleManager: TUILiveBattleManager = TUIRoomEngine.sharedInstance().getLiveBattleManager()
 
     private val observer = LiveBattleObserver(this)
 
     /**
-     * Built on the same flow instances as the private fields, so writes to those fields show up in
+     * Built on the same flow instances as the fields above, so writes to those fields show up in
      * battleState.
      */
     override val battleState = BattleState(battleInfoFlow, battleUserListFlow, requestStatesFlow)
 
-    override fun beforeEnterRoom(liveID: String) {
+    override fun onLiveIdChanged(liveID: String) {
         logger.log(0, "API: beforeEnterRoom called with liveID=$liveID")
-        // Added only here and removed in leaveRoom. While added, the shared manager keeps this
+        // Added only here and removed in onLiveEnded. While added, the shared manager keeps this
         // store reachable through the observer.
         battleManager.addObserver(observer)
     }
 
-    override fun afterEnterRoom(liveInfo: LiveInfo) {
+    override fun onLiveInfoChanged(liveInfo: LiveInfo) {
         logger.log(0, "API: afterEnterRoom called with liveInfo=${liveInfo}")
     }
 
-    override fun leaveRoom(liveID: String) {
+    override fun onLiveEnded(liveID: String) {
         logger.log(0, "API: leaveRoom called with liveID=$liveID")
         // Drops only entries whose listener has been garbage-collected. Live listeners stay
         // registered after leaving and receive events again on the next enter.

@@ -20,19 +20,19 @@ internal class CoHostConnectionObserver(
         // Self counts as connected only when present in connectingUsers; joinedUsers is not
         // consulted.
         val selfUser = connectingUsers?.firstOrNull { it != null && it.userId == TUIRoomEngine.getSelfInfo().userId }
-        store.statusState.value = if (selfUser == null) CoHostStatus.DISCONNECTED else CoHostStatus.CONNECTED
+        store.statusFlow.value = if (selfUser == null) CoHostStatus.DISCONNECTED else CoHostStatus.CONNECTED
         // The co-host list is rebuilt from connectingUsers alone; a null list clears it.
-        store.coHostsState.value = connectingUsers?.filterNotNull()
+        store.coHostsFlow.value = connectingUsers?.filterNotNull()
             ?.map { SeatConverter.toSeatUserInfo(it) } ?: emptyList()
         // One callback per non-null user, with all joins fired before any leaves.
         joinedUsers?.filterNotNull()?.forEach { user ->
             store.logger.log(0, "Listener: onCoHostUserJoined called")
-            store.listenerRegistry.dispatch { it.onCoHostUserJoined(user) }
+            store.listenerRegistry.dispatch(CoHostJoinedNotifier(user))
         }
 
         leftUsers?.filterNotNull()?.forEach { user ->
             store.logger.log(0, "Listener: onCoHostUserLeft called")
-            store.listenerRegistry.dispatch { it.onCoHostUserLeft(user) }
+            store.listenerRegistry.dispatch(CoHostLeftNotifier(user))
         }
     }
 
@@ -42,13 +42,13 @@ internal class CoHostConnectionObserver(
         extensionInfo: String
     ) {
         // Only the latest inviter is kept; a newer request overwrites an unanswered one.
-        store.requestState.value = SeatConverter.toSeatUserInfo(inviter)
+        store.requestFlow.value = SeatConverter.toSeatUserInfo(inviter)
         store.logger.log(0, "Listener: onCoHostRequestReceived called")
-        store.listenerRegistry.dispatch { it.onCoHostRequestReceived(inviter, extensionInfo) }
+        store.listenerRegistry.dispatch(CoHostRequestReceivedNotifier(inviter, extensionInfo))
     }
 
     override fun onConnectionRequestCancelled(invitee: TUILiveConnectionManager.ConnectionUser?) {
-        store.requestState.value = null
+        store.requestFlow.value = SeatUserInfo()
         // The request is cleared first; userId, userName and avatarUrl must be non-null, or this
         // throws before any listener runs.
         val selfInfo = TUIRoomEngine.getSelfInfo()
@@ -61,21 +61,21 @@ internal class CoHostConnectionObserver(
         // With a null invitee, the state is still cleared but no listener is called.
         invitee?.let {
             store.logger.log(0, "Listener: onCoHostRequestCancelled called")
-            store.listenerRegistry.dispatch { listener -> listener.onCoHostRequestCancelled(it, inviterInfo) }
+            store.listenerRegistry.dispatch(CoHostRequestCancelledNotifier(it, inviterInfo))
         }
     }
 
     override fun onConnectionRequestAccept(invitee: TUILiveConnectionManager.ConnectionUser) {
         // Drops every pending seat whose liveID equals the invitee's room.
-        store.pendingSeatsState.value = store.pendingSeatsState.value.filter { it.liveID != invitee.roomId }
+        store.pendingSeatsFlow.value = store.pendingSeatsFlow.value.filter { it.liveID != invitee.roomId }
         store.logger.log(0, "Listener: onCoHostRequestAccepted called")
-        store.listenerRegistry.dispatch { it.onCoHostRequestAccepted(invitee) }
+        store.listenerRegistry.dispatch(CoHostRequestAcceptedNotifier(invitee))
     }
 
     override fun onConnectionRequestReject(invitee: TUILiveConnectionManager.ConnectionUser) {
-        store.pendingSeatsState.value = store.pendingSeatsState.value.filter { it.liveID != invitee.roomId }
+        store.pendingSeatsFlow.value = store.pendingSeatsFlow.value.filter { it.liveID != invitee.roomId }
         store.logger.log(0, "Listener: onCoHostRequestRejected called")
-        store.listenerRegistry.dispatch { it.onCoHostRequestRejected(invitee) }
+        store.listenerRegistry.dispatch(CoHostRejectedNotifier(invitee))
     }
 
     override fun onConnectionRequestTimeout(
@@ -85,11 +85,11 @@ internal class CoHostConnectionObserver(
         // Inviter in this live means the request went out from here, so the pending invitee is
         // dropped; otherwise the incoming request is cleared.
         if (inviter.roomId == store.liveID) {
-            store.pendingSeatsState.value = store.pendingSeatsState.value.filter { it.liveID != invitee.roomId }
+            store.pendingSeatsFlow.value = store.pendingSeatsFlow.value.filter { it.liveID != invitee.roomId }
         } else {
-            store.requestState.value = null
+            store.requestFlow.value = SeatUserInfo()
         }
         store.logger.log(0, "Listener: onCoHostRequestTimeout called")
-        store.listenerRegistry.dispatch { it.onCoHostRequestTimeout(inviter, invitee) }
+        store.listenerRegistry.dispatch(CoHostTimeoutNotifier(inviter, invitee))
     }
 }

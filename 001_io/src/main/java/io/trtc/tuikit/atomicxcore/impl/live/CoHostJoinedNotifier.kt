@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
  */
 internal class CoHostJoinedNotifier(private val user: TUILiveConnectionManager.ConnectionUser) : (CoHostListener) -> Unit {
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostUserJoined(user.toSeatUserInfo())
+        listener.onCoHostUserJoined(SeatConverter.toSeatUserInfo(user))
     }
 }

@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
  */
 internal class CoHostLeftNotifier(private val user: TUILiveConnectionManager.ConnectionUser) : (CoHostListener) -> Unit {
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostUserLeft(user.toSeatUserInfo())
+        listener.onCoHostUserLeft(SeatConverter.toSeatUserInfo(user))
     }
 }

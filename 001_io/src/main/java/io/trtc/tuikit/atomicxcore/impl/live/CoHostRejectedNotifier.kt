@@ -11,6 +11,6 @@ class CoHostRejectedNotifier(
      * Converts the user on each call, so one notifier can serve many listeners.
      */
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostRequestRejected(user.toSeatUserInfo())
+        listener.onCoHostRequestRejected(SeatConverter.toSeatUserInfo(user))
     }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Co-host state for one liveID. Pending seats, the incoming request and the co-host list are
  * changed locally before each engine call returns.
  */
-internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), LiveEventListener {
+internal class CoHostStoreImpl(internal val liveID: String) : CoHostStore(), LiveEventListener {
     private val roomEngine = TUIRoomEngine.sharedInstance()
     val statusFlow = MutableStateFlow(CoHostStatus.DISCONNECTED)
     val coHostsFlow = MutableStateFlow<List<SeatUserInfo>>(emptyList())
@@ -31,10 +31,10 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
      * Callbacks outside this class prune this list when a connection request fails.
      */
     val pendingSeatsFlow = MutableStateFlow<List<SeatUserInfo>>(emptyList())
-    val requestFlow = MutableStateFlow<SeatUserInfo?>(null)
+    val requestFlow = MutableStateFlow(SeatUserInfo())
 
     internal val logger: LiveLogger = LoggerFactory.createLogger("CoHostStoreImpl", "file", "CoHostStoreImpl")
-    private val listenerRegistry = WeakListenerRegistry<CoHostListener>()
+    internal val listenerRegistry = WeakListenerRegistry<CoHostListener>()
     private val connectionManager: TUILiveConnectionManager = roomEngine.liveConnectionManager
     private val connectionObserver: CoHostConnectionObserver = CoHostConnectionObserver(this)
 
@@ -43,7 +43,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
         coHostsFlow,
         pendingSeatsFlow,
         requestFlow,
-        MutableStateFlow<List<String>>(emptyList())
+        MutableStateFlow<List<SeatUserInfo>>(emptyList())
     )
 
     override fun onLiveIdChanged(liveId: String) {
@@ -113,7 +113,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
         LogHelper.logMessage(0, logger, "API: acceptHostConnection called with fromHostLiveID=", fromHostLiveID, "message")
         // The pending request is cleared before the engine answers, so it stays cleared even if
         // accepting fails.
-        requestFlow.value = null
+        requestFlow.value = SeatUserInfo()
         connectionManager.acceptConnection(
             fromHostLiveID,
             AcceptHostConnectionCallback(this, completion)
@@ -123,7 +123,7 @@ internal class CoHostStoreImpl(private val liveID: String) : CoHostStore(), Live
     override fun rejectHostConnection(fromHostLiveID: String?, completion: CompletionHandler?) {
         LogHelper.logMessage(0, logger, "API: rejectHostConnection called with fromHostLiveID=", fromHostLiveID, "message")
         // The request is cleared whether or not the rejection succeeds.
-        requestFlow.value = null
+        requestFlow.value = SeatUserInfo()
         connectionManager.rejectConnection(
             fromHostLiveID,
             RejectHostCallback(this, completion)

@@ -13,6 +13,6 @@ class CoHostTimeoutNotifier(
      * them changes meaning.
      */
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostRequestTimeout(user.toSeatUserInfo(), otherUser.toSeatUserInfo())
+        listener.onCoHostRequestTimeout(SeatConverter.toSeatUserInfo(user), SeatConverter.toSeatUserInfo(otherUser))
     }
 }

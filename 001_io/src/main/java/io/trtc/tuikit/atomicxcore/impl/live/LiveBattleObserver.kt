@@ -33,8 +33,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleStartedNotifier(
                 battleStore = battleStore,
-                inviter = inviter,
-                invitees = invitees
+                seatUser = inviter,
+                seatList = ArrayList(invitees)
             )
         )
     }
@@ -95,8 +95,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleRequestReceivedNotifier(
                 battleInfo = battleInfo,
-                inviter = inviter,
-                invitee = invitee
+                firstUser = inviter,
+                secondUser = invitee
             )
         )
     }
@@ -114,8 +114,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleRequestCancelledNotifier(
                 battleInfo = battleInfo,
-                inviter = inviter,
-                invitee = invitee
+                firstUser = inviter,
+                secondUser = invitee
             )
         )
     }
@@ -129,8 +129,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleRequestTimeoutNotifier(
                 battleInfo = battleInfo,
-                inviter = inviter,
-                invitee = invitee
+                firstUser = inviter,
+                secondUser = invitee
             )
         )
     }
@@ -144,8 +144,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleRequestAcceptNotifier(
                 battleInfo = battleInfo,
-                inviter = inviter,
-                invitee = invitee
+                firstUser = inviter,
+                secondUser = invitee
             )
         )
     }
@@ -159,8 +159,8 @@ class LiveBattleObserver(private val battleStore: BattleStoreImpl) : TUILiveBatt
         battleStore.listeners.notify(
             BattleRequestRejectNotifier(
                 battleInfo = battleInfo,
-                inviter = inviter,
-                invitee = invitee
+                firstUser = inviter,
+                secondUser = invitee
             )
         )
     }
