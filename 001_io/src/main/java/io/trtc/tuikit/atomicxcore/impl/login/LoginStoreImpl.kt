@@ -30,7 +30,7 @@ class LoginStoreImpl : LoginStore() {
 
     override val loginState = LoginState(
         loginStatus = loginStatusFlow.asStateFlow(),
-        userProfile = userProfileFlow.asStateFlow()
+        loginUserInfo = userProfileFlow.asStateFlow()
     )
 
     override fun login(context: Context, sdkAppID: Int, userID: String, userSig: String, handler: CompletionHandler?) {
