@@ -102,7 +102,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
                 chatGroupId = observerExtraInfo?.chatGroupId ?: "",
                 roomId = observerExtraInfo?.roomId ?: TUICommonDefine.RoomId(),
                 mediaType = mediaType ?: it.mediaType,
-                beginTime = System.currentTimeMillis()
+                startTime = System.currentTimeMillis()
             )
         }
 

@@ -42,16 +42,14 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         }
         // The caller is stored only when an id is present. Callees are added either way.
         if (!callerId.isNullOrEmpty()) {
-            CallParticipantStoreImpl.upsertParticipant(
-                callStore,
+            callStore.upsertParticipant(
                 callerId,
                 Role.Caller,
                 Status.Waiting
             )
         }
         for (userId in calleeIdList) {
-            CallParticipantStoreImpl.upsertParticipant(
-                callStore,
+            callStore.upsertParticipant(
                 userId,
                 Role.Called,
                 Status.Waiting
@@ -59,7 +57,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         }
         // The local user is the receiving side here, so its own role becomes Called, separate from
         // the callee entries added above.
-        callStore.participantInfo.update {
+        callStore.participantInfoFlow.update {
             it.copy(role = Role.Called, status = Status.Waiting)
         }
     }
@@ -76,7 +74,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             "onCallNotConnected, callId: $callId mediaType: $mediaType reason: $reason userId: $userId, info: $info"
         )
         // A call that never connected is cleared the same way as a call that ended.
-        CallParticipantStoreImpl.resetState(callStore)
+        callStore.resetState()
     }
 
     override fun onCallBegin(
@@ -91,16 +89,16 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         // Only the entry whose id matches the local user changes to Accept. Remote entries keep
         // their status until their own join events arrive. Rebuilding into a LinkedHashSet keeps
         // the original order.
-        callStore.participants.update { participants ->
+        callStore.participantsFlow.update { participants ->
             participants.map {
                 var current = it
-                if (it.id == callStore.participantInfo.value.id) {
+                if (it.id == callStore.participantInfoFlow.value.id) {
                     current = current.copy(status = Status.Accept)
                 }
                 current
             }.toCollection(LinkedHashSet())
         }
-        callStore.participantInfo.update {
+        callStore.participantInfoFlow.update {
             it.copy(status = Status.Accept)
         }
     }
@@ -117,7 +115,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onCallEnd, callId: $callId mediaType: $mediaType reason: $reason userId: $userId totalTime: $totalTime info: $info"
         )
-        CallParticipantStoreImpl.resetState(callStore)
+        callStore.resetState()
     }
 
     override fun onUserReject(userId: String?) {
@@ -127,7 +125,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         )
         // Rejecting, not answering, being busy and leaving all remove the user. A null id is
         // passed on to removeParticipant unchanged.
-        CallParticipantStoreImpl.removeParticipant(callStore, userId)
+        callStore.removeParticipant(userId)
     }
 
     override fun onUserNoResponse(userId: String?) {
@@ -135,7 +133,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserNoResponse, userId: $userId"
         )
-        CallParticipantStoreImpl.removeParticipant(callStore, userId)
+        callStore.removeParticipant(userId)
     }
 
     override fun onUserLineBusy(userId: String?) {
@@ -143,7 +141,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserLineBusy, userId: $userId"
         )
-        CallParticipantStoreImpl.removeParticipant(callStore, userId)
+        callStore.removeParticipant(userId)
     }
 
     override fun onUserJoin(userId: String?) {
@@ -156,8 +154,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         if (userId.isNullOrEmpty()) {
             return
         }
-        CallParticipantStoreImpl.upsertParticipant(
-            callStore,
+        callStore.upsertParticipant(
             userId,
             Role.Called,
             Status.Accept
@@ -169,7 +166,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserLeave, userId: $userId"
         )
-        CallParticipantStoreImpl.removeParticipant(callStore, userId)
+        callStore.removeParticipant(userId)
     }
 
     override fun onUserInviting(userId: String?) {
@@ -182,19 +179,17 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         }
         // An empty participant set at the first invite means the local user started the call. It
         // is marked Caller and added before the invitee.
-        if (callStore.participants.value.isEmpty()) {
-            callStore.participantInfo.update {
+        if (callStore.participantsFlow.value.isEmpty()) {
+            callStore.participantInfoFlow.update {
                 it.copy(role = Role.Caller, status = Status.Waiting)
             }
-            CallParticipantStoreImpl.upsertParticipant(
-                callStore,
-                callStore.participantInfo.value.id,
+            callStore.upsertParticipant(
+                callStore.participantInfoFlow.value.id,
                 Role.Caller,
                 Status.Waiting
             )
         }
-        CallParticipantStoreImpl.upsertParticipant(
-            callStore,
+        callStore.upsertParticipant(
             userId,
             Role.Called,
             Status.Waiting
@@ -206,7 +201,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserVideoAvailable, userId: $userId, isVideoAvailable: $isVideoAvailable"
         )
-        callStore.participants.update { participants ->
+        callStore.participantsFlow.update { participants ->
             participants.map {
                 // Entries that already match are returned as they are. Only the matching user's
                 // entry is copied.
@@ -216,9 +211,9 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             }.toCollection(LinkedHashSet())
         }
         // 同步自身参与者信息中的摄像头状态
-        if (userId == callStore.participantInfo.value.id) {
-            if (callStore.participantInfo.value.isCameraOpened != isVideoAvailable) {
-                callStore.participantInfo.update {
+        if (userId == callStore.participantInfoFlow.value.id) {
+            if (callStore.participantInfoFlow.value.isCameraOpened != isVideoAvailable) {
+                callStore.participantInfoFlow.update {
                     it.copy(isCameraOpened = isVideoAvailable)
                 }
             }
@@ -230,7 +225,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserAudioAvailable, userId: $userId, isAudioAvailable: $isAudioAvailable"
         )
-        callStore.participants.update { participants ->
+        callStore.participantsFlow.update { participants ->
             participants.map {
                 if (it.id == userId && it.isMicrophoneOpened != isAudioAvailable) {
                     it.copy(isMicrophoneOpened = isAudioAvailable)
@@ -238,9 +233,9 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             }.toCollection(LinkedHashSet())
         }
         // 同步自身参与者信息中的麦克风状态
-        if (userId == callStore.participantInfo.value.id) {
-            if (callStore.participantInfo.value.isMicrophoneOpened != isAudioAvailable) {
-                callStore.participantInfo.update {
+        if (userId == callStore.participantInfoFlow.value.id) {
+            if (callStore.participantInfoFlow.value.isMicrophoneOpened != isAudioAvailable) {
+                callStore.participantInfoFlow.update {
                     it.copy(isMicrophoneOpened = isAudioAvailable)
                 }
             }
@@ -251,7 +246,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         map?.let {
             // The engine's map replaces the previous volumes as a whole. A null map keeps the old
             // one.
-            callStore.volumeMap.value = it
+            callStore.secondaryMapFlow.value = it
         }
     }
 
@@ -260,7 +255,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
         // and a null or empty list changes nothing. Example: current {a:1, b:2} with incoming
         // [b:3] gives {a:1, b:3}.
         networkQualityList?.takeIf { it.isNotEmpty() }?.run {
-            callStore.networkQualityMap.update { currentMap ->
+            callStore.tertiaryMapFlow.update { currentMap ->
                 currentMap.toMutableMap().apply {
                     for (info in this@run) {
                         this[info.userId] = info.quality
@@ -277,7 +272,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             "onKickedOffline"
         )
         // Losing the login session clears the call state the same way as a call end.
-        CallParticipantStoreImpl.resetState(callStore)
+        callStore.resetState()
     }
 
     override fun onUserSigExpired() {
@@ -285,7 +280,7 @@ class CallEventObserver(private val callStore: CallParticipantStoreImpl) : TUICa
             0,
             "onUserSigExpired"
         )
-        CallParticipantStoreImpl.resetState(callStore)
+        callStore.resetState()
     }
 
 }

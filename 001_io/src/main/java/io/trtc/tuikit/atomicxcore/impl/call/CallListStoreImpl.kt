@@ -47,7 +47,7 @@ class CallListStoreImpl : CallListStore() {
      * The initial state has empty ids, an empty room, Unknown media and result, and zero begin
      * time and duration.
      */
-    internal val callInfoFlow = MutableStateFlow(
+    @JvmField internal val callInfoFlow = MutableStateFlow(
         CallInfo(
             "",
             TUICommonDefine.RoomId(),
@@ -60,7 +60,7 @@ class CallListStoreImpl : CallListStore() {
             0L
         )
     )
-    internal val callHistoryFlow = MutableStateFlow(LinkedHashSet<CallInfo>())
+    @JvmField internal val callHistoryFlow = MutableStateFlow(LinkedHashSet<CallInfo>())
     /**
      * Callers get read-only views. Only this package writes to the mutable flows.
      */

@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.call
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine
 import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.tencent.cloud.tuikit.engine.common.ContextProvider
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantState
@@ -35,9 +36,9 @@ class CallParticipantStoreImpl : CallParticipantStore() {
      * Updates always assign a new set rather than mutating the held one. An in-place change would
      * leave the StateFlow value equal, so collectors would not see it.
      */
-    val participantsFlow = MutableStateFlow(mutableSetOf<CallParticipantInfo>())
-    val secondaryMapFlow = MutableStateFlow(mutableMapOf<String, CallParticipantInfo>())
-    val tertiaryMapFlow = MutableStateFlow(mutableMapOf<String, CallParticipantInfo>())
+    val participantsFlow = MutableStateFlow(LinkedHashSet<CallParticipantInfo>())
+    val secondaryMapFlow = MutableStateFlow(mutableMapOf<String, Int>())
+    val tertiaryMapFlow = MutableStateFlow(mutableMapOf<String, TUICommonDefine.NetworkQuality>())
 
     override var observerState = CallParticipantState(
         participantInfoFlow.asStateFlow(),
@@ -55,7 +56,7 @@ class CallParticipantStoreImpl : CallParticipantStore() {
         val context = ContextProvider.getApplicationContext()
         val callEngine = TUICallEngine.createInstance(context)
         callEngine.addObserver(callEventObserver)
-        CoroutineScope(Dispatchers.Main).launch(block = LoginUserInfoCollector(this))
+        CoroutineScope(Dispatchers.Main).launch { LoginUserInfoCollector(this@CallParticipantStoreImpl).collectLoginUserInfo() }
     }
 
     /**
@@ -93,7 +94,7 @@ class CallParticipantStoreImpl : CallParticipantStore() {
                     } else {
                         participant
                     }
-                }.toMutableSet()
+                }.toCollection(LinkedHashSet())
             }
         }
     }
@@ -115,7 +116,7 @@ class CallParticipantStoreImpl : CallParticipantStore() {
                 false
             )
         }
-        participantsFlow.value = mutableSetOf()
+        participantsFlow.value = LinkedHashSet()
         secondaryMapFlow.value = mutableMapOf()
         tertiaryMapFlow.value = mutableMapOf()
     }
@@ -127,7 +128,7 @@ class CallParticipantStoreImpl : CallParticipantStore() {
         if (!userId.isNullOrEmpty()) {
             participantsFlow.value = participantsFlow.value.filter { participant ->
                 participant.id != userId
-            }.toMutableSet()
+            }.toCollection(LinkedHashSet())
         }
     }
 

@@ -18,7 +18,7 @@ class FriendInfoFetchCallback(
             "getFriendsInfo fail, errCode: $code errMsg: $desc"
         )
         // On failure the participant is still added with the name and avatar it already had.
-        callStore.participants.update { currentSet ->
+        callStore.participantsFlow.update { currentSet ->
             (currentSet + participant).toCollection(LinkedHashSet())
         }
     }
@@ -32,7 +32,7 @@ class FriendInfoFetchCallback(
         participant.avatarUrl = info.avatarUrl
         // participant was changed in place above before insertion. The LinkedHashSet keeps earlier
         // entries first and appends this one.
-        callStore.participants.update { currentSet ->
+        callStore.participantsFlow.update { currentSet ->
             (currentSet + participant).toCollection(LinkedHashSet())
         }
     }

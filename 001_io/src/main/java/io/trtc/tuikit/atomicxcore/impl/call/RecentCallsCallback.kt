@@ -32,7 +32,7 @@ class RecentCallsCallback(
                 inviteeIds = record.inviteList?.toCollection(LinkedHashSet()) ?: LinkedHashSet(),
                 mediaType = record.mediaType ?: TUICallDefine.MediaType.Unknown,
                 result = record.result ?: TUICallDefine.CallRecords.Result.Unknown,
-                beginTime = record.beginTime,
+                startTime = record.beginTime,
                 duration = record.totalTime,
             )
         }

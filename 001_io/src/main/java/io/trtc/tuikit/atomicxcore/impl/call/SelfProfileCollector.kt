@@ -13,7 +13,7 @@ class SelfProfileCollector(
 
     override suspend fun emit(profile: UserProfile?) {
         profile?.let {
-            val currentInfo = callStore.participantInfo.value
+            val currentInfo = callStore.participantInfoFlow.value
             // Only id, name and avatar are compared. The copy keeps every other field of
             // participantInfo.
             if (currentInfo.id != profile.userID || currentInfo.name != profile.nickname || currentInfo.avatarUrl != profile.avatarURL) {
@@ -21,7 +21,7 @@ class SelfProfileCollector(
                     0,
                     "self info changed, id:" + profile.userID + " name:" + profile.nickname + " avatar:" + profile.avatarURL
                 )
-                callStore.participantInfo.update {
+                callStore.participantInfoFlow.update {
                     it.copy(
                         id = profile.userID,
                         name = profile.nickname ?: profile.userID,
