@@ -8,7 +8,7 @@ public class V2TIMGroupMemberInfo implements Serializable {
     String userID;
     String nickName;
     String faceUrl;
-    String nameCard;
+    String nameCard = "";
 
     public String getUserID() {
         return userID;
