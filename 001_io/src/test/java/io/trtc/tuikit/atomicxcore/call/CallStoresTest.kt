@@ -6,7 +6,6 @@ import com.tencent.cloud.tuikit.engine.call.TUICallDefine.ERROR_PARAM_INVALID
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.MediaType
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.Role
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.Status
-import com.tencent.cloud.tuikit.engine.common.ContextProvider
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import io.trtc.tuikit.atomicxcore.api.call.CallInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallListStore
@@ -23,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.core.CallCloud
 
 /** Jobs J67-J70 and J72: calls placed, answered, joined, their history and participants; the call stand-in plays the others. */
@@ -48,8 +46,6 @@ class CallStoresTest {
     @Before
     fun setUp() {
         loginAs("alice", "bob", "carol", "dave")
-        // The engine's ContextProvider learns the context only from a room engine login, which a call app need not make.
-        ContextProvider.setContext(RuntimeEnvironment.getApplication())
         calls.observerState
         people.selfInfo
         idle()

@@ -1,4 +1,4 @@
-// Holds the application context the engine was logged in with.
+// Holds the application context the engine was logged in with; before that, the running application's.
 package com.tencent.cloud.tuikit.engine.common;
 
 import android.content.Context;
@@ -11,6 +11,14 @@ public class ContextProvider {
     }
 
     public static Context getApplicationContext() {
+        if (sApplicationContext == null) {
+            try {
+                sApplicationContext = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
         return sApplicationContext;
     }
 }
