@@ -320,6 +320,8 @@ public final class Live {
             Rooms.enter(e, live, () -> {
                 if (live.seats != null && live.seatOf(self) < 0 && live.seats[0].userId == null) {
                     RoomCloud.takeSeat(live, 0, self);
+                } else {
+                    LiveCloud.seatsLaidOut(live);
                 }
                 answer(cb, ParamsParse.liveInfoToJson(liveInfo(live)));
             });
@@ -349,7 +351,10 @@ public final class Live {
         } else if (r == null || !r.live) {
             error(cb, RoomCloud.FAILED, "live " + liveId + " does not exist");
         } else {
-            Rooms.enter(e, r, () -> answer(cb, ParamsParse.liveInfoToJson(liveInfo(r))));
+            Rooms.enter(e, r, () -> {
+                LiveCloud.seatsLaidOut(r);
+                answer(cb, ParamsParse.liveInfoToJson(liveInfo(r)));
+            });
         }
     }
 

@@ -10,6 +10,7 @@
 //   remoteRespondBattle(userId, battleId, accept)   remoteCancelBattle(userId, battleId, userIdList)
 //   remoteExitBattle(userId, battleId)   remoteSetBattleScore(userId, score)
 //   remoteSendGift(userId, roomId, giftId, count)   remoteSendLike(userId, roomId, count)
+// Besides co-host changes, RoomCloud's seat changes, startLive and joinLive raise the layout (seatsLaidOut).
 package standin.core;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
@@ -741,6 +742,13 @@ public final class LiveCloud {
     }
 
     // ---- seat layout ----
+
+    /** A live whose template is outside 1..199 is laid out from its seats: on start, join and every seat change. */
+    static void seatsLaidOut(Room r) {
+        if (isLive(r) && (r.seatLayoutTemplateId < 1 || r.seatLayoutTemplateId > 199)) {
+            layoutChanged(r.id);
+        }
+    }
 
     /** The room's seat layout: the hosts of its connection side by side, or its occupied seats (the first full screen). */
     static void layoutChanged(String roomId) {

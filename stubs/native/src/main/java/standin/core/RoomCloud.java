@@ -20,6 +20,7 @@
 //   remoteSpeak(roomId, userId, volume)   remoteNetworkQuality(roomId, userId, quality)
 //   remoteSendText(userId, roomId, text)   remoteSendCustom(userId, roomId, businessId, data)
 //   remoteChangeRole(roomId, userId, role)   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
+//   remoteLockSeat(adminId, roomId, index, lockSeat, lockVideo, lockAudio)
 //   kickedOffline(message)   userSigExpired()
 //   requests(roomId) -> pending request ids
 package standin.core;
@@ -575,6 +576,25 @@ public final class RoomCloud {
                     seatInfos(r, left.stream().mapToInt(Integer::intValue).toArray(), before));
             e.pipelineEvent("onSeatListChanged", r.id, full, seatedUsers, leftUsers);
         }
+        LiveCloud.seatsLaidOut(r);
+    }
+
+    /** Sets the seat's locks; a locked camera or microphone of the user on it is closed by the admin. */
+    static void lockSeat(Room r, int index, boolean seat, boolean video, boolean audio) {
+        Seat s = r.seats[index];
+        String[] before = occupants(r);
+        s.locked = seat;
+        s.videoLocked = video;
+        s.audioLocked = audio;
+        if (s.userId != null) {
+            if (video) {
+                deviceChanged(r, s.userId, CAMERA, false, true);
+            }
+            if (audio) {
+                deviceChanged(r, s.userId, MICROPHONE, false, true);
+            }
+        }
+        seatsChanged(r, before);
     }
 
     static void takeSeat(Room r, int index, String userId) {
@@ -847,7 +867,13 @@ public final class RoomCloud {
     public static void remoteSendText(String userId, String roomId, String text) {
         Room r = existing(roomId);
         memberOf(r, userId);
-        Live.deliver(r, userId, Live.message(r, userId, "textContent", text), "onReceiveTextMessage", null);
+        JSONObject message = Live.message(r, userId, "textContent", text);
+        try {
+            message.put("extensionInfo", new JSONObject());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        Live.deliver(r, userId, message, "onReceiveTextMessage", null);
     }
 
     public static void remoteSendCustom(String userId, String roomId, String businessId, String data) {
@@ -880,6 +906,19 @@ public final class RoomCloud {
         r.seats[seat].userId = null;
         kickedOffSeat(r, seat, userId, adminId, "");
         seatsChanged(r, before);
+    }
+
+    /** An admin locks or unlocks seat index, and the camera and microphone of the user on it. */
+    public static void remoteLockSeat(String adminId, String roomId, int index, boolean lockSeat, boolean lockVideo,
+                                      boolean lockAudio) {
+        Room r = existing(roomId);
+        if (!r.isAdmin(adminId)) {
+            throw new IllegalStateException(adminId + " is no admin");
+        }
+        if (r.seats == null || index < 0 || index >= r.seats.length) {
+            throw new IllegalArgumentException("no seat " + index);
+        }
+        lockSeat(r, index, lockSeat, lockVideo, lockAudio);
     }
 
     /** An admin removes userId from the room. */

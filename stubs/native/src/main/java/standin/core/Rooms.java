@@ -441,21 +441,8 @@ public final class Rooms {
             fail(cb, RoomCloud.INVALID, "no seat " + index);
             return;
         }
-        Seat s = r.seats[index];
-        String[] before = RoomCloud.occupants(r);
-        s.locked = seat;
-        s.videoLocked = video;
-        s.audioLocked = audio;
         ok(cb);
-        if (s.userId != null) {
-            if (video) {
-                RoomCloud.deviceChanged(r, s.userId, RoomCloud.CAMERA, false, true);
-            }
-            if (audio) {
-                RoomCloud.deviceChanged(r, s.userId, RoomCloud.MICROPHONE, false, true);
-            }
-        }
-        RoomCloud.seatsChanged(r, before);
+        RoomCloud.lockSeat(r, index, seat, video, audio);
     }
 
     /** The checks of taking seat index for userId; an error message, or null when the seat may be taken. */

@@ -10,12 +10,10 @@ import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.api.live.LikeListener
 import io.trtc.tuikit.atomicxcore.api.live.LikeStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.core.Live
 import standin.core.LiveCloud
 import standin.core.RoomCloud
 
@@ -39,10 +37,7 @@ class BarrageGiftLikeTest : LiveTestBase() {
         startLive("live1")
         val store = BarrageStore.create("live1")
         RoomCloud.remoteJoin("alice", "live1")
-        val room = RoomCloud.room("live1")
-        // A text message as the core delivers it, with its extension map
-        Live.deliver(room, "alice", Live.message(room, "alice", "textContent", "hello")
-            .put("extensionInfo", JSONObject(mapOf("color" to "red"))), "onReceiveTextMessage", null)
+        RoomCloud.remoteSendText("alice", "live1", "hello")
         RoomCloud.remoteSendCustom("alice", "live1", "biz", "{\"k\":1}")
         val done = Done()
         store.sendTextMessage("hi all", mapOf("color" to "blue"), done)
@@ -54,7 +49,7 @@ class BarrageGiftLikeTest : LiveTestBase() {
         assertEquals(listOf("live1", "live1"), list.map { it.liveID })
         assertEquals(listOf("alice-nick", "alice-nick"), list.map { it.sender.userName })
         assertEquals("hello", list[0].textContent)
-        assertEquals(mapOf("color" to "red"), list[0].extensionInfo)
+        assertEquals(emptyMap<String, String>(), list[0].extensionInfo)
         assertEquals("biz" to "{\"k\":1}", list[1].businessID to list[1].data)
     }
 

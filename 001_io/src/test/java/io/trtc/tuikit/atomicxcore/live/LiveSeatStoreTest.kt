@@ -3,7 +3,11 @@ package io.trtc.tuikit.atomicxcore.live
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.live.DeviceControlPolicy
+import io.trtc.tuikit.atomicxcore.api.live.LiveCanvas
+import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.LiveSeatListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
+import io.trtc.tuikit.atomicxcore.api.live.RegionInfo
 import io.trtc.tuikit.atomicxcore.api.live.TakeSeatMode
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +19,14 @@ import standin.core.RoomCloud
 class LiveSeatStoreTest : LiveTestBase() {
     private fun seated(store: LiveSeatStore) =
         store.liveSeatState.seatList.value.filter { it.userInfo.userID.isNotEmpty() }.map { it.index to it.userInfo.userID }
+
+    private val events = mutableListOf<String>()
+    private val listener = object : LiveSeatListener() {
+        override fun onLocalCameraOpenedByAdmin(policy: DeviceControlPolicy) { events += "cameraOpened:$policy" }
+        override fun onLocalCameraClosedByAdmin() { events += "cameraClosed" }
+        override fun onLocalMicrophoneOpenedByAdmin(policy: DeviceControlPolicy) { events += "micOpened:$policy" }
+        override fun onLocalMicrophoneClosedByAdmin() { events += "micClosed" }
+    }
 
     private fun withGuests(): LiveSeatStore {
         startLive("live1", TakeSeatMode.FREE)
@@ -42,6 +54,25 @@ class LiveSeatStoreTest : LiveTestBase() {
         idle()
         assertEquals(listOf("ok", "ok", "ok"), done.results)
         assertEquals(listOf(1 to "host"), seated(store))
+    }
+
+    @Test
+    fun takeOwnSeatInUnlimitedRoom() {
+        // A template outside 1..199 (the default 600): seats and canvas come from the core's layout
+        liveList.createLive(LiveInfo(liveID = "live1", seatMode = TakeSeatMode.FREE, maxSeatCount = 5), null)
+        idle()
+        val store = LiveSeatStore.create("live1")
+        assertEquals(listOf(0 to "host"), seated(store))
+        assertEquals(LiveCanvas(720, 1280, 600), store.liveSeatState.canvas.value)
+        val done = Done()
+        store.leaveSeat(done)
+        idle()
+        assertEquals(emptyList<Pair<Int, String>>(), seated(store))
+        store.takeSeat(2, done)
+        idle()
+        assertEquals(listOf("ok", "ok"), done.results)
+        assertEquals(listOf(2 to "host"), seated(store))
+        assertEquals(RegionInfo(0, 0, 720, 1280, 0), store.liveSeatState.seatList.value[0].region)
     }
 
     @Test
@@ -100,6 +131,25 @@ class LiveSeatStoreTest : LiveTestBase() {
         idle()
         assertEquals(true to true, alice())
         assertEquals(listOf("ok", "ok", "ok", "ok"), done.results)
+        // Guest side: on alice's seat, the logged-in user hears of her locks
+        liveList.leaveLive(null)
+        RoomCloud.remoteStartLive("alice", "a1", "Alice live")
+        liveList.joinLive("a1", null)
+        idle()
+        val guest = LiveSeatStore.create("a1")
+        guest.addLiveSeatEventListener(listener)
+        guest.takeSeat(1, null)
+        idle()
+        RoomCloud.remoteRespond("alice", RoomCloud.requests("a1").single(), true)
+        RoomCloud.remoteLockSeat("alice", "a1", 1, false, true, false)
+        idle()
+        RoomCloud.remoteLockSeat("alice", "a1", 1, false, true, true)
+        idle()
+        val mine = guest.liveSeatState.seatList.value.single { it.userInfo.userID == "host" }.userInfo
+        assertEquals(false to false, mine.allowOpenCamera to mine.allowOpenMicrophone)
+        RoomCloud.remoteLockSeat("alice", "a1", 1, false, false, false)
+        idle()
+        assertEquals(listOf("cameraClosed", "micClosed", "cameraOpened:UNLOCK_ONLY", "micOpened:UNLOCK_ONLY"), events)
     }
 
     @Test
