@@ -1,12 +1,17 @@
 package io.trtc.tuikit.atomicxcore.api.room
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.room.RoomListStoreImpl
 
 /**
  * Listener and completion parameters are nullable, so callers may pass null where no callback is
  * wanted.
  */
 abstract class RoomListStore {
+    companion object {
+        @JvmStatic
+        val shared: RoomListStore = RoomListStoreImpl.instanceLazy.value
+    }
 
     abstract val roomListState: RoomListState
 

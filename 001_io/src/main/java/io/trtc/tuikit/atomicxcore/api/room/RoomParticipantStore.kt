@@ -68,7 +68,7 @@ abstract class RoomParticipantStore {
                 return RoomListStoreImpl.instanceLazy.value as RoomParticipantStore
             }
             // Stores are cached per room, keyed by the store class name
-            val stores: MutableMap<String, Any> = registry.sessions.getOrPut(roomID) { ConcurrentHashMap() }
+            val stores: MutableMap<String, RoomParticipantStore> = registry.sessions.getOrPut(roomID) { ConcurrentHashMap() }
             val key = RoomParticipantStore::class.java.name
             // Only the first call for a roomID builds a RoomParticipantStoreImpl. Later calls
             // return that cached object, so listeners and state are shared.

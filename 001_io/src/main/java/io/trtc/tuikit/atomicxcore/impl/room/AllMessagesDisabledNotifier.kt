@@ -5,11 +5,11 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 /**
  * The operator comes from eventHelper at invoke time, not from when this was built.
  */
-class AllMessagesDisabledNotifier(
+internal class AllMessagesDisabledNotifier(
     private val enabled: Boolean,
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllMessagesDisabled(enabled, state.eventHelper.operator)
+        listener.onAllMessagesDisabled(enabled, state.eventHelper.roomUser)
     }
 }

@@ -6,10 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 /**
  * Always reports CAMERA. The operator is taken from eventHelper at invoke time.
  */
-class CameraClosedNotifier(
+internal class CameraClosedNotifier(
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantDeviceClosed(DeviceType.CAMERA, state.eventHelper.operator)
+        listener.onParticipantDeviceClosed(DeviceType.CAMERA, state.eventHelper.roomUser)
     }
 }

@@ -23,7 +23,7 @@ internal class ConferenceListObserver(
     override fun onConferenceScheduled(conferenceInfo: ConferenceInfo) {
         val roomInfo = RoomConverters.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         // Stored before notifying, so listeners already see the new room in the list.
-        upsertByKey(manager.participants, roomInfo, RoomIdExtractor2)
+        manager.participants.upsertByKey(roomInfo, RoomIdExtractor2)
         manager.listenerRegistry.notify(ScheduledRoomAddedNotify(roomInfo))
     }
 
@@ -78,7 +78,7 @@ internal class ConferenceListObserver(
 
         // Replace the room with the same key; a room not in the list is not added
         manager.participants.update { currentList ->
-            val index = currentList.indexOfFirst { RoomIdExtractor(it) == RoomIdExtractor(updatedInfo) }
+            val index = currentList.indexOfFirst { RoomIdExtractor2(it) == RoomIdExtractor2(updatedInfo) }
             if (index != -1) {
                 currentList.toMutableList().also { it[index] = updatedInfo }
             } else {
@@ -133,12 +133,12 @@ internal class ConferenceListObserver(
         // Both the list entry and the current room get the same status, so they stay in step.
         manager.participants.update { currentList ->
             currentList.map { room ->
-                if (room.roomID == roomID) room.copy(status = newStatus) else room
+                if (room.roomID == roomID) room.copy(roomStatus = newStatus) else room
             }
         }
 
         manager.roomInfo.update { roomInfo ->
-            if (roomInfo.roomID == roomID) roomInfo.copy(status = newStatus) else roomInfo
+            if (roomInfo.roomID == roomID) roomInfo.copy(roomStatus = newStatus) else roomInfo
         }
     }
 }

@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
-class DeviceInvitationCancelledNotifier(
+internal class DeviceInvitationCancelledNotifier(
     private val request: TUIRoomDefine.Request,
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
@@ -12,6 +12,6 @@ class DeviceInvitationCancelledNotifier(
      * it is then.
      */
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(state.eventHelper))
+        listener.onDeviceInvitationCancelled(RoomConverters.toOwnerDeviceRequestInfo(request, state.eventHelper))
     }
 }

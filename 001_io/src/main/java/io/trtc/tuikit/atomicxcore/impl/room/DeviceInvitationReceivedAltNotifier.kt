@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
-class DeviceInvitationReceivedAltNotifier(
+internal class DeviceInvitationReceivedAltNotifier(
     private val request: TUIRoomDefine.Request,
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
@@ -12,6 +12,6 @@ class DeviceInvitationReceivedAltNotifier(
      * construction.
      */
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationReceived(request.toOwnerDeviceRequestInfo(state.eventHelper))
+        listener.onDeviceInvitationReceived(RoomConverters.toOwnerDeviceRequestInfo(request, state.eventHelper))
     }
 }

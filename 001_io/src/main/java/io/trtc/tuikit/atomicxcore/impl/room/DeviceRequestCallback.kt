@@ -29,7 +29,7 @@ internal class DeviceRequestCallback(
             
             roomContext.listenerRegistry.notify(DeviceInvitationAcceptedNotifier(
                 request = request,
-                roomContext = roomContext
+                owner = roomContext
             ))
         }
         handler?.onSuccess()
@@ -43,7 +43,7 @@ internal class DeviceRequestCallback(
             
             roomContext.listenerRegistry.notify(DeviceInvitationDeclinedNotifier(
                 request = request,
-                roomContext = roomContext
+                owner = roomContext
             ))
         }
         handler?.onSuccess()

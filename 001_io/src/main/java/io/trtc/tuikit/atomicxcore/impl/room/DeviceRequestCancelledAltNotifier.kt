@@ -10,6 +10,6 @@ class DeviceRequestCancelledAltNotifier(
     private val request: TUIRoomDefine.Request,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceRequestCancelled(request.toDeviceRequestInfo())
+        listener.onDeviceRequestCancelled(RoomConverters.toDeviceRequestInfo(request))
     }
 }

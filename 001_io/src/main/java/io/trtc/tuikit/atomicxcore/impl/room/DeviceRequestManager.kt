@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.update
  * observe.
  */
 internal class DeviceRequestManager(
-    private val pendingApplications: MutableStateFlow<List<DeviceRequestInfo>>,
-    private val pendingInvitations: MutableStateFlow<List<DeviceRequestInfo>>,
+    val pendingApplications: MutableStateFlow<List<DeviceRequestInfo>>,
+    val pendingInvitations: MutableStateFlow<List<DeviceRequestInfo>>,
 ) {
-    val cachedRequests = mutableMapOf<String, UserDeviceRequests>()
+    val cachedRequests = mutableMapOf<DeviceType, Request>()
     val applicationsByUser = mutableMapOf<String, UserDeviceRequests>()
     val invitationsByUser = mutableMapOf<String, UserDeviceRequests>()
     val requestsByUser = mutableMapOf<String, UserDeviceRequests>()
@@ -29,7 +29,7 @@ internal class DeviceRequestManager(
         applicationsByUser[userId] = UserDeviceRequests(existing.userId, deviceRequests)
         // The pending list is appended without a duplicate check. A repeated request from one user
         // appears twice here but once in the map.
-        pendingApplications.update { it + toDeviceRequestInfo(request) }
+        pendingApplications.update { it + RoomConverters.toDeviceRequestInfo(request) }
     }
 
     fun removeApplication(device: DeviceType, userID: String) {

@@ -11,6 +11,6 @@ class DeviceRequestProcessedAltNotifier(
     private val userInfo: TUIRoomDefine.UserInfo,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceRequestProcessed(request.toDeviceRequestInfo(), userInfo.toRoomUser())
+        listener.onDeviceRequestProcessed(RoomConverters.toDeviceRequestInfo(request), RoomConverters.toRoomUser(userInfo))
     }
 }

@@ -10,6 +10,6 @@ class DeviceRequestReceivedAltNotifier(
     private val request: TUIRoomDefine.Request,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceRequestReceived(request.toDeviceRequestInfo())
+        listener.onDeviceRequestReceived(RoomConverters.toDeviceRequestInfo(request))
     }
 }

@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  */
 internal class DeviceRequestRejectedNotify(private val request: TUIRoomDefine.Request) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceRequestRejected(request.toDeviceRequestInfo(), request.toRoomUserFromRequest())
+        listener.onDeviceRequestRejected(RoomConverters.toDeviceRequestInfo(request), RoomConverters.toRoomUserFromRequest(request))
     }
 }

@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  */
 internal class DeviceRequestTimeoutNotify(private val request: TUIRoomDefine.Request) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceRequestTimeout(request.toDeviceRequestInfo())
+        listener.onDeviceRequestTimeout(RoomConverters.toDeviceRequestInfo(request))
     }
 }

@@ -9,12 +9,12 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomInvitationStatus
 import io.trtc.tuikit.atomicxcore.api.room.RoomStatus
 
 internal class InvitationListCallback(
-    val roomId: String, val handler: ListResultCompletionHandler?
+    val roomId: String, val handler: ListResultCompletionHandler<RoomInvitation>?
 ) : TUIConferenceInvitationManager.GetInvitationListCallback {
     override fun onSuccess(result: TUIConferenceInvitationManager.InvitationListResult) {
         val invites = mutableListOf<RoomInvitation>()
         result.invitationList.forEach { invi ->
-            val room = RoomInfo(roomID = roomId, status = RoomStatus.RUNNING)
+            val room = RoomInfo(roomID = roomId, roomStatus = RoomStatus.RUNNING)
             val inviter = RoomConverters.toRoomUser(invi.inviter)
             val invitee = RoomConverters.toRoomUser(invi.invitee)
             // Any engine status other than these three maps to NONE.

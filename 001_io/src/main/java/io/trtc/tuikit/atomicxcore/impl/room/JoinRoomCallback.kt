@@ -13,24 +13,22 @@ internal class JoinRoomCallback(
     override fun onSuccess(roomInfo: TUIRoomDefine.RoomInfo) {
         roomManager.logger.sendLog(0, "joinRoom onSuccess")
         val registry = RoomSessionRegistry.instance
-        // Read before roomInfo is replaced, so owners come from the previous state, not the
-        // returned roomInfo.
-        val currentRoomInfo = roomManager.roomInfo.value
+        val currentRoomInfo = RoomConverters.toRoomInfo(RoomStatus.RUNNING, roomInfo)
         // Copy the current room owner into every participant store of this room.
         registry.sessions[currentRoomInfo.roomID]?.forEach { (_, store) ->
             val participantStore = store as RoomParticipantStoreImpl
             val roomOwner = currentRoomInfo.roomOwner
-            val owner = participantStore.state.roomOwner
-            // The owner is changed in place now, and updateRoomOwner runs later on the store's
+            val owner = participantStore.eventHelper.roomUser
+            // The owner is changed in place now, and its name card is fetched later on the store's
             // scope.
             owner.userID = roomOwner.userID
             owner.userName = roomOwner.userName
             owner.avatarURL = roomOwner.avatarURL
-            participantStore.scope.launch { participantStore.updateRoomOwner(roomOwner) }
+            participantStore.scope.launch { UserNameCardFetcher(participantStore, roomOwner).fetch() }
         }
         // Set to RUNNING only after the participant stores are updated, then the caller is
         // notified.
-        roomManager.roomInfo.value = toRoomInfo(RoomStatus.RUNNING, roomInfo)
+        roomManager.roomInfo.value = currentRoomInfo
         handler?.onSuccess()
     }
 

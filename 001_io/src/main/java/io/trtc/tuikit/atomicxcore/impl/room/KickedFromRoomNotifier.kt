@@ -16,12 +16,12 @@ class KickedFromRoomNotifier(
         // Because this when is used as an expression, it must cover every engine value. A new
         // engine reason stops compilation until it is mapped here.
         val kickedReason = when (reason) {
-            TUIRoomDefine.KickedOutOfRoomReason.KICKED_BY_ADMIN -> KickedOutOfRoomReason.KICKED_BY_ADMIN
-            TUIRoomDefine.KickedOutOfRoomReason.REPLACED_BY_ANOTHER_DEVICE -> KickedOutOfRoomReason.REPLACED_BY_ANOTHER_DEVICE
-            TUIRoomDefine.KickedOutOfRoomReason.KICKED_BY_SERVER -> KickedOutOfRoomReason.KICKED_BY_SERVER
-            TUIRoomDefine.KickedOutOfRoomReason.CONNECTION_TIMEOUT -> KickedOutOfRoomReason.CONNECTION_TIMEOUT
-            TUIRoomDefine.KickedOutOfRoomReason.INVALID_STATUS_ON_RECONNECT -> KickedOutOfRoomReason.INVALID_STATUS_ON_RECONNECT
-            TUIRoomDefine.KickedOutOfRoomReason.ROOM_LIMIT_EXCEEDED -> KickedOutOfRoomReason.ROOM_LIMIT_EXCEEDED
+            TUIRoomDefine.KickedOutOfRoomReason.BY_ADMIN -> KickedOutOfRoomReason.KICKED_BY_ADMIN
+            TUIRoomDefine.KickedOutOfRoomReason.BY_LOGGED_ON_OTHER_DEVICE -> KickedOutOfRoomReason.REPLACED_BY_ANOTHER_DEVICE
+            TUIRoomDefine.KickedOutOfRoomReason.BY_SERVER -> KickedOutOfRoomReason.KICKED_BY_SERVER
+            TUIRoomDefine.KickedOutOfRoomReason.NETWORK_DISCONNECTED -> KickedOutOfRoomReason.CONNECTION_TIMEOUT
+            TUIRoomDefine.KickedOutOfRoomReason.JOIN_ROOM_STATUS_INVALID_DURING_OFFLINE -> KickedOutOfRoomReason.INVALID_STATUS_ON_RECONNECT
+            TUIRoomDefine.KickedOutOfRoomReason.COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT -> KickedOutOfRoomReason.ROOM_LIMIT_EXCEEDED
         }
         listener.onKickedFromRoom(kickedReason, message)
     }

@@ -15,8 +15,8 @@ internal class LeaveRoomCallback2(
 
         // The registry must be cleared before the reset. Afterwards roomID belongs to an empty
         // RoomInfo and the room's session would be left behind.
-        RoomSessionRegistry.instance.removeRoom(roomStore.mutableRoomInfo.value.roomID)
-        roomStore.mutableRoomInfo.value = RoomInfo()
+        RoomSessionRegistry.instance.removeRoom(roomStore.roomInfo.value.roomID)
+        roomStore.roomInfo.value = RoomInfo()
 
         handler?.onSuccess()
     }

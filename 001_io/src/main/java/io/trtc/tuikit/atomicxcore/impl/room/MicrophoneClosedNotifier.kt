@@ -6,10 +6,10 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 /**
  * Always reports MICROPHONE. The operator is taken from eventHelper at invoke time.
  */
-class MicrophoneClosedNotifier(
+internal class MicrophoneClosedNotifier(
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantDeviceClosed(DeviceType.MICROPHONE, state.eventHelper.operator)
+        listener.onParticipantDeviceClosed(DeviceType.MICROPHONE, state.eventHelper.roomUser)
     }
 }

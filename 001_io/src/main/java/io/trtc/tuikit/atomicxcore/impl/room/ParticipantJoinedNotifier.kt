@@ -10,6 +10,6 @@ class ParticipantJoinedNotifier(
     private val userInfo: TUIRoomDefine.UserInfo,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantJoined(userInfo.toRoomUser())
+        listener.onParticipantJoined(RoomConverters.toRoomUser(userInfo))
     }
 }

@@ -10,6 +10,6 @@ class ParticipantLeftNotifier(
     private val userInfo: TUIRoomDefine.UserInfo,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantLeft(userInfo.toRoomUser())
+        listener.onParticipantLeft(RoomConverters.toRoomUser(userInfo))
     }
 }

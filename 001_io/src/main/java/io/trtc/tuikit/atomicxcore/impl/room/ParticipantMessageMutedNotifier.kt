@@ -6,12 +6,12 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomUser
 /**
  * Builds a RoomUser from the id alone. The operator is read from eventHelper when invoked.
  */
-class ParticipantMessageMutedNotifier(
+internal class ParticipantMessageMutedNotifier(
     private val userId: String,
     private val muted: Boolean,
     private val state: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantMessageMuted(RoomUser(userId), muted, state.eventHelper.operator)
+        listener.onParticipantMessageMuted(RoomUser(userId), muted, state.eventHelper.roomUser)
     }
 }

@@ -15,8 +15,8 @@ internal class RoomCallRejectedNotifier(
         listener.onRoomCallRejected(
             RoomConverters.toRoomInvitation(roomInfo, invitation),
             when (reason) {
-                TUIConferenceInvitationManager.RejectedReason.REJECTED -> InvitationRejectedReason.REJECTED
-                TUIConferenceInvitationManager.RejectedReason.BUSY -> InvitationRejectedReason.BUSY
+                TUIConferenceInvitationManager.RejectedReason.REJECT_TO_ENTER -> InvitationRejectedReason.REJECTED
+                TUIConferenceInvitationManager.RejectedReason.IN_OTHER_CONFERENCE -> InvitationRejectedReason.BUSY
             }
         )
     }

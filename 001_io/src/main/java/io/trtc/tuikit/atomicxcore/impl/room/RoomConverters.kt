@@ -33,7 +33,7 @@ internal object RoomConverters {
             screenShareStatus = if (userInfo.hasScreenStream) DeviceStatus.ON else DeviceStatus.OFF,
             cameraStatus = if (userInfo.hasVideoStream) DeviceStatus.ON else DeviceStatus.OFF,
             isMessageDisabled = userInfo.isMessageDisabled,
-            roomCustomInfo = userInfo.roomCustomInfo
+            metaData = userInfo.roomCustomInfo
         )
     }
 
@@ -57,23 +57,23 @@ internal object RoomConverters {
         // Both open and take actions map to the same device type. Any action not listed, including
         // null, falls back to MICROPHONE.
         val deviceType = when (request.requestAction) {
-            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_CAMERA,
-            TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_CAMERA -> DeviceType.CAMERA
+            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA,
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA -> DeviceType.CAMERA
 
-            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_MICROPHONE,
-            TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_MICROPHONE -> DeviceType.MICROPHONE
+            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE,
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> DeviceType.MICROPHONE
 
-            TUIRoomDefine.RequestAction.REQUEST_TO_START_SCREEN_SHARING -> DeviceType.SCREEN_SHARE
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_SCREEN_SHARE -> DeviceType.SCREEN_SHARE
             else -> DeviceType.MICROPHONE
         }
         return DeviceRequestInfo(
-            requestId = request.timestamp,
-            userID = request.userId,
-            userName = request.userName,
-            avatarURL = request.avatarUrl,
-            nameCard = request.nameCard,
+            timestamp = request.timestamp,
+            senderUserID = request.userId,
+            senderUserName = request.userName,
+            senderAvatarURL = request.avatarUrl,
+            senderNameCard = request.nameCard,
             content = request.content,
-            deviceType = deviceType
+            device = deviceType
         )
     }
 
@@ -85,23 +85,23 @@ internal object RoomConverters {
         // A null requestAction throws NullPointerException here, unlike the null-tolerant when in
         // toDeviceRequestInfo.
         val deviceType = when (request.requestAction!!) {
-            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_CAMERA,
-            TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_CAMERA -> DeviceType.CAMERA
+            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA,
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA -> DeviceType.CAMERA
 
-            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_MICROPHONE,
-            TUIRoomDefine.RequestAction.REQUEST_TO_TAKE_MICROPHONE -> DeviceType.MICROPHONE
+            TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE,
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> DeviceType.MICROPHONE
 
-            TUIRoomDefine.RequestAction.REQUEST_TO_START_SCREEN_SHARING -> DeviceType.SCREEN_SHARE
+            TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_SCREEN_SHARE -> DeviceType.SCREEN_SHARE
             else -> DeviceType.MICROPHONE
         }
         return DeviceRequestInfo(
-            requestId = request.timestamp,
-            userID = roomOwner.roomUser.userID,
-            userName = roomOwner.roomUser.userName,
-            avatarURL = roomOwner.roomUser.avatarURL,
-            nameCard = roomOwner.nameCard,
+            timestamp = request.timestamp,
+            senderUserID = roomOwner.roomUser.userID,
+            senderUserName = roomOwner.roomUser.userName,
+            senderAvatarURL = roomOwner.roomUser.avatarURL,
+            senderNameCard = roomOwner.nameCard,
             content = request.content,
-            deviceType = deviceType
+            device = deviceType
         )
     }
 
@@ -124,7 +124,7 @@ internal object RoomConverters {
     private fun TUIRoomDefine.Role.toParticipantRole(): ParticipantRole {
         return when (this) {
             TUIRoomDefine.Role.ROOM_OWNER -> ParticipantRole.OWNER
-            TUIRoomDefine.Role.ADMIN -> ParticipantRole.ADMIN
+            TUIRoomDefine.Role.MANAGER -> ParticipantRole.ADMIN
             TUIRoomDefine.Role.GENERAL_USER -> ParticipantRole.GENERAL_USER
         }
     }
@@ -162,7 +162,7 @@ internal object RoomConverters {
         return roomInfoFromBasic.copy(
             scheduledStartTime = conferenceInfo.scheduleStartTime,
             scheduledEndTime = conferenceInfo.scheduleEndTime,
-            reminderSecondsBeforeStart = conferenceInfo.reminderSecondsBeforeStart
+            startReminderInSeconds = conferenceInfo.reminderSecondsBeforeStart
         )
     }
 
@@ -173,14 +173,14 @@ internal object RoomConverters {
     fun toRoomInfo(roomStatus: RoomStatus, roomInfo: TUIRoomDefine.RoomInfo): RoomInfo {
         return RoomInfo(
             roomID = roomInfo.roomId,
-            name = roomInfo.name,
+            roomName = roomInfo.name,
             roomOwner = RoomUser(
                 userID = roomInfo.ownerId,
                 userName = roomInfo.ownerName,
                 avatarURL = roomInfo.ownerAvatarUrl
             ),
-            memberCount = roomInfo.memberCount,
-            createdTime = roomInfo.createTime,
+            participantCount = roomInfo.memberCount,
+            createTime = roomInfo.createTime,
             roomStatus = roomStatus,
             isAllMicrophoneDisabled = roomInfo.isMicrophoneDisableForAllUser,
             password = roomInfo.password,

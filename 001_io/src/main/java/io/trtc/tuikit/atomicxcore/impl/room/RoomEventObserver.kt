@@ -13,8 +13,9 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 import io.trtc.tuikit.atomicxcore.api.room.ParticipantRole
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 import io.trtc.tuikit.atomicxcore.api.room.RoomUser
-import io.trtc.tuikit.atomicxcore.impl.device.toNetworkInfo
+import io.trtc.tuikit.atomicxcore.impl.device.DeviceConverter
 import kotlinx.coroutines.flow.update
 
 /**
@@ -24,7 +25,7 @@ import kotlinx.coroutines.flow.update
 internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomObserver() {
 
     override fun onRemoteUserEnterRoom(roomId: String, userInfo: UserInfo) {
-        val participant = userInfo.toRoomParticipant()
+        val participant = RoomConverters.toRoomParticipant(userInfo)
         // The upsert is keyed by user ID, so a repeated enter event for the same user replaces the
         // entry instead of adding a second one.
         store.participantList.upsertByKey(participant, ParticipantUserIdExtractor)
@@ -39,7 +40,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
     }
 
     override fun onRemoteUserLeaveRoom(roomId: String, userInfo: UserInfo) {
-        val participant = userInfo.toRoomParticipant()
+        val participant = RoomConverters.toRoomParticipant(userInfo)
 
         // Removal matches on user ID alone. If the user is not in the list, the list stays
         // unchanged.
@@ -51,7 +52,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
         // user's share stays.
         val current = store.screenShareParticipant.value
         if (current != null && current.roomUser.userID == participant.roomUser.userID) {
-            store.screenShareParticipant.value = null
+            store.screenShareParticipant.value = RoomParticipant()
         }
         store.listenerRegistry.dispatch(ParticipantLeftNotifier(userInfo))
     }
@@ -84,7 +85,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
             // compiling until it is mapped.
             val newRole = when (userInfo.userRole) {
                 Role.ROOM_OWNER -> ParticipantRole.OWNER
-                Role.ROOM_ADMIN -> ParticipantRole.ADMIN
+                Role.MANAGER -> ParticipantRole.ADMIN
                 Role.GENERAL_USER -> ParticipantRole.GENERAL_USER
             }
             store.participantList.update { list ->
@@ -136,7 +137,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
         // ignored.
         when (streamType) {
             VideoStreamType.CAMERA_STREAM -> {
-                store.updateDeviceStatus(userId, MediaType.VIDEO, hasVideo)
+                store.updateDeviceStatus(userId, DeviceType.CAMERA, hasVideo)
                 // The notifier fires only when the local user's camera was turned off by an admin.
                 // Any other cause only updates the status.
                 if (!hasVideo) {
@@ -148,14 +149,14 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
                 }
             }
             VideoStreamType.SCREEN_STREAM -> {
-                store.updateDeviceStatus(userId, MediaType.SCREEN_SHARE, hasVideo)
+                store.updateDeviceStatus(userId, DeviceType.SCREEN_SHARE, hasVideo)
             }
             else -> {}
         }
     }
 
     override fun onUserAudioStateChanged(userId: String, hasAudio: Boolean, reason: ChangeReason) {
-        store.updateDeviceStatus(userId, MediaType.AUDIO, hasAudio)
+        store.updateDeviceStatus(userId, DeviceType.MICROPHONE, hasAudio)
         // This is the same rule as for the camera: only an admin turning off the local user's
         // microphone notifies listeners.
         if (!hasAudio) {
@@ -169,20 +170,20 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
 
     override fun onRequestReceived(request: Request) {
         when (request.requestAction) {
-            RequestAction.REQUEST_TO_OPEN_CAMERA -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA -> {
                 // The application is recorded under the sender's user ID and appended to the
                 // pending list before listeners are told.
                 store.requestStore.recordRequest(DeviceType.CAMERA, request)
                 store.listenerRegistry.dispatch(DeviceRequestReceivedNotifier(request))
             }
-            RequestAction.REQUEST_TO_OPEN_MICROPHONE -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.recordRequest(DeviceType.MICROPHONE, request)
                 store.listenerRegistry.dispatch(DeviceRequestReceivedAltNotifier(request))
             }
 
-            RequestAction.REQUEST_REMOTE_USER_OPEN_CAMERA -> {
+            RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
                 val requestStore = store.requestStore
-                val userID = store.eventHelper.participants.userID
+                val userID = store.eventHelper.roomUser.userID
                 // Invitations are kept under the local user's ID.
                 val existing = requestStore.requestsByUser[userID] ?: UserDeviceRequests(userID, emptyMap())
                 // The map is copied and a new UserDeviceRequests is stored in place of the old
@@ -192,9 +193,9 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
                 requestStore.requestsByUser[userID] = UserDeviceRequests(existing.userId, deviceRequests)
                 store.listenerRegistry.dispatch(DeviceInvitationReceivedNotifier(request, store))
             }
-            RequestAction.REQUEST_REMOTE_USER_OPEN_MICROPHONE -> {
+            RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE -> {
                 val requestStore = store.requestStore
-                val userID = store.eventHelper.participants.userID
+                val userID = store.eventHelper.roomUser.userID
                 // Invitations are kept under the local user's ID.
                 val existing = requestStore.requestsByUser[userID] ?: UserDeviceRequests(userID, emptyMap())
                 val deviceRequests = existing.deviceRequests.toMutableMap()
@@ -208,22 +209,22 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
 
     override fun onRequestCancelled(request: Request, operateUser: UserInfo) {
         when (request.requestAction) {
-            RequestAction.REQUEST_TO_OPEN_CAMERA -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA -> {
                 // Cancelled applications are removed by the requester's ID. Cancelled invitations
                 // are removed from the local user's entry.
                 store.requestStore.removeApplication(DeviceType.CAMERA, request.userId)
                 store.listenerRegistry.dispatch(DeviceRequestCancelledNotifier(request))
             }
-            RequestAction.REQUEST_TO_OPEN_MICROPHONE -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
                 store.listenerRegistry.dispatch(DeviceRequestCancelledAltNotifier(request))
             }
-            RequestAction.REQUEST_REMOTE_USER_OPEN_CAMERA -> {
-                store.requestStore.removeRequest(DeviceType.CAMERA, store.eventHelper.participants.userID)
+            RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
+                store.requestStore.removeRequest(DeviceType.CAMERA, store.eventHelper.roomUser.userID)
                 store.listenerRegistry.dispatch(DeviceInvitationCancelledNotifier(request, store))
             }
-            RequestAction.REQUEST_REMOTE_USER_OPEN_MICROPHONE -> {
-                store.requestStore.removeRequest(DeviceType.MICROPHONE, store.eventHelper.participants.userID)
+            RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE -> {
+                store.requestStore.removeRequest(DeviceType.MICROPHONE, store.eventHelper.roomUser.userID)
                 store.listenerRegistry.dispatch(DeviceInvitationCancelledAltNotifier(request, store))
             }
             else -> {}
@@ -234,11 +235,11 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
         // Only applications are cleared on processing. Invitation actions fall to else and leave
         // stored invitations in place.
         when (request.requestAction) {
-            RequestAction.REQUEST_TO_OPEN_CAMERA -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA -> {
                 store.requestStore.removeApplication(DeviceType.CAMERA, request.userId)
                 store.listenerRegistry.dispatch(DeviceRequestProcessedNotifier(request, operateUser))
             }
-            RequestAction.REQUEST_TO_OPEN_MICROPHONE -> {
+            RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
                 store.listenerRegistry.dispatch(DeviceRequestProcessedAltNotifier(request, operateUser))
             }
@@ -254,7 +255,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
     override fun onUserNetworkQualityChanged(networkMap: Map<String, NetworkInfo>) {
         // The map is replaced in full each time, with every engine NetworkInfo converted.
         store.userInvitations.update {
-            networkMap.mapValues { (_, networkInfo) -> toNetworkInfo(networkInfo) }.toMutableMap()
+            networkMap.mapValues { (_, networkInfo) -> DeviceConverter.toNetworkInfo(networkInfo) }.toMutableMap()
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * Mirrors engine room events into roomStore. Change events apply only when their roomID matches
  * the current room; events for any other room are ignored.
  */
-internal class RoomEventObserver(
+internal class RoomEventObserver2(
     private val roomStore: RoomListStoreImpl
 ) : TUIRoomObserver() {
     /**
@@ -18,36 +18,36 @@ internal class RoomEventObserver(
      */
     override fun onRoomDismissed(roomID: String, reason: TUIRoomDefine.RoomDismissedReason) {
         RoomSessionRegistry.instance.removeRoom(roomID)
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
-            roomStore.mutableRoomInfo.value = RoomInfo()
+        if (roomID == roomStore.roomInfo.value.roomID) {
+            roomStore.roomInfo.value = RoomInfo()
         }
         roomStore.listenerRegistry.notify(RoomEndedNotify(roomID, reason))
     }
     override fun onRoomNameChanged(roomID: String, roomName: String) {
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
+        if (roomID == roomStore.roomInfo.value.roomID) {
             // update does an atomic copy of the current value, so other fields set at the same
             // moment are not lost.
-            roomStore.mutableRoomInfo.update { it.copy(name = roomName) }
+            roomStore.roomInfo.update { it.copy(roomName = roomName) }
         }
     }
     override fun onAllUserMicrophoneDisableChanged(roomID: String, disable: Boolean) {
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
-            roomStore.mutableRoomInfo.update { it.copy(isAllUserMicrophoneDisabled = disable) }
+        if (roomID == roomStore.roomInfo.value.roomID) {
+            roomStore.roomInfo.update { it.copy(isAllMicrophoneDisabled = disable) }
         }
     }
     override fun onAllUserCameraDisableChanged(roomID: String, disable: Boolean) {
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
-            roomStore.mutableRoomInfo.update { it.copy(isAllUserCameraDisabled = disable) }
+        if (roomID == roomStore.roomInfo.value.roomID) {
+            roomStore.roomInfo.update { it.copy(isAllCameraDisabled = disable) }
         }
     }
     override fun onScreenShareForAllUserDisableChanged(roomID: String, disable: Boolean) {
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
-            roomStore.mutableRoomInfo.update { it.copy(isScreenShareForAllUserDisabled = disable) }
+        if (roomID == roomStore.roomInfo.value.roomID) {
+            roomStore.roomInfo.update { it.copy(isAllScreenShareDisabled = disable) }
         }
     }
     override fun onSendMessageForAllUserDisableChanged(roomID: String, disable: Boolean) {
-        if (roomID == roomStore.mutableRoomInfo.value.roomID) {
-            roomStore.mutableRoomInfo.update { it.copy(isSendMessageForAllUserDisabled = disable) }
+        if (roomID == roomStore.roomInfo.value.roomID) {
+            roomStore.roomInfo.update { it.copy(isAllMessageDisabled = disable) }
         }
     }
 }

@@ -12,6 +12,7 @@ import io.trtc.tuikit.atomicxcore.api.room.CallUserToRoomCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.InvitationRejectedReason
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import io.trtc.tuikit.atomicxcore.api.room.RoomInvitation
 import io.trtc.tuikit.atomicxcore.api.room.RoomListListener
 import io.trtc.tuikit.atomicxcore.api.room.RoomListState
 import io.trtc.tuikit.atomicxcore.api.room.RoomListStore
@@ -35,11 +36,11 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 internal class RoomListStoreImpl : RoomListStore() {
 
-    private val participants = MutableStateFlow<List<RoomUser>>(emptyList())
-    private val currentRoomId = MutableStateFlow("")
-    private val roomInfo = MutableStateFlow(RoomInfo())
+    internal val participants = MutableStateFlow<List<RoomInfo>>(emptyList())
+    internal val currentRoomId = MutableStateFlow("")
+    internal val roomInfo = MutableStateFlow(RoomInfo())
 
-    private val logger = TuikitLogSender("RoomListStoreImpl")
+    internal val logger = TuikitLogSender("RoomListStoreImpl")
     /**
      * Page size for every cursor-based fetch here: scheduled rooms, attendees and pending
      * invitations.
@@ -59,7 +60,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         roomEngine.getExtension(TUICommonDefine.ExtensionType.CONFERENCE_LIST_MANAGER) as TUIConferenceListManager
     private val invitationManager: TUIConferenceInvitationManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.CONFERENCE_INVITATION_MANAGER) as TUIConferenceInvitationManager
-    private val listenerRegistry = WeakListenerRegistry<RoomListListener>()
+    internal val listenerRegistry = WeakListenerRegistry<RoomListListener>()
 
     override val roomListState = RoomListState(
         participants.asStateFlow(),
@@ -70,21 +71,21 @@ internal class RoomListStoreImpl : RoomListStore() {
     init {
         // The observers are added once per instance in init and are never removed in this class,
         // not even by reset().
-        roomEngine.addObserver(RoomEventObserver(this))
+        roomEngine.addObserver(RoomEventObserver2(this))
 
         conferenceListManager.addObserver(ConferenceListObserver(this))
         invitationManager.addObserver(RoomInvitationObserver(this))
     }
 
-    override fun addRoomListListener(listener: RoomListListener) {
+    override fun addRoomListListener(listener: RoomListListener?) {
         listenerRegistry.addListener(listener)
     }
 
-    override fun removeRoomListListener(listener: RoomListListener) {
+    override fun removeRoomListListener(listener: RoomListListener?) {
         listenerRegistry.removeListener(listener)
     }
 
-    override fun getScheduledRoomList(cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getScheduledRoomList(cursor: String?, handler: ListResultCompletionHandler<RoomInfo>?) {
         // Only conferences that have not started or are running are requested.
         conferenceListManager.fetchScheduledConferenceList(
             listOf(ConferenceStatus.NOT_STARTED, ConferenceStatus.RUNNING),
@@ -97,7 +98,7 @@ internal class RoomListStoreImpl : RoomListStore() {
     override fun getScheduledAttendees(
         roomID: String,
         cursor: String?,
-        handler: ListResultCompletionHandler?
+        handler: ListResultCompletionHandler<RoomUser>?
     ) {
         conferenceListManager.fetchAttendeeList(
             roomID,
@@ -113,7 +114,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         handler: CompletionHandler?
     ) {
         conferenceListManager.scheduleConference(
-            ClassNamesConverter.toConferenceInfo(roomID, options),
+            RoomConverters.toConferenceInfo(roomID, options),
             CompletionActionCallback(handler)
         )
     }
@@ -124,7 +125,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         modifyFlagList: List<ScheduleRoomOptions.ModifyFlag>,
         handler: CompletionHandler?
     ) {
-        val conferenceInfo = ClassNamesConverter.toConferenceInfo(roomID, options)
+        val conferenceInfo = RoomConverters.toConferenceInfo(roomID, options)
         // Only these three flags are translated; any other flag in modifyFlagList is dropped. An
         // empty list still calls the engine, with an empty flag list.
         val flags = mutableListOf<TUIConferenceListManager.ConferenceModifyFlag>()
@@ -207,7 +208,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         // Look up (or create) the store registered for this room, keyed by the store's class name
         val registry = RoomSessionRegistry.instance
         val ownerStore: RoomListStore =
-            if (RoomListStore::class.java.name == RoomListStoreImpl::class.java.name) {
+            if (RoomListStore::class.java.name == RoomListStore::class.java.name) {
                 instanceLazy.value
             } else {
                 val roomStores = registry.sessions.getOrPut(roomID) { ConcurrentHashMap() }
@@ -264,7 +265,7 @@ internal class RoomListStoreImpl : RoomListStore() {
                 )
             }
 
-            RoomOptions.ModifyFlag.ROOM_PASSWORD -> {
+            RoomOptions.ModifyFlag.PASSWORD -> {
                 roomEngine.updateRoomPasswordByAdmin(
                     options.password,
                     CompletionActionCallback(handler)
@@ -338,7 +339,7 @@ internal class RoomListStoreImpl : RoomListStore() {
     override fun getPendingInvitations(
         roomID: String,
         cursor: String?,
-        handler: ListResultCompletionHandler?
+        handler: ListResultCompletionHandler<RoomInvitation>?
     ) {
         invitationManager.getInvitationList(
             roomID,
@@ -363,10 +364,10 @@ internal class RoomListStoreImpl : RoomListStore() {
         reason: InvitationRejectedReason,
         handler: CompletionHandler?
     ) {
-        // Maps the public reason to the engine's enum. IN_OTHER_ROOM maps to IN_OTHER_CONFERENCE.
+        // Maps the public reason to the engine's enum. BUSY maps to IN_OTHER_CONFERENCE.
         val tuiReason = when (reason) {
-            InvitationRejectedReason.REJECT_TO_ENTER -> TUIConferenceInvitationManager.RejectedReason.REJECT_TO_ENTER
-            InvitationRejectedReason.IN_OTHER_ROOM -> TUIConferenceInvitationManager.RejectedReason.IN_OTHER_CONFERENCE
+            InvitationRejectedReason.REJECTED -> TUIConferenceInvitationManager.RejectedReason.REJECT_TO_ENTER
+            InvitationRejectedReason.BUSY -> TUIConferenceInvitationManager.RejectedReason.IN_OTHER_CONFERENCE
         }
         invitationManager.reject(
             roomID,
@@ -388,7 +389,7 @@ internal class RoomListStoreImpl : RoomListStore() {
      * Duplicates inside newList are kept. Example: existing [a, b] and new [b, c, c] give [a, b,
      * c, c].
      */
-    private fun mergeUniqueUsers(
+    internal fun mergeUniqueUsers(
         existingList: List<RoomUser>,
         newList: List<RoomUser>
     ): List<RoomUser> {

@@ -6,6 +6,8 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
+import io.trtc.tuikit.atomicxcore.api.room.DeviceRequestInfo
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
@@ -29,32 +31,32 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
     /**
      * All engine calls in this store go to this single shared instance.
      */
-    private val engine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
-    private val participantList = MutableStateFlow<List<RoomParticipant>>(emptyList())
-    private val activeSpeakerId = MutableStateFlow("")
-    private val cameraParticipants = MutableStateFlow<List<RoomParticipant>>(emptyList())
-    private val screenShareParticipant = MutableStateFlow<RoomParticipant?>(null)
+    internal val engine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
+    internal val participantList = MutableStateFlow<List<RoomParticipant>>(emptyList())
+    internal val activeSpeakerId = MutableStateFlow("")
+    internal val cameraParticipants = MutableStateFlow<List<RoomParticipant>>(emptyList())
+    internal val screenShareParticipant = MutableStateFlow(RoomParticipant())
     private val pendingApplications = MutableStateFlow<List<DeviceRequestInfo>>(emptyList())
     private val pendingInvitations = MutableStateFlow<List<DeviceRequestInfo>>(emptyList())
     /**
      * linkedMapOf keeps insertion order, so the initial empty maps iterate users in the order they
      * were added.
      */
-    private val userDeviceRequests = MutableStateFlow<Map<String, UserDeviceRequests>>(linkedMapOf())
-    private val userInvitations = MutableStateFlow<Map<String, UserDeviceRequests>>(linkedMapOf())
-    private val currentParticipant = MutableStateFlow<RoomParticipant>(RoomParticipant())
+    internal val userDeviceRequests = MutableStateFlow<Map<String, Int>>(linkedMapOf())
+    internal val userInvitations = MutableStateFlow<Map<String, NetworkInfo>>(linkedMapOf())
+    internal val currentParticipant = MutableStateFlow<RoomParticipant>(RoomParticipant())
 
-    private val logger = TuikitLogSender("RoomParticipantStoreImpl")
+    internal val logger = TuikitLogSender("RoomParticipantStoreImpl")
     /**
      * Work launched in this scope runs on the Android main thread.
      */
-    private val scope = CoroutineScope(Dispatchers.Main)
+    internal val scope = CoroutineScope(Dispatchers.Main)
 
     override val roomParticipantState: RoomParticipantState
 
 
-    private val eventHelper = RoomOwner()
-    private val listenerRegistry = WeakListenerRegistry<RoomParticipantListener>()
+    internal val eventHelper = RoomOwner()
+    internal val listenerRegistry = WeakListenerRegistry<RoomParticipantListener>()
 
     init {
         // Property initializers and init blocks run in declaration order, so the state and its
@@ -62,30 +64,34 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
         // declared after it and is still unset at that moment.
         roomParticipantState = RoomParticipantState(
             participantList = participantList.asStateFlow(),
-            activeSpeakerId = activeSpeakerId.asStateFlow(),
-            cameraParticipants = cameraParticipants.asStateFlow(),
-            screenShareParticipant = screenShareParticipant.asStateFlow(),
-            pendingApplications = pendingApplications.asStateFlow(),
-            pendingInvitations = pendingInvitations.asStateFlow(),
-            userDeviceRequests = userDeviceRequests.asStateFlow(),
-            userInvitations = userInvitations.asStateFlow(),
-            currentParticipant = currentParticipant.asStateFlow()
+            participantListCursor = activeSpeakerId.asStateFlow(),
+            participantListWithVideo = cameraParticipants.asStateFlow(),
+            participantWithScreen = screenShareParticipant.asStateFlow(),
+            pendingDeviceApplications = pendingApplications.asStateFlow(),
+            pendingDeviceInvitations = pendingInvitations.asStateFlow(),
+            speakingUsers = userDeviceRequests.asStateFlow(),
+            networkQualities = userInvitations.asStateFlow(),
+            localParticipant = currentParticipant.asStateFlow()
         )
     }
 
-    private val engineListener = RoomEventObserver(this)
+    internal val engineListener = RoomEventObserver(this)
 
-    private val requestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
+    internal val requestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
 
-    override fun addRoomParticipantListener(listener: RoomParticipantListener) {
+    init {
+        engine.addObserver(engineListener)
+    }
+
+    override fun addRoomParticipantListener(listener: RoomParticipantListener?) {
         listenerRegistry.addListener(listener)
     }
 
-    override fun removeRoomParticipantListener(listener: RoomParticipantListener) {
+    override fun removeRoomParticipantListener(listener: RoomParticipantListener?) {
         listenerRegistry.removeListener(listener)
     }
 
-    override fun getParticipantList(cursor: String?, completion: ListResultCompletionHandler?) {
+    override fun getParticipantList(cursor: String?, completion: ListResultCompletionHandler<RoomParticipant>?) {
         // A null or non-numeric cursor starts from sequence 0, the first page. For example, "25"
         // resumes at 25 and "abc" restarts at 0.
         val nextSequence = cursor?.toLongOrNull() ?: 0L
@@ -144,7 +150,7 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
     }
 
     override fun updateParticipantMetaData(
-        userID: String, metaData: HashMap<String, String>, completion: CompletionHandler?
+        userID: String, metaData: HashMap<String, ByteArray>, completion: CompletionHandler?
     ) {
         engine.setCustomInfoForUser(
             userID, metaData, CompletionActionCallback(completion)
@@ -297,8 +303,8 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
     /**
      * Updates a participant's device status and publishes it to the state flows
      */
-    private fun updateDeviceStatus(
-        userId: String?, deviceType: MediaType, on: Boolean
+    internal fun updateDeviceStatus(
+        userId: String, deviceType: DeviceType, on: Boolean
     ) {
         val newDeviceStatus = if (on) DeviceStatus.ON else DeviceStatus.OFF
 
@@ -319,15 +325,15 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
         }
 
         when (deviceType) {
-            MediaType.MICROPHONE -> participant.microphoneStatus = newDeviceStatus
-            MediaType.CAMERA -> {
+            DeviceType.MICROPHONE -> participant.microphoneStatus = newDeviceStatus
+            DeviceType.CAMERA -> {
                 participant.cameraStatus = newDeviceStatus
                 // Entries are keyed by userID and written for both ON and OFF. A camera turned off
                 // stays in cameraParticipants with status OFF.
-                cameraParticipants.upsert(participant) { participant -> participant.roomUser.userID }
+                cameraParticipants.upsertByKey(participant) { participant -> participant.roomUser.userID }
             }
 
-            MediaType.SCREEN_SHARE -> {
+            DeviceType.SCREEN_SHARE -> {
                 participant.screenShareStatus = newDeviceStatus
                 // The single screen-share slot is replaced by this participant whether sharing
                 // starts or stops.
@@ -337,6 +343,6 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
 
         // Every device change, whichever type, is also written to participantList, keyed by
         // userID.
-        participantList.upsert(participant) { participant -> participant.roomUser.userID }
+        participantList.upsertByKey(participant) { participant -> participant.roomUser.userID }
     }
 }

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.room
 
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
 import io.trtc.tuikit.atomicxcore.impl.live.RoomEngineLoginManager
 import java.util.concurrent.ConcurrentHashMap
 

@@ -3,13 +3,14 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 import io.trtc.tuikit.atomicxcore.api.room.RoomStatus
 import kotlinx.coroutines.flow.update
 
 internal class ScheduledRoomListCallback(
     private val roomId: String?,
     private val store: RoomListStoreImpl,
-    private val handler: ListResultCompletionHandler?
+    private val handler: ListResultCompletionHandler<RoomInfo>?
 ) : TUIConferenceListManager.FetchScheduledConferenceListCallback {
     override fun onSuccess(result: TUIConferenceListManager.ScheduledConferenceListResult) {
         val rooms = result.conferenceInfoList

@@ -4,12 +4,13 @@ import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 import kotlinx.coroutines.flow.update
 
 internal class UserListCallback(
     private val cursor: String?,
     private val owner: RoomParticipantStoreImpl,
-    private val completionHandler: ListResultCompletionHandler?
+    private val completionHandler: ListResultCompletionHandler<RoomParticipant>?
 ) : TUIRoomDefine.GetUserListCallback {
     override fun onSuccess(result: TUIRoomDefine.UserListResult) {
         val participants = result.userInfoList.map { RoomConverters.toRoomParticipant(it) }

@@ -1,0 +1,3 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+internal interface RoomParticipantStoreInternal
