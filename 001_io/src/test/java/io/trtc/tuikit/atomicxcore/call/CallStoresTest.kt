@@ -10,9 +10,9 @@ import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import io.trtc.tuikit.atomicxcore.api.call.CallInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallListStore
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStore
-import io.trtc.tuikit.atomicxcore.message.idle
-import io.trtc.tuikit.atomicxcore.message.loginAs
-import io.trtc.tuikit.atomicxcore.message.logoutAndReset
+import io.trtc.tuikit.atomicxcore.contact.idle
+import io.trtc.tuikit.atomicxcore.contact.loginAs
+import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import io.trtc.tuikit.atomicxcore.message.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals

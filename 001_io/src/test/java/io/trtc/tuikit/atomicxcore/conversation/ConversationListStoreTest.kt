@@ -8,10 +8,10 @@ import io.trtc.tuikit.atomicxcore.api.conversation.ConversationReceiveOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageFetchOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageListType
-import io.trtc.tuikit.atomicxcore.message.Done
-import io.trtc.tuikit.atomicxcore.message.idle
-import io.trtc.tuikit.atomicxcore.message.loginAs
-import io.trtc.tuikit.atomicxcore.message.logoutAndReset
+import io.trtc.tuikit.atomicxcore.contact.Done
+import io.trtc.tuikit.atomicxcore.contact.idle
+import io.trtc.tuikit.atomicxcore.contact.loginAs
+import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

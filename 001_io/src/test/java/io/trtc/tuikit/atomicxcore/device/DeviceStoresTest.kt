@@ -15,10 +15,10 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.device.MirrorType
 import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 import io.trtc.tuikit.atomicxcore.api.device.VideoQuality
-import io.trtc.tuikit.atomicxcore.message.Done
-import io.trtc.tuikit.atomicxcore.message.idle
-import io.trtc.tuikit.atomicxcore.message.loginAs
-import io.trtc.tuikit.atomicxcore.message.logoutAndReset
+import io.trtc.tuikit.atomicxcore.contact.Done
+import io.trtc.tuikit.atomicxcore.contact.idle
+import io.trtc.tuikit.atomicxcore.contact.loginAs
+import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

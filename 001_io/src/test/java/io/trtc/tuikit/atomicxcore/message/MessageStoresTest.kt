@@ -24,6 +24,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import io.trtc.tuikit.atomicxcore.contact.Done
+import io.trtc.tuikit.atomicxcore.contact.idle
+import io.trtc.tuikit.atomicxcore.contact.loginAs
+import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
