@@ -327,13 +327,13 @@ public final class ConferenceCloud {
                 (TUIRoomDefine.UserInfo) RoomCloud.userInfo(r, inv.invitee), inv.status);
     }
 
-    /** An invitation event, to the inviter and the invitee. */
-    static void invitationEvent(Room r, Invitation inv, String event, Object... more) {
+    /** An invitation event to the user told of it: the invitee (received, cancelled) or the inviter (the answer). */
+    static void invitationEvent(String to, Room r, Invitation inv, String event, Object... more) {
         Object[] args = new Object[2 + more.length];
         args[0] = Rooms.roomInfo(r);
         args[1] = invitation(r, inv);
         System.arraycopy(more, 0, args, 2, more.length);
-        LiveCloud.emit(self(inv.inviter, inv.invitee), RoomCloud.CONFERENCE_INVITATION_MANAGER, event, args);
+        LiveCloud.emit(self(to), RoomCloud.CONFERENCE_INVITATION_MANAGER, event, args);
     }
 
     /** The inviter invites the users into the room; returns an InvitationCode per user. */
@@ -350,12 +350,13 @@ public final class ConferenceCloud {
             Invitation inv = new Invitation(inviter, id);
             pending.remove(id);
             pending.put(id, inv);
-            invitationEvent(r, inv, "onReceiveInvitation", extensionInfo == null ? "" : extensionInfo);
+            invitationEvent(inv.invitee, r, inv, "onReceiveInvitation", extensionInfo == null ? "" : extensionInfo);
             if (timeout > 0) {
                 inv.timeout = () -> {
                     if (pending.get(id) == inv && inv.status == PENDING) {
                         inv.status = TIMEOUT;
-                        invitationEvent(r, inv, "onInvitationTimeout");
+                        invitationEvent(inv.invitee, r, inv, "onInvitationTimeout");
+                        invitationEvent(inv.inviter, r, inv, "onInvitationTimeout");
                     }
                 };
                 Jni.MAIN.postDelayed(inv.timeout, timeout * 1000L);
@@ -374,7 +375,7 @@ public final class ConferenceCloud {
                 any = true;
                 pending.remove(id);
                 Jni.MAIN.removeCallbacks(inv.timeout);
-                invitationEvent(r, inv, "onInvitationCancelled");
+                invitationEvent(inv.invitee, r, inv, "onInvitationCancelled");
             }
         }
         return any;
@@ -385,10 +386,10 @@ public final class ConferenceCloud {
         Jni.MAIN.removeCallbacks(inv.timeout);
         if (accept) {
             invitationsOf(r.id).remove(inv.invitee);
-            invitationEvent(r, inv, "onInvitationAccepted");
+            invitationEvent(inv.inviter, r, inv, "onInvitationAccepted");
         } else {
             inv.status = REJECTED;
-            invitationEvent(r, inv, "onInvitationRejected", reason);
+            invitationEvent(inv.inviter, r, inv, "onInvitationRejected", reason);
         }
     }
 

@@ -17,6 +17,8 @@
 //   remoteLeaveSeat(userId, roomId)   remoteRespond(userId, requestId, agree)   remoteCancelRequest(userId, requestId)
 //   remoteInvite(adminId, roomId, index, userId) -> request id   remoteApplyToOpenDevice(userId, roomId, device)
 //   remoteOpenDevice(userId, roomId, device)   remoteCloseDevice(userId, roomId, device)   (device: 1 mic, 2 camera, 3 screen)
+//   remoteOpenRemoteDevice(adminId, roomId, userId, device, timeout) -> request id   remoteCloseDeviceByAdmin(adminId, roomId, userId, device)
+//   remoteDisableDeviceForAll(adminId, roomId, device, disable)
 //   remoteSpeak(roomId, userId, volume)   remoteNetworkQuality(roomId, userId, quality)
 //   remoteSendText(userId, roomId, text)   remoteSendCustom(userId, roomId, businessId, data)
 //   remoteChangeRole(roomId, userId, role)   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
@@ -836,6 +838,37 @@ public final class RoomCloud {
         memberOf(r, userId);
         int action = device == CAMERA ? Rooms.APPLY_OPEN_CAMERA : device == MICROPHONE ? Rooms.APPLY_OPEN_MICROPHONE : Rooms.APPLY_OPEN_SCREEN;
         return send(r, action, userId, null, -1, "", 0, null).id;
+    }
+
+    static Room asAdmin(String adminId, String roomId, String userId) {
+        Room r = existing(roomId);
+        if (!r.isAdmin(adminId)) {
+            throw new IllegalStateException(adminId + " is no admin");
+        }
+        if (userId != null) {
+            memberOf(r, userId);
+        }
+        return r;
+    }
+
+    /** An admin asks userId to open the microphone (1) or camera (2); returns the request id. */
+    public static String remoteOpenRemoteDevice(String adminId, String roomId, String userId, int device, int timeout) {
+        Room r = asAdmin(adminId, roomId, userId);
+        if (device == SCREEN) {
+            throw new IllegalArgumentException("screen sharing can't be requested");
+        }
+        int action = device == CAMERA ? Rooms.OPEN_REMOTE_CAMERA : Rooms.OPEN_REMOTE_MICROPHONE;
+        return send(r, action, adminId, userId, -1, "", timeout, null).id;
+    }
+
+    /** An admin closes userId's device. */
+    public static void remoteCloseDeviceByAdmin(String adminId, String roomId, String userId, int device) {
+        deviceChanged(asAdmin(adminId, roomId, userId), userId, device, false, true);
+    }
+
+    /** An admin disables (or enables) the device for every general user in the room. */
+    public static void remoteDisableDeviceForAll(String adminId, String roomId, int device, boolean disable) {
+        Rooms.disableDeviceForAll(asAdmin(adminId, roomId, null), disable, device);
     }
 
     public static void remoteOpenDevice(String userId, String roomId, int device) {

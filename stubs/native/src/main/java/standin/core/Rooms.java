@@ -359,9 +359,14 @@ public final class Rooms {
 
     public static void disableDeviceForAll(Engine e, boolean disable, int device, Object cb) {
         Room r = asAdmin(e, cb);
-        if (r == null) {
-            return;
+        if (r != null) {
+            ok(cb);
+            disableDeviceForAll(r, disable, device);
         }
+    }
+
+    /** The device is disabled (or enabled) for every general user; those who have it on are closed by the admin. */
+    static void disableDeviceForAll(Room r, boolean disable, int device) {
         String event;
         if (device == RoomCloud.CAMERA) {
             r.cameraDisabled = disable;
@@ -373,7 +378,6 @@ public final class Rooms {
             r.screenDisabled = disable;
             event = "onScreenShareForAllUserDisableChanged";
         }
-        ok(cb);
         RoomCloud.toRoom(r, event, r.id, disable);
         if (disable) {
             for (Member m : new ArrayList<>(r.members.values())) {

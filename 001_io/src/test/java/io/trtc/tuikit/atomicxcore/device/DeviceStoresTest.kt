@@ -44,11 +44,10 @@ class DeviceStoresTest {
 
     private fun attempt(call: (Done) -> Unit) = Done().also { call(it); idle() }
 
-    /** alice logged in and in bob's room r1 (set up by [room] before she enters). */
-    private fun inRoom(room: (RoomCloud.Room) -> Unit = {}) {
+    /** alice logged in and in bob's room r1. */
+    private fun inRoom() {
         loginAs("alice", "bob")
         RoomCloud.remoteCreateRoom("bob", "r1", RoomCloud.CONFERENCE, "Daily")
-        room(RoomCloud.room("r1"))
         var entered = false
         TUIRoomEngine.sharedInstance().enterRoom("r1", object : TUIRoomDefine.GetRoomInfoCallback {
             override fun onSuccess(info: TUIRoomDefine.RoomInfo) { entered = true }
@@ -169,7 +168,10 @@ class DeviceStoresTest {
 
     @Test
     fun checks_devicesRefusedAndVolumesAsGiven() {
-        inRoom { it.microphoneDisabled = true; it.cameraDisabled = true }
+        inRoom()
+        RoomCloud.remoteDisableDeviceForAll("bob", "r1", RoomCloud.MICROPHONE, true)
+        RoomCloud.remoteDisableDeviceForAll("bob", "r1", RoomCloud.CAMERA, true)
+        idle()
         val mic = attempt { devices.openLocalMicrophone(it) }
         assertEquals(TUICommonDefine.Error.OPEN_MICROPHONE_NEED_PERMISSION_FROM_ADMIN.value, mic.code)
         assertEquals(OFF to DeviceError.UNKNOWN_ERROR, state.microphoneStatus.value to state.microphoneLastError.value)

@@ -135,17 +135,16 @@ class RoomListStoreTest : RoomTestBase() {
                 pending.run { listOf(roomInfo.roomID, inviter.userID, invitee.userID, status) })
         ConferenceCloud.remoteRejectInvitation("alice", "r4", 1)
         idle()
-        // (The stand-in also tells the inviter of its own invitation; those "call:" events are left out.)
-        assertEquals(listOf("callRejected:r4:host>alice:BUSY"), events.take().filterNot { it.startsWith("call:") })
+        assertEquals(listOf("callRejected:r4:host>alice:BUSY"), events.take())
 
         RoomCloud.remoteLeave("bob", "r4")
         callUsers { rooms.callUserToRoom("r4", listOf("bob"), completion = it) }
         ok { rooms.cancelCall("r4", listOf("bob"), it) }
-        callUsers { rooms.callUserToRoom("r4", listOf("bob", "alice"), 5, completion = it) }
+        assertEquals(mapOf("bob" to InvitationCode.SUCCESS, "alice" to InvitationCode.SUCCESS),
+                callUsers { rooms.callUserToRoom("r4", listOf("bob", "alice"), 5, completion = it) })
         ConferenceCloud.remoteAcceptInvitation("bob", "r4")
         idleFor(6)
-        assertEquals(listOf("callCancelled:r4:host>bob", "callAccepted:r4:host>bob", "callTimeout:r4:host>alice"),
-                events.take().filterNot { it.startsWith("call:") })
+        assertEquals(listOf("callAccepted:r4:host>bob", "callTimeout:r4:host>alice"), events.take())
     }
 
     @Test
@@ -159,6 +158,10 @@ class RoomListStoreTest : RoomTestBase() {
         ok { rooms.rejectRoomInvitation("r5", InvitationRejectedReason.BUSY, it) }
         val answered = page<RoomInvitation> { rooms.getPendingInvitations("r5", null, it) }.items!!
         assertEquals(listOf("host" to RoomInvitationStatus.REJECTED), answered.map { it.invitee.userID to it.status })
+        ConferenceCloud.remoteInviteUsers("alice", "r5", listOf("host"), 0)
+        ConferenceCloud.remoteCancelInvitation("r5", listOf("host"))
+        idle()
+        assertEquals(listOf("call:r5:alice>host:Alice's", "call:r5:alice>host:Alice's", "callCancelled:r5:alice>host"), events.take())
     }
 
     @Test

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.room
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
-import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 import io.trtc.tuikit.atomicxcore.api.room.ParticipantRole
 import io.trtc.tuikit.atomicxcore.api.room.RoomOptions
@@ -112,6 +112,15 @@ class RoomParticipantStoreTest : RoomTestBase() {
         assertEquals(listOf("joined:alice", "muted:alice:true:host", "allDevices:MICROPHONE:true:host", "allMessages:true:host"), events.take())
         assertEquals(true to true, rooms.roomListState.currentRoom.value!!.run { isAllMicrophoneDisabled to isAllMessageDisabled })
         assertTrue(RoomCloud.room("p6").members.getValue("alice").messageDisabled)
+        ok { rooms.leaveRoom(it) }
+
+        // An admin closes the logged-in user's microphone.
+        joinAlices("p12")
+        ok { DeviceStore.shared().openLocalMicrophone(it) }
+        RoomCloud.remoteCloseDeviceByAdmin("alice", "p12", "host", RoomCloud.MICROPHONE)
+        idle()
+        assertEquals(listOf("deviceClosed:MICROPHONE"), events.take())
+        assertEquals(DeviceStatus.OFF, state.localParticipant.value.microphoneStatus)
     }
 
     @Test
@@ -181,13 +190,13 @@ class RoomParticipantStoreTest : RoomTestBase() {
     @Test
     fun participantAnswersADeviceInvitation() {
         joinAlices("p10")
-        val camera = TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA.value
-        remoteInviteToOpenDevice("alice", "p10", "host", camera)
+        RoomCloud.remoteOpenRemoteDevice("alice", "p10", "host", RoomCloud.CAMERA, 0)
+        idle()
         ok { store.acceptOpenDeviceInvitation("alice", DeviceType.CAMERA, it) }
-        remoteInviteToOpenDevice("alice", "p10", "host", TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE.value)
+        RoomCloud.remoteOpenRemoteDevice("alice", "p10", "host", RoomCloud.MICROPHONE, 0)
+        idle()
         ok { store.declineOpenDeviceInvitation("alice", DeviceType.MICROPHONE, it) }
-        remoteInviteToOpenDevice("alice", "p10", "host", camera)
-        RoomCloud.remoteCancelRequest("alice", onlyRequest("p10"))
+        RoomCloud.remoteCancelRequest("alice", RoomCloud.remoteOpenRemoteDevice("alice", "p10", "host", RoomCloud.CAMERA, 0))
         idle()
         assertEquals(listOf("invited:alice:CAMERA", "invited:alice:MICROPHONE", "invited:alice:CAMERA", "invitationCancelled:alice:CAMERA"),
                 events.take())

@@ -19,7 +19,6 @@ import io.trtc.tuikit.atomicxcore.contact.idle
 import io.trtc.tuikit.atomicxcore.contact.loginAs
 import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.robolectric.Shadows.shadowOf
-import standin.core.RoomCloud
 import java.time.Duration
 
 /** Logs in as "host" with "alice" and "bob" as the other users; leaves the meeting and logs out after each test. */
@@ -104,6 +103,7 @@ internal class ParticipantEvents : RoomParticipantListener() {
     override fun onParticipantMessageMuted(participant: RoomUser, muted: Boolean, operator: RoomUser) {
         add("muted:${participant.userID}:$muted:${operator.userID}")
     }
+    override fun onParticipantDeviceClosed(device: DeviceType, operator: RoomUser) { add("deviceClosed:$device") }
     override fun onAllDevicesDisabled(device: DeviceType, disable: Boolean, operator: RoomUser) { add("allDevices:$device:$disable:${operator.userID}") }
     override fun onAllMessagesDisabled(disable: Boolean, operator: RoomUser) { add("allMessages:$disable:${operator.userID}") }
     override fun onDeviceRequestReceived(request: DeviceRequestInfo) { add("requestReceived:${request.what}") }
@@ -121,14 +121,4 @@ internal class ParticipantEvents : RoomParticipantListener() {
     override fun onDeviceInvitationDeclined(invitation: DeviceRequestInfo, operator: RoomUser) {
         add("invitationDeclined:${invitation.what}:${operator.userID}")
     }
-}
-
-/**
- * An admin asks [userID] to open a device (action: TUIRoomDefine.RequestAction value). The native stand-in has no public
- * remote call for this, so its request sender is reached by reflection.
- */
-internal fun remoteInviteToOpenDevice(adminID: String, roomID: String, userID: String, action: Int) {
-    val send = RoomCloud::class.java.declaredMethods.single { it.name == "send" }.apply { isAccessible = true }
-    send.invoke(null, RoomCloud.room(roomID), action, adminID, userID, -1, "", 0, null)
-    idle()
 }
