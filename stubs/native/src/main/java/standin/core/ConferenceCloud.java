@@ -327,7 +327,7 @@ public final class ConferenceCloud {
                 (TUIRoomDefine.UserInfo) RoomCloud.userInfo(r, inv.invitee), inv.status);
     }
 
-    /** An invitation event to the user told of it: the invitee (received, cancelled) or the inviter (the answer). */
+    /** An invitation event to the user told of it: the invitee (received, cancelled) or the inviter (the answer, cancelled). */
     static void invitationEvent(String to, Room r, Invitation inv, String event, Object... more) {
         Object[] args = new Object[2 + more.length];
         args[0] = Rooms.roomInfo(r);
@@ -376,6 +376,7 @@ public final class ConferenceCloud {
                 pending.remove(id);
                 Jni.MAIN.removeCallbacks(inv.timeout);
                 invitationEvent(inv.invitee, r, inv, "onInvitationCancelled");
+                invitationEvent(inv.inviter, r, inv, "onInvitationCancelled");
             }
         }
         return any;

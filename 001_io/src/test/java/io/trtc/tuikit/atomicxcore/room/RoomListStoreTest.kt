@@ -144,7 +144,7 @@ class RoomListStoreTest : RoomTestBase() {
                 callUsers { rooms.callUserToRoom("r4", listOf("bob", "alice"), 5, completion = it) })
         ConferenceCloud.remoteAcceptInvitation("bob", "r4")
         idleFor(6)
-        assertEquals(listOf("callAccepted:r4:host>bob", "callTimeout:r4:host>alice"), events.take())
+        assertEquals(listOf("callCancelled:r4:host>bob", "callAccepted:r4:host>bob", "callTimeout:r4:host>alice"), events.take())
     }
 
     @Test
