@@ -23,6 +23,7 @@ import io.trtc.tuikit.atomicxcore.impl.view.live.LiveCoreViewImplObserver
 import io.trtc.tuikit.atomicxcore.impl.view.live.addLayers
 import io.trtc.tuikit.atomicxcore.impl.view.live.onBattleStart
 import io.trtc.tuikit.atomicxcore.impl.view.live.releaseVideoViews
+import io.trtc.tuikit.atomicxcore.impl.view.live.viewSync
 import io.trtc.tuikit.atomicxcore.impl.view.live.layer.BackgroundSeatView
 import io.trtc.tuikit.atomicxcore.impl.view.live.layer.BattleWidgetsLayerView
 import io.trtc.tuikit.atomicxcore.impl.view.live.layer.ForegroundSeatView
@@ -120,7 +121,7 @@ class LiveCoreView @JvmOverloads constructor(
             }
         }
         // Runs last in init so viewType is already final when the layers are added.
-        addLayers(this)
+        addLayers()
     }
 
 
@@ -185,8 +186,7 @@ class LiveCoreView @JvmOverloads constructor(
         // Cancels any earlier job first, so attaching again never leaves two subscriptions
         // running.
         subscribeStateBeforeEnterRoomJob?.cancel()
-        // If no observer is set, the job finishes at once and subscribes to nothing.
-        subscribeStateBeforeEnterRoomJob=CoroutineScope(Dispatchers.Main).launch { liveCoreViewImplObserver?.subscribeDataBeforeEnterRoom() }
+        subscribeStateBeforeEnterRoomJob=CoroutineScope(Dispatchers.Main).launch { viewSync(this@LiveCoreView) }
         logger.log(0, "setFocusInternal new OID:$oid")
         // Live takes device focus on every attach.
         DeviceStore.shared().setFocus(DeviceFocusOwner.LIVE)
@@ -207,7 +207,7 @@ class LiveCoreView @JvmOverloads constructor(
             inviter: SeatUserInfo,
             invitees: List<SeatUserInfo>
         ) {
-            onBattleStart(this@LiveCoreView, inviter, invitees)
+            this@LiveCoreView.onBattleStart(inviter, invitees)
         }
 
         override fun onBattleEnded(battleInfo: BattleInfo, reason: BattleEndedReason?) {
@@ -224,7 +224,7 @@ class LiveCoreView @JvmOverloads constructor(
             // Leave events for other rooms are ignored; video views are released only when the
             // departing room matches this view's liveId.
             if (liveID == liveId) {
-                releaseVideoViews(this@LiveCoreView)
+                this@LiveCoreView.releaseVideoViews()
             }
         }
     }

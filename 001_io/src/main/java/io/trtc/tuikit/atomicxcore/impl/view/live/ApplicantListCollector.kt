@@ -14,7 +14,7 @@ class ApplicantListCollector(
      * requires the main thread.
      */
     override suspend fun emit(value: List<LiveUserInfo>) {
-        (viewModel.roomState.coGuestState.applicantList as MutableLiveData<Set<TUIRoomDefine.UserInfo>>).value = value.map {
+        (viewModel.coreState.coGuestState.applicantList as MutableLiveData<Set<TUIRoomDefine.UserInfo>>).value = value.map {
             LiveUserInfoConverter.toTUIUserInfo(it)
         }.toSet()
     }

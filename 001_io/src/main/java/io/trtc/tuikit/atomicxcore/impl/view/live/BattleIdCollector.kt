@@ -12,6 +12,6 @@ class BattleIdCollector(
      * A null battle clears the id to null. setValue needs the main thread.
      */
     override suspend fun emit(value: BattleInfo?) {
-        (viewModel.roomState.battleState.battleId as MutableLiveData<String>).value = value?.battleID
+        (viewModel.coreState.battleState.battleId as MutableLiveData<String>).value = value?.battleID
     }
 }

@@ -13,7 +13,7 @@ class BattlingUserListCollector(
      * Rebuilds the whole list on each emission, keeping its order. An empty emission empties it.
      */
     override suspend fun emit(value: List<SeatUserInfo>) {
-        (viewModel.roomState.battleState.battlingUserList as MutableLiveData<List<TUILiveBattleManager.BattleUser>>).value = value.map { seatUser ->
+        (viewModel.coreState.battleState.battlingUserList as MutableLiveData<List<TUILiveBattleManager.BattleUser>>).value = value.map { seatUser ->
             TUILiveBattleManager.BattleUser().apply {
                 this.roomId = seatUser.liveID
                 this.userId = seatUser.userID

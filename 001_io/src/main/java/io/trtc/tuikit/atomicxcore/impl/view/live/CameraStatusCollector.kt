@@ -27,7 +27,7 @@ internal class CameraStatusCollector(private val coreView: LiveCoreView,
             SeatInfo(
                 0,
                 false,
-                user = SeatUserInfo(
+                userInfo = SeatUserInfo(
                     userID = currentUserInfo.userId,
                     userName = currentUserInfo.userName,
                     avatarURL = currentUserInfo.avatarUrl,
@@ -50,7 +50,7 @@ internal class CameraStatusCollector(private val coreView: LiveCoreView,
                 0,
                 "oid:${coreView.oid}, onCameraStatusChanged updateSeatLayout $seatLayout"
             )
-            updateSeatLayout(coreView, seatLayout)
+            coreView.updateSeatLayout(seatLayout)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ConnectedUserCollector(private val owner: CoHostController) : Flo
      */
     override suspend fun emit(value: List<SeatUserInfo>) {
         // Update connected user list
-        (owner.store.coHostState.connectedUserList
+        (owner.coreState.coHostState.connectedUserList
                 as MutableLiveData<List<TUILiveConnectionManager.ConnectionUser>>).value = value.map { seatUserInfo ->
             SeatConverter.toConnectionUser(seatUserInfo)
         }

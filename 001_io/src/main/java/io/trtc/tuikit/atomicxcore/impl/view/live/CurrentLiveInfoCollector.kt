@@ -139,7 +139,7 @@ public class CurrentLiveInfoCollector(
                 leaveRoomListenerImpl = LeaveRoomListenerImpl()
                 LiveListStoreImpl.shared.eventDispatcher.addListener(leaveRoomListenerImpl)
                 // This job is what the next matching emission cancels.
-                subscribeStateAfterEnterRoomJob = CoroutineScope(Dispatchers.Main).launch {}
+                subscribeStateAfterEnterRoomJob = CoroutineScope(Dispatchers.Main).launch { viewStart(this@apply) }
             }
         } else if (value.liveID.length == 0) {
             // Only an empty live ID clears subscriptions. A different non-empty live leaves the

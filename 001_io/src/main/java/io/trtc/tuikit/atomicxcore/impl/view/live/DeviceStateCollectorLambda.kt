@@ -13,7 +13,7 @@ class DeviceStateCollectorLambda(
         combine(
             deviceStore.deviceState.localMirrorType,
             deviceStore.deviceState.isFrontCamera,
-            MirrorEnabledMapper()
+            ::mirrorEnabled
         ).collect(MirrorEnabledCollector(owner))
     }
 }

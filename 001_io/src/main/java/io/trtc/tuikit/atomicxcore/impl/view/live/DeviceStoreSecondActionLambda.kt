@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class DeviceStoreSecondActionLambda(
     private val viewModel: CoHostController,
     private val store: DeviceStore
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.observeDeviceSecond(store)

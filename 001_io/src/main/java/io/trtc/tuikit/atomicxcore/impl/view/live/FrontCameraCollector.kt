@@ -8,6 +8,6 @@ internal class FrontCameraCollector(private val viewModel: CoHostController) : F
      * Sets .value directly, so collection must run on the main thread.
      */
     override suspend fun emit(value: Boolean) {
-        (viewModel.store.mediaState.isFrontCamera as MutableLiveData<Boolean>).value = value
+        (viewModel.coreState.mediaState.isFrontCamera as MutableLiveData<Boolean>).value = value
     }
 }

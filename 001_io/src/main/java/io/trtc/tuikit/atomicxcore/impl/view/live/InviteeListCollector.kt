@@ -11,7 +11,7 @@ internal class InviteeListCollector(private val viewModel: CoHostController) : F
      * one.
      */
     override suspend fun emit(list: List<LiveUserInfo>) {
-        (viewModel.store.coGuestState.inviteeList as MutableLiveData<Set<TUIRoomDefine.UserInfo>>).value =
-            list.map { it.toTUIUserInfo() }.toSet()
+        (viewModel.coreState.coGuestState.inviteeList as MutableLiveData<Set<TUIRoomDefine.UserInfo>>).value =
+            list.map { LiveUserInfoConverter.toTUIUserInfo(it) }.toSet()
     }
 }

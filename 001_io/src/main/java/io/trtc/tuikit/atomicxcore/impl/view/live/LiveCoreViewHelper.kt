@@ -30,7 +30,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveListStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSeatStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.live.LiveStoreManager
 import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.live.toEngineLiveInfo
+import io.trtc.tuikit.atomicxcore.impl.live.toLiveInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -96,7 +96,7 @@ fun LiveCoreViewDeprecated.createLive(
     // arrives.
     callbackHandler.notifyLiveId(liveId)
     
-    liveListStore.createLive(liveInfo.toEngineLiveInfo(), CreateLiveCallbackHandler(this, callback))
+    liveListStore.createLive(liveInfo.toLiveInfo(), LiveInfoCallbackAdapter(this, callback))
 }
 
 /**
@@ -151,7 +151,7 @@ fun LiveCoreViewDeprecated.joinLive(
     // Runs before joinLive so the handler already holds this live ID when the join result arrives.
     callbackHandler.notifyLiveId(liveId)
     
-    liveListStore.joinLive(roomId, JoinLiveCallbackHandler(this, callback))
+    liveListStore.joinLive(roomId, LiveInfoCallbackAdapter2(this, callback))
 }
 
 /**

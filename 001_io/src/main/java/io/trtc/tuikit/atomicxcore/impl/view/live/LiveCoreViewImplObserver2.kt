@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Holds the engine observers for one deprecated live core view. It fans events out to weakly held
  * connection and battle observers and drops those whose referents were collected.
  */
-class LiveCoreViewImplObserver2 {
+internal class LiveCoreViewImplObserver2 {
 
     val logger = LoggerFactory.createLogger("LiveCoreViewImplObserverDeprecated", "file", "LiveCoreViewImplObserverDeprecated")
     /**
@@ -139,6 +139,12 @@ class LiveCoreViewImplObserver2 {
         }
         store.removeGuestListener(guestListener)
     }
+
+    fun notifyLiveId(liveId: String) = register(liveId)
+
+    fun clearLive(liveId: String) = unregister(liveId)
+
+    fun notifyLiveInfoError(liveId: String) = unregister(liveId)
 
     fun forEachConnectionObserver(callback: ConnectionObserverCallback) {
         // Callbacks run while cleared references are collected. CopyOnWriteArrayList iterates a

@@ -131,7 +131,7 @@ internal fun LiveCoreView.unsubscribeRoomData() {
         battleListenerImpl?.let { battleStore.removeBattleListener(it) }
         battleListenerImpl = null
     }
-    leaveRoomListenerImpl?.let { LiveListStoreImpl.shared.leaveRoomListeners.removeListener(it) }
+    leaveRoomListenerImpl?.let { LiveListStoreImpl.shared.eventDispatcher.removeListener(it) }
     leaveRoomListenerImpl = null
 }
 
@@ -206,7 +206,7 @@ internal fun LiveCoreView.createVideoView(userId: String, seatInfo: SeatInfo?): 
  * through the local view, and others through the remote camera stream.
  */
 internal fun LiveCoreView.releaseVideoViews() {
-    val mixStreamUserId = layoutMixStreamLayer.getMixStreamUserId()
+    val mixStreamUserId = layoutMixStreamLayer.mixStreamUserId
     if (!TextUtils.isEmpty(mixStreamUserId)) {
         TUIRoomEngine.sharedInstance()
             .setRemoteVideoView(mixStreamUserId, VideoStreamType.CAMERA_STREAM, null)
@@ -229,7 +229,7 @@ internal fun LiveCoreView.releaseVideoViews() {
 }
 
 internal fun LiveCoreView.updateSeatLayout(seatLayout: SeatLayout) {
-    val currentIsFullScreen = seatLayout.hasMatchingRegion
+    val currentIsFullScreen = seatLayout.hasMatchingRegion()
     logger.log(0, "oid:${oid}, updateSeatLayout,isFullScreenLayout:${isFullScreenLayout},currentIsFullScreen:${currentIsFullScreen}")
     // Constraints are re-applied only when the full-screen state flips, not on every layout. The
     // flag is updated after the five layers and requestLayout so the next call compares against
@@ -243,9 +243,9 @@ internal fun LiveCoreView.updateSeatLayout(seatLayout: SeatLayout) {
         requestLayout()
         isFullScreenLayout = currentIsFullScreen
     }
-    layoutBackgroundWidgetsLayer.setTemplate(seatLayout)
-    layoutMultiStreamLayer.setTemplate(seatLayout)
-    layoutForegroundWidgetsLayer.setTemplate(seatLayout)
+    layoutBackgroundWidgetsLayer.template = seatLayout
+    layoutMultiStreamLayer.template = seatLayout
+    layoutForegroundWidgetsLayer.template = seatLayout
     // Seats are matched by index plus live ID, the same pair seatKey uses. This pass tears down
     // seats that vanished; the next pass adds new seats and rebuilds changed ones.
     lastSeatLayout?.seatList?.forEach { oldRegion ->
@@ -351,7 +351,7 @@ internal fun LiveCoreView.applyLayoutRatio(view: FrameLayout, seatLayout: SeatLa
     val regionRatio = seatLayout.canvas.w.toFloat() / seatLayout.canvas.h
     // A matching region fills the parent again: bottom and right are re-pinned and the ratio is
     // cleared.
-    if (seatLayout.hasMatchingRegion) {
+    if (seatLayout.hasMatchingRegion()) {
         constraintSet.connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.connect(view.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
         constraintSet.setDimensionRatio(view.id, "")
@@ -365,14 +365,14 @@ internal fun LiveCoreView.applyLayoutRatio(view: FrameLayout, seatLayout: SeatLa
     constraintSet.applyTo(this)
 }
 
-private suspend fun LiveCoreView.observeLiveState() {
+internal suspend fun LiveCoreView.observeLiveState() {
     val liveListStore = getStore<LiveListStore>(liveId)
     liveListStore.liveState.currentLive.collect(
         CurrentLiveInfoCollector(this, liveListStore)
     )
 }
 
-private suspend fun LiveCoreView.observeCameraStatus() {
+internal suspend fun LiveCoreView.observeCameraStatus() {
     val deviceStore = getStore<DeviceStore>(liveId)
     val liveListStore = getStore<LiveListStore>(liveId)
     deviceStore.deviceState.cameraStatus.collect(
@@ -380,7 +380,7 @@ private suspend fun LiveCoreView.observeCameraStatus() {
     )
 }
 
-private suspend fun LiveCoreView.observeSeatList() {
+internal suspend fun LiveCoreView.observeSeatList() {
     val liveSeatStore = getStore<LiveSeatStore>(liveId)
     liveSeatStore.liveSeatState.seatList.collect(
         SeatListCollector(liveSeatStore, this)
@@ -572,7 +572,7 @@ internal fun LiveCoreView.onBattleStart(inviter: SeatUserInfo, invitees: List<Se
             // A single scale, taken from widths, maps canvas units to layer pixels on both axes.
             // With a canvas 720 wide and a 1080 px layer the scale is 1.5, so a union of 0,100 to
             // 720,740 becomes 1080x960 at top margin 150.
-            val scaleCanvas = 1f * battleWidgets.layerWidth / allEnvelopeInfo.canvas.w
+            val scaleCanvas = 1f * battleWidgets.viewWidth / allEnvelopeInfo.canvas.w
             val externalParams = FrameLayout.LayoutParams(
                 (boundRect.width() * scaleCanvas).toInt(),
                 (boundRect.height() * scaleCanvas).toInt()
@@ -596,7 +596,7 @@ internal fun LiveCoreView.updatePlayStream(userId: String, streamType: VideoStre
             if (isInWindowStream) {
                 TUIRoomEngine.sharedInstance()
                     .setRemoteVideoView(userId, VideoStreamType.CAMERA_STREAM, layoutMixStreamLayer.getTUIVideoView())
-                layoutMixStreamLayer.setMixStreamUserId(userId)
+                layoutMixStreamLayer.mixStreamUserId = userId
                 TUIRoomEngine.sharedInstance().muteRemoteAudioStream(userId, false)
             } else {
                 val videoView = tuiVideoViewMap[userId] ?: createVideoView(userId, null)

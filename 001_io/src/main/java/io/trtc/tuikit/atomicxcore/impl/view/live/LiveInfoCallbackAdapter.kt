@@ -17,7 +17,7 @@ internal class LiveInfoCallbackAdapter(
 ) : LiveInfoCompletionHandler {
     override fun onSuccess(info: LiveInfo) {
         // Info is saved before the callback runs, and is saved even when the callback is null.
-        deprecatedView.coreStateProvider.saveLiveInfo(info)
+        deprecatedView.coreStateProvider.updateLiveInfo(info)
         callback?.onSuccess(info.toEngineLiveInfo())
     }
     override fun onFailure(code: Int, desc: String) {

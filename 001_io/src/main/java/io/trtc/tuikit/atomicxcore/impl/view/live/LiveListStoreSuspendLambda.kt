@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class LiveListStoreSuspendLambda(
     private val viewModel: CoHostController,
     private val store: LiveListStore
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.observeLiveList(store)

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.view.live
 
+import io.trtc.tuikit.atomicxcore.R
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
 import io.trtc.tuikit.atomicxcore.api.device.AudioEffectStore
 import io.trtc.tuikit.atomicxcore.api.device.BaseBeautyStore
@@ -7,12 +8,20 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.gift.GiftStore
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
+import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
 import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
+import io.trtc.tuikit.atomicxcore.api.live.DeviceControlPolicy
+import io.trtc.tuikit.atomicxcore.api.live.GuestListener
+import io.trtc.tuikit.atomicxcore.api.live.HostListener
 import io.trtc.tuikit.atomicxcore.api.live.LikeStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSeatListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
+import io.trtc.tuikit.atomicxcore.api.live.NoResponseReason
+import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.device.BaseBeautyStoreImpl
@@ -31,6 +40,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveSummaryStoreImpl
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
@@ -49,106 +59,113 @@ internal class LiveStoreInitializer(
         // Per-room stores come from a cache keyed by liveId. Repeated lookups for the same room
         // reuse one instance.
         val liveSeatStore = getStore<LiveSeatStore>(liveId)
-        scope.launch {
-            liveSeatStore.liveSeatState.isGlobalMuteMode.collect {
-                owner.isGlobalMuteMode = it
+        val seatListener = object : LiveSeatListener() {
+            override fun onLocalMicrophoneClosedByAdmin() {
+                owner.isGlobalMuteMode = true
+            }
+
+            override fun onLocalMicrophoneOpenedByAdmin(policy: DeviceControlPolicy) {
+                owner.isGlobalMuteMode = false
             }
         }
+        liveSeatStore.addLiveSeatEventListener(seatListener)
+        scope.keep { liveSeatStore.removeLiveSeatEventListener(seatListener) }
         val coGuestStore = getStore<CoGuestStore>(liveId)
         scope.launch {
-            coGuestStore.connectionState.waitingGuestList.collect {
+            coGuestStore.coGuestState.applicants.collect {
                 owner.waitingGuestList = it
             }
         }
-        // This collects events from the same cached CoGuestStore as the state collectors around
-        // it.
-        scope.launch {
-            coGuestStore.guestEvent.collect { event ->
-                when (event) {
-                    is GuestEvent.onGuestApplicationResponded -> {
-                        if (event.isAccept) {
-                            owner.toast(R.string.common_toast_coguest_accept, event.userID)
-                        } else {
-                            owner.toast(R.string.common_toast_coguest_rejected, event.userID)
-                        }
-                    }
-
-                    is GuestEvent.onGuestApplicationNoResponse -> {
-                        // Timeout toasts show the enum constant name of the reason, not a
-                        // localized text.
-                        owner.toast(R.string.common_toast_coguest_request_timeout, event.reason.name)
-                    }
-
-                    is GuestEvent.onHostInvitationResponded -> {
-                        if (event.isAccept) {
-                            owner.toast(R.string.common_toast_coguest_accept, event.userID)
-                        } else {
-                            owner.toast(R.string.common_toast_coguest_rejected, event.userID)
-                        }
-                    }
-
-                    is GuestEvent.onHostInvitationNoResponse -> {
-                        owner.toast(R.string.common_toast_coguest_invitation_timeout, event.reason.name)
-                    }
-
-                    is GuestEvent.onHostApplicationReceived -> {
-                        // A guest with a null userName is shown with an empty argument.
-                        owner.toast(R.string.common_toast_coguest_accept, event.guestUser.userName ?: "")
-                    }
-
-                    else -> Unit
+        // These listeners are on the same cached CoGuestStore as the state collectors around it.
+        val guestListener = object : GuestListener() {
+            override fun onGuestApplicationResponded(isAccept: Boolean, hostUser: LiveUserInfo) {
+                if (isAccept) {
+                    owner.toast(R.string.common_toast_coguest_accept, hostUser.userID)
+                } else {
+                    owner.toast(R.string.common_toast_coguest_rejected, hostUser.userID)
                 }
             }
+
+            override fun onGuestApplicationNoResponse(reason: NoResponseReason) {
+                // Timeout toasts show the enum constant name of the reason, not a
+                // localized text.
+                owner.toast(R.string.common_toast_coguest_request_timeout, reason.name)
+            }
+        }
+        val hostListener = object : HostListener() {
+            override fun onHostInvitationResponded(isAccept: Boolean, guestUser: LiveUserInfo) {
+                if (isAccept) {
+                    owner.toast(R.string.common_toast_coguest_accept, guestUser.userID)
+                } else {
+                    owner.toast(R.string.common_toast_coguest_rejected, guestUser.userID)
+                }
+            }
+
+            override fun onHostInvitationNoResponse(guestUser: LiveUserInfo, reason: NoResponseReason) {
+                owner.toast(R.string.common_toast_coguest_invitation_timeout, reason.name)
+            }
+
+            override fun onGuestApplicationReceived(guestUser: LiveUserInfo) {
+                owner.toast(R.string.common_toast_coguest_accept, guestUser.userName)
+            }
+        }
+        coGuestStore.addGuestListener(guestListener)
+        coGuestStore.addHostListener(hostListener)
+        scope.keep {
+            coGuestStore.removeGuestListener(guestListener)
+            coGuestStore.removeHostListener(hostListener)
         }
         // connectedGuestList is mirrored separately from waitingGuestList. Each list updates the
         // owner independently.
         scope.launch {
-            coGuestStore.connectionState.connectedGuestList.collect {
+            coGuestStore.coGuestState.connected.collect {
                 owner.connectedGuestList = it
             }
         }
         val coHostStore = getStore<CoHostStore>(liveId)
-        scope.launch {
-            coHostStore.connectionEvent.collect { event ->
-                when (event) {
-                    is CoHostEvent.onCoHostRequestResponded -> {
-                        if (event.isAccept) {
-                            owner.toast(R.string.common_interact_request_connection_accepted, CoreUtil.getDisplayName(event.invitee))
-                        } else {
-                            owner.toast(R.string.common_interact_request_connection_rejected, CoreUtil.getDisplayName(event.invitee))
-                        }
-                    }
+        val coHostListener = object : CoHostListener() {
+            override fun onCoHostRequestAccepted(invitee: SeatUserInfo) {
+                owner.toast(R.string.common_interact_request_connection_accepted, CoreUtil.getDisplayName(invitee))
+            }
 
-                    is CoHostEvent.onCoHostRequestTimeout -> {
-                        owner.toast(R.string.common_interact_request_connection_timeout, event.reason.name)
-                    }
+            override fun onCoHostRequestRejected(invitee: SeatUserInfo) {
+                owner.toast(R.string.common_interact_request_connection_rejected, CoreUtil.getDisplayName(invitee))
+            }
 
-                    is CoHostEvent.onRequestReceived -> {
-                        owner.toast(R.string.common_interact_invite_connection_accepted, CoreUtil.getDisplayName(event.inviter))
-                    }
+            override fun onCoHostRequestTimeout(inviter: SeatUserInfo, invitee: SeatUserInfo) {
+                owner.toast(R.string.common_interact_request_connection_timeout, NoResponseReason.TIMEOUT.name)
+            }
 
-                    else -> Unit
-                }
+            override fun onCoHostRequestReceived(inviter: SeatUserInfo, extensionInfo: String) {
+                owner.toast(R.string.common_interact_invite_connection_accepted, CoreUtil.getDisplayName(inviter))
             }
         }
+        coHostStore.addCoHostListener(coHostListener)
+        scope.keep { coHostStore.removeCoHostListener(coHostListener) }
         scope.launch {
-            coHostStore.coHostState.connectedUserList.collect {
+            coHostStore.coHostState.connected.collect {
                 owner.connectedUserList = it
             }
         }
         scope.launch {
-            coHostStore.coHostState.applicantUser.collect {
+            coHostStore.coHostState.applicant.collect {
                 owner.applicantUser = it
             }
         }
         val battleStore = getStore<BattleStore>(liveId)
         scope.launch {
-            battleStore.battleEvent.collect { }
-        }
-        scope.launch {
             battleStore.battleState.battleUsers.collect {
                 owner.battleUsers = it
             }
+        }
+    }
+
+    // The stores hold listeners weakly: the coroutine keeps them until the scope is cancelled, then removes them.
+    private fun CoroutineScope.keep(remove: () -> Unit) = launch {
+        try {
+            awaitCancellation()
+        } finally {
+            remove()
         }
     }
 

@@ -44,11 +44,11 @@ class LiveStoreInitializerLambda(
         // An empty live ID is enough here because list and device stores take the singleton branch
         // and never reach the assert.
         val liveListStore = getStore<LiveListStore>("")
-        scope.launch { LiveListStoreSuspendLambda(owner, liveListStore).invoke() }
+        scope.launch { LiveListStoreSuspendLambda(owner, liveListStore).invoke(this) }
         val deviceStore = getStore<DeviceStore>("")
-        scope.launch { DeviceStoreFirstActionLambda(owner, deviceStore).invoke() }
-        scope.launch { DeviceStoreSecondActionLambda(owner, deviceStore).invoke() }
-        scope.launch { DeviceStoreThirdActionLambda(owner, deviceStore).invoke() }
+        scope.launch { DeviceStoreFirstActionLambda(owner, deviceStore).invoke(this) }
+        scope.launch { DeviceStoreSecondActionLambda(owner, deviceStore).invoke(this) }
+        scope.launch { DeviceStoreThirdActionLambda(owner, deviceStore).invoke(this) }
         scope.launch { DeviceStateStarterLambda(owner, deviceStore).invoke() }
         scope.launch { DeviceStateCollectorLambda(owner, deviceStore).invoke() }
     }
@@ -74,7 +74,7 @@ private inline fun <reified T : Any> getStore(liveId: String): T {
             val stores = manager.liveStores.getOrPut(liveId) { ConcurrentHashMap() }
             // The factory runs only when this type has no cached store for the live ID. An
             // unsupported type throws before anything is stored.
-            val store = stores.getOrPut(ClassNames.nameOf(stores, T::class.java, "getName(...)")) {
+            val store = stores.getOrPut(ClassNames.getClassName(stores, T::class.java, "getName(...)")) {
                 when (T::class.java.name) {
                     BarrageStore::class.java.name -> BarrageStoreImpl(liveId)
                     BattleStore::class.java.name -> BattleStoreImpl(liveId)

@@ -11,9 +11,9 @@ internal class RoomInfoCollector(private val viewModel: CoHostController) : Flow
      * store holds MutableLiveData.
      */
     override suspend fun emit(info: LiveInfo) {
-        (viewModel.store.roomState.roomId as MutableLiveData<String>).value = info.liveID
-        (viewModel.store.roomState.ownerInfo as MutableLiveData<TUIRoomDefine.UserInfo>).value =
-            info.liveOwner.toTUIUserInfo()
-        (viewModel.store.roomState.maxCoGuestCount as MutableLiveData<Int>).value = info.maxSeatCount
+        (viewModel.coreState.roomState.roomId as MutableLiveData<String>).value = info.liveID
+        (viewModel.coreState.roomState.ownerInfo as MutableLiveData<TUIRoomDefine.UserInfo>).value =
+            LiveUserInfoConverter.toTUIUserInfo(info.liveOwner)
+        (viewModel.coreState.roomState.maxCoGuestCount as MutableLiveData<Int>).value = info.maxSeatCount
     }
 }

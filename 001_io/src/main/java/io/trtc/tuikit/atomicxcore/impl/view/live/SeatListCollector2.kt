@@ -15,7 +15,7 @@ internal class SeatListCollector2(
      * thread.
      */
     override suspend fun emit(value: List<SeatInfo>) {
-        (context.viewState.coGuestState.seatList as MutableLiveData<List<TUIRoomDefine.SeatInfo>>).value = value
+        (context.coreState.coGuestState.seatList as MutableLiveData<List<TUIRoomDefine.SeatInfo>>).value = value
             .filter { context.liveId == it.userInfo.liveID }
             .map { info ->
                 TUIRoomDefine.SeatInfo().apply {
@@ -32,11 +32,11 @@ internal class SeatListCollector2(
                     isAudioLocked = !info.userInfo.allowOpenMicrophone
                 }
             }
-        (context.viewState.userState.hasAudioStreamUserList as MutableLiveData<Set<String>>).value = value
+        (context.coreState.userState.hasAudioStreamUserList as MutableLiveData<Set<String>>).value = value
             .filter { it.userInfo.microphoneStatus == DeviceStatus.ON }
             .map { it.userInfo.userID }
             .toSet()
-        (context.viewState.userState.hasVideoStreamUserList as MutableLiveData<Set<String>>).value = value
+        (context.coreState.userState.hasVideoStreamUserList as MutableLiveData<Set<String>>).value = value
             .filter { it.userInfo.cameraStatus == DeviceStatus.ON }
             .map { it.userInfo.userID }
             .toSet()

@@ -13,7 +13,7 @@ internal class SentRequestCollector(private val owner: CoHostController) : FlowC
      */
     override suspend fun emit(value: List<SeatUserInfo>) {
         // Update sent connection request list
-        (owner.store.coHostState.sentConnectionRequestList
+        (owner.coreState.coHostState.sentConnectionRequestList
                 as MutableLiveData<List<TUILiveConnectionManager.ConnectionUser>>).value = value.map { seatUserInfo ->
             SeatConverter.toConnectionUser(seatUserInfo)
         }

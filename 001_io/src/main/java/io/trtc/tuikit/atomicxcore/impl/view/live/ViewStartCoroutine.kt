@@ -7,6 +7,6 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.viewStart(view: LiveCoreView) {
     // Launched as a child so viewStart returns without waiting on observeSeatList.
     launch {
-        observeSeatList(view)
+        view.observeSeatList()
     }
 }

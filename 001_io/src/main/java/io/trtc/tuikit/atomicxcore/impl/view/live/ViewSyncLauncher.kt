@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.viewSync(view: LiveCoreView) {
     // Separate children, so both observers run concurrently and neither waits for the other.
     launch {
-        observeCameraStatus(view)
+        view.observeCameraStatus()
     }
     launch {
-        observeLiveState(view)
+        view.observeLiveState()
     }
 }

@@ -27,14 +27,13 @@ internal class BackgroundSeatView(
         }
     }
 
-    private val objectId = hashCode()
-    private val logger: LiveLogger = LoggerFactory.createLogger(
+    internal val objectId = hashCode()
+    internal val logger: LiveLogger = LoggerFactory.createLogger(
         "BackgroundSeatView",
         "file",
         "BackgroundSeatView"
     )
     var seatInfo: SeatInfo = region
-        private set
 
     init {
         logger.log(0, "BackgroundView new OID:$objectId,roomId:$roomId,region:$region")

@@ -12,7 +12,7 @@ internal class BattleWidgetsLayerView(
 
     @JvmField
     val objectId: Int = hashCode()
-    private val logger: LiveLogger = LoggerFactory.createLogger(
+    internal val logger: LiveLogger = LoggerFactory.createLogger(
         "BattleWidgetsLayerView",
         "file",
         "BattleWidgetsLayerView"
@@ -22,7 +22,7 @@ internal class BattleWidgetsLayerView(
      * 720dp rounded to pixels, e.g. density 2.0 gives 1440. Each measure pass replaces it with the
      * measured width.
      */
-    private var viewWidth: Int = (density * 720 + 0.5f).toInt()
+    internal var viewWidth: Int = (density * 720 + 0.5f).toInt()
 
     init {
         logger.log(0, "BattleWidgetsLayerView new OID:$objectId,roomId:$roomId")

@@ -1,6 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.view.live.layer
 
 import android.content.Context
+import android.view.View
 import android.widget.FrameLayout
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager.BattleUser
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
@@ -9,14 +10,10 @@ import java.lang.ref.WeakReference
 
 internal class ForegroundSeatView(context: Context) : FrameLayout(context) {
 
-    private val objectId = hashCode()
-    /**
-     * Readable from outside but only assigned inside this class; null until then.
-     */
+    internal val objectId = hashCode()
     var battleUser: BattleUser? = null
-        private set
-    private var weakRef: WeakReference<*>? = null
-    private val logger: LiveLogger = LoggerFactory.createLogger(
+    internal var weakRef: WeakReference<View>? = null
+    internal val logger: LiveLogger = LoggerFactory.createLogger(
         "ForegroundSeatView",
         "file",
         "ForegroundSeatView"
