@@ -1,59 +1,47 @@
 package io.trtc.tuikit.atomicxcore.view
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager
+import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
-import com.tencent.imsdk.v2.V2TIMCloud
 import io.trtc.tuikit.atomicxcore.R
+import io.trtc.tuikit.atomicxcore.api.device.DeviceFocusOwner
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
-import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.SeatInfo
 import io.trtc.tuikit.atomicxcore.api.live.TakeSeatMode
-import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.view.CoreViewType
 import io.trtc.tuikit.atomicxcore.api.view.LiveCoreView
 import io.trtc.tuikit.atomicxcore.api.view.VideoViewAdapter
 import io.trtc.tuikit.atomicxcore.api.view.ViewLayer
+import io.trtc.tuikit.atomicxcore.impl.view.live.createLive
+import io.trtc.tuikit.atomicxcore.live.LiveTestBase
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.core.LiveCloud
 import standin.core.RoomCloud
 
+/** Jobs J88-J91: the live core view of a host or an audience, its overlays, preview and experimental call. */
 @RunWith(RobolectricTestRunner::class)
-class LiveCoreViewTest {
+class LiveCoreViewTest : LiveTestBase() {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val liveList get() = LiveListStore.shared()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    @Before
-    fun login() {
-        V2TIMCloud.reset()
-        for (id in listOf("host", "alice", "bob")) V2TIMCloud.registerUser(id, "$id-nick", "")
-        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, "host", "sig", null)
-        idle()
-    }
 
     @After
-    fun logout() {
-        if (liveList.liveState.currentLive.value.liveID.isNotEmpty()) liveList.leaveLive(null)
+    fun closeActivity() {
         activity.finish()
-        LoginStore.shared.logout(null)
-        idle()
-        liveList.reset()
+        DeviceStore.shared().setFocus(DeviceFocusOwner.NONE)
     }
+
+    private fun show(view: View) = activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(view)
 
     private fun ViewGroup.kids() = (0 until childCount).map { getChildAt(it) }
 
@@ -63,13 +51,23 @@ class LiveCoreViewTest {
     fun hostViewFromXmlShowsOneVideoPerSeat() {
         val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.viewType, "PUSH_VIEW").build()
         val view = LiveCoreView(activity, attrs)
-        view.setLiveId("live1")
-        activity.setContentView(view)
-        liveList.createLive(LiveInfo(liveID = "live1", seatMode = TakeSeatMode.FREE, maxSeatCount = 4), null)
+        show(view)
+        val created = mutableListOf<String>()
+        val info = TUILiveListManager.LiveInfo().apply {
+            roomId = "live1"
+            isSeatEnabled = true
+            seatLayoutTemplateId = 600
+            maxSeatCount = 4
+        }
+        view.createLive(info, object : TUILiveListManager.LiveInfoCallback {
+            override fun onSuccess(liveInfo: TUILiveListManager.LiveInfo) { created += liveInfo.roomId }
+            override fun onError(error: TUICommonDefine.Error, message: String) { created += "$error" }
+        })
         idle()
         RoomCloud.remoteJoin("alice", "live1")
         RoomCloud.remoteTakeSeat("alice", "live1", 1)
         idle()
+        assertEquals(listOf("live1"), created)
         assertEquals(CoreViewType.PUSH_VIEW, view.viewType)
         assertEquals(listOf("host", "alice"), seatUsers(view))
         assertEquals(setOf("host", "alice"), view.tuiVideoViewMap.keys)
@@ -92,7 +90,7 @@ class LiveCoreViewTest {
         val view = LiveCoreView(activity, null, 0, CoreViewType.PUSH_VIEW)
         view.setVideoViewAdapter(adapter)
         view.setLiveId("live1")
-        activity.setContentView(view)
+        show(view)
         liveList.createLive(LiveInfo(liveID = "live1", seatMode = TakeSeatMode.FREE, maxSeatCount = 4), null)
         idle()
         return view
@@ -129,7 +127,7 @@ class LiveCoreViewTest {
     @Test
     fun previewPlaysALiveBeforeJoining() {
         val view = LiveCoreView(activity)
-        activity.setContentView(view)
+        show(view)
         RoomCloud.remoteStartLive("bob", "live2", "Bob")
         val played = mutableListOf<String>()
         val callback = object : TUIRoomDefine.PlayCallback {
@@ -153,5 +151,20 @@ class LiveCoreViewTest {
         connectBob()
         assertEquals(601, view.layoutMultiStreamLayer.template?.canvas?.templateID)
         assertEquals(listOf("host", "bob"), seatUsers(view))
+    }
+
+    @Test
+    fun viewWithoutLiveIdAndAdapterWithoutViews() {
+        val noLive = LiveCoreView(activity, null, 0, CoreViewType.PUSH_VIEW)
+        show(noLive)
+        val view = hostView(TagAdapter(activity, nothing = true))
+        RoomCloud.remoteJoin("alice", "live1")
+        RoomCloud.remoteTakeSeat("alice", "live1", 1)
+        idle()
+        assertEquals(emptyList<String>(), seatUsers(noLive))
+        assertNull(noLive.liveCoreViewImplObserver)
+        assertEquals(listOf("host", "alice"), seatUsers(view))
+        assertEquals(emptyList<Any>(), overlays(view.layoutBackgroundWidgetsLayer) + overlays(view.layoutForegroundWidgetsLayer))
+        assertEquals(2, view.layoutForegroundWidgetsLayer.childCount)
     }
 }
