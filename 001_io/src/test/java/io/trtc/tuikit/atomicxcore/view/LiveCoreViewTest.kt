@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import standin.core.LiveCloud
 import standin.core.RoomCloud
 
@@ -154,7 +155,7 @@ class LiveCoreViewTest : LiveTestBase() {
     }
 
     @Test
-    fun viewWithoutLiveIdAndAdapterWithoutViews() {
+    fun viewWithoutLiveIdAdapterWithoutViewsAndMalformedExperimentalCall() {
         val noLive = LiveCoreView(activity, null, 0, CoreViewType.PUSH_VIEW)
         show(noLive)
         val view = hostView(TagAdapter(activity, nothing = true))
@@ -166,5 +167,7 @@ class LiveCoreViewTest : LiveTestBase() {
         assertEquals(listOf("host", "alice"), seatUsers(view))
         assertEquals(emptyList<Any>(), overlays(view.layoutBackgroundWidgetsLayer) + overlays(view.layoutForegroundWidgetsLayer))
         assertEquals(2, view.layoutForegroundWidgetsLayer.childCount)
+        LiveCoreView.callExperimentalAPI("""{"api":"setCoHostTemplateId"}""")
+        assertEquals(1, ShadowLog.getLogsForTag("LiveCoreView-v1").size)
     }
 }
