@@ -13,9 +13,9 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.view.ParticipantView
 import io.trtc.tuikit.atomicxcore.impl.login.LoginStoreImpl
-import io.trtc.tuikit.atomicxcore.message.idle
-import io.trtc.tuikit.atomicxcore.message.loginAs
-import io.trtc.tuikit.atomicxcore.message.logoutAndReset
+import io.trtc.tuikit.atomicxcore.contact.idle
+import io.trtc.tuikit.atomicxcore.contact.loginAs
+import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
