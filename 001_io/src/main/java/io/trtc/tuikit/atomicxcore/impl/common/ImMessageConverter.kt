@@ -565,7 +565,7 @@ internal object ImMessageConverter {
     fun toRecallMessage(
         imMessage: V2TIMMessage,
         userProfile: V2TIMUserFullInfo? = null,
-        reason: String? = null
+        messageID: String? = null
     ): SystemMessageInfo.RecallMessage {
         var user = userProfile
         val revokerUserID = imMessage.revokerInfo?.userID
@@ -603,7 +603,7 @@ internal object ImMessageConverter {
             recallMessageOperator = userName,
             isRecalledBySelf = isSelf,
             isInGroup = isGroup,
-            recallReason = reason ?: ""
+            recallReason = messageID ?: ""
         )
     }
 }

@@ -94,7 +94,7 @@ class GroupMemberListener(
                 if (member.userID in adminIds) member.copy(role = GroupMemberRole.ADMIN) else member
             }
         }
-        // selfRole is kept apart from the members list, so it must be set here too.
+        // roleState is kept apart from the members list, so it must be set here too.
         if (adminIds.contains(store.selfUserID())) {
             store.roleState.value = GroupMemberRole.ADMIN
         }

@@ -9,7 +9,7 @@ internal suspend fun GroupContactStore.addMembers(
 ) {
     runCatching {
         addMembers(userIDs)
-        // The handler hears success before refreshState runs.
+        // The handler hears success before refresh runs.
         handler?.onSuccess()
         refresh()
     }.onFailure { e ->

@@ -24,7 +24,7 @@ internal class GroupMembershipCallback(
     }
 
     /**
-     * The failure is absorbed. Group info is still published, with inGroup left at its converted
+     * The failure is absorbed. Group info is still published, with isInGroup left at its converted
      * value, and the caller sees success.
      */
     override fun onError(code: Int, desc: String?) {

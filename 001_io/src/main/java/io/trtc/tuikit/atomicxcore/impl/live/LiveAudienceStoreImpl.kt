@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Audience store for one room. The observer on the shared room engine holds this store until
- * leaveRoom removes it.
+ * onLiveEnded removes it.
  */
 class LiveAudienceStoreImpl(internal val liveID: String) : LiveAudienceStore(),LiveEventListener {
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()

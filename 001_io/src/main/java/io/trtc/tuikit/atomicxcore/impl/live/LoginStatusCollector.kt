@@ -56,8 +56,8 @@ class LoginStatusCollector(
                             LogoutRoomFailureAction(manager)
                         )
                     )
-                    // This is cleared right away, not in the callback. A second LOGOUT then makes
-                    // no call, and the next LOGIN always logs in.
+                    // This is cleared right away, not in the callback. A second UNLOGIN then makes
+                    // no call, and the next LOGINED always logs in.
                     manager.loginInfo = null
                 }
             }

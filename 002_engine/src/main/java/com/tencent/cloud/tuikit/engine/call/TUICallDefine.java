@@ -32,49 +32,11 @@ public class TUICallDefine {
     }
 
     public enum Role {
-        None(0), Caller(1), Called(2);
-
-        int mValue;
-
-        Role(int value) {
-            this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
-        }
-
-        public static Role fromInt(int value) {
-            for (Role role : Role.values()) {
-                if (role.mValue == value) {
-                    return role;
-                }
-            }
-            return None;
-        }
+        None, Caller, Called
     }
 
     public enum Status {
-        None(0), Waiting(1), Accept(2);
-
-        int mValue;
-
-        Status(int value) {
-            this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
-        }
-
-        public static Status fromInt(int value) {
-            for (Status status : Status.values()) {
-                if (status.mValue == value) {
-                    return status;
-                }
-            }
-            return None;
-        }
+        None, Waiting, Accept
     }
 
     public enum CallEndReason {
@@ -84,10 +46,6 @@ public class TUICallDefine {
 
         CallEndReason(int value) {
             this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
         }
 
         public static CallEndReason fromInt(int value) {
@@ -118,10 +76,6 @@ public class TUICallDefine {
 
             Result(int value) {
                 this.mValue = value;
-            }
-
-            public int getValue() {
-                return mValue;
             }
 
             public static Result fromInt(int value) {

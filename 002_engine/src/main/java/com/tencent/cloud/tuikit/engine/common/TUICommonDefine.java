@@ -37,31 +37,12 @@ public class TUICommonDefine {
     }
 
     public enum ExtensionType {
-        DEVICE_MANAGER(1),
-        LIVE_LIST_MANAGER(2),
-        CONFERENCE_LIST_MANAGER(3),
-        CONFERENCE_INVITATION_MANAGER(4),
-        LIVE_LAYOUT_MANAGER(5),
-        LIVE_GIFT_MANAGER(6);
-
-        int mValue;
-
-        ExtensionType(int value) {
-            this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
-        }
-
-        public static ExtensionType fromInt(int value) {
-            for (ExtensionType type : ExtensionType.values()) {
-                if (type.mValue == value) {
-                    return type;
-                }
-            }
-            return DEVICE_MANAGER;
-        }
+        DEVICE_MANAGER,
+        LIVE_LIST_MANAGER,
+        CONFERENCE_LIST_MANAGER,
+        CONFERENCE_INVITATION_MANAGER,
+        LIVE_LAYOUT_MANAGER,
+        LIVE_GIFT_MANAGER
     }
 
     public enum NetworkQuality {
@@ -71,10 +52,6 @@ public class TUICommonDefine {
 
         NetworkQuality(int value) {
             this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
         }
 
         public static NetworkQuality fromInt(int value) {

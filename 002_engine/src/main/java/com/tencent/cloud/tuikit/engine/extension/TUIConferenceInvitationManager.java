@@ -18,10 +18,6 @@ public abstract class TUIConferenceInvitationManager {
             this.mValue = value;
         }
 
-        public int getValue() {
-            return mValue;
-        }
-
         public static InvitationCode fromInt(int value) {
             for (InvitationCode code : InvitationCode.values()) {
                 if (code.mValue == value) {
@@ -39,10 +35,6 @@ public abstract class TUIConferenceInvitationManager {
 
         InvitationStatus(int value) {
             this.mValue = value;
-        }
-
-        public int getValue() {
-            return mValue;
         }
 
         public static InvitationStatus fromInt(int value) {

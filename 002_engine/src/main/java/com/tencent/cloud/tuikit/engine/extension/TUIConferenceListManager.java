@@ -40,10 +40,6 @@ public abstract class TUIConferenceListManager {
             this.mValue = value;
         }
 
-        public int getValue() {
-            return mValue;
-        }
-
         public static ConferenceCancelReason fromInt(int value) {
             for (ConferenceCancelReason reason : ConferenceCancelReason.values()) {
                 if (reason.mValue == value) {
@@ -65,15 +61,6 @@ public abstract class TUIConferenceListManager {
 
         public int getValue() {
             return mValue;
-        }
-
-        public static ConferenceModifyFlag fromInt(int value) {
-            for (ConferenceModifyFlag flag : ConferenceModifyFlag.values()) {
-                if (flag.mValue == value) {
-                    return flag;
-                }
-            }
-            return ROOM_NAME;
         }
     }
 

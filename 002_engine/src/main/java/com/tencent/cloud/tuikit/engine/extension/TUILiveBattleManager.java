@@ -41,10 +41,6 @@ public abstract class TUILiveBattleManager {
             this.mValue = value;
         }
 
-        public int getValue() {
-            return mValue;
-        }
-
         public static BattleStoppedReason fromInt(int value) {
             for (BattleStoppedReason reason : BattleStoppedReason.values()) {
                 if (reason.mValue == value) {

@@ -30,15 +30,6 @@ public abstract class TUILiveListManager {
         public int getValue() {
             return mValue;
         }
-
-        public static LiveModifyFlag fromInt(int value) {
-            for (LiveModifyFlag flag : LiveModifyFlag.values()) {
-                if (flag.mValue == value) {
-                    return flag;
-                }
-            }
-            return NAME;
-        }
     }
 
     public enum LiveStatisticsModifyFlag {
@@ -57,15 +48,6 @@ public abstract class TUILiveListManager {
 
         public int getValue() {
             return mValue;
-        }
-
-        public static LiveStatisticsModifyFlag fromInt(int value) {
-            for (LiveStatisticsModifyFlag flag : LiveStatisticsModifyFlag.values()) {
-                if (flag.mValue == value) {
-                    return flag;
-                }
-            }
-            return TOTAL_VIEWERS;
         }
     }
 

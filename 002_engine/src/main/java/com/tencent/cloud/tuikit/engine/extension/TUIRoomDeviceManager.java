@@ -15,15 +15,6 @@ public abstract class TUIRoomDeviceManager {
         public int getValue() {
             return mValue;
         }
-
-        public static AudioRoute fromInt(int value) {
-            for (AudioRoute route : AudioRoute.values()) {
-                if (route.mValue == value) {
-                    return route;
-                }
-            }
-            return SPEAKERPHONE;
-        }
     }
 
     public abstract void switchCamera(boolean isFrontCamera);

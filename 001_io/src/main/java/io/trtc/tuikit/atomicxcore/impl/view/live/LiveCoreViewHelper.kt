@@ -94,7 +94,7 @@ fun LiveCoreViewDeprecated.createLive(
     }
     // Runs before createLive so the handler already holds this live ID when the create result
     // arrives.
-    callbackHandler.notifyLiveId(liveId)
+    callbackHandler.register(liveId)
     
     liveListStore.createLive(liveInfo.toLiveInfo(), LiveInfoCallbackAdapter(this, callback))
 }
@@ -149,7 +149,7 @@ fun LiveCoreViewDeprecated.joinLive(
         }
     }
     // Runs before joinLive so the handler already holds this live ID when the join result arrives.
-    callbackHandler.notifyLiveId(liveId)
+    callbackHandler.register(liveId)
     
     liveListStore.joinLive(roomId, LiveInfoCallbackAdapter2(this, callback))
 }

@@ -140,12 +140,6 @@ internal class LiveCoreViewImplObserver2 {
         store.removeGuestListener(guestListener)
     }
 
-    fun notifyLiveId(liveId: String) = register(liveId)
-
-    fun clearLive(liveId: String) = unregister(liveId)
-
-    fun notifyLiveInfoError(liveId: String) = unregister(liveId)
-
     fun forEachConnectionObserver(callback: ConnectionObserverCallback) {
         // Callbacks run while cleared references are collected. CopyOnWriteArrayList iterates a
         // snapshot, so observers added or removed inside a callback do not affect this pass.

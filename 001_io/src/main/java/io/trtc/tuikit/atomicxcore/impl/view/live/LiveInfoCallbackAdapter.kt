@@ -22,7 +22,7 @@ internal class LiveInfoCallbackAdapter(
     }
     override fun onFailure(code: Int, desc: String) {
         // Failure first clears state for this view's live ID, then reports the mapped error.
-        deprecatedView.callbackHandler.clearLive(deprecatedView.liveId)
+        deprecatedView.callbackHandler.unregister(deprecatedView.liveId)
         callback?.onError(TUICommonDefine.Error.fromInt(code), desc)
     }
 }

@@ -24,7 +24,7 @@ class LiveInfoCallbackAdapter2(
     override fun onFailure(code: Int, desc: String) {
         // The view's error handler is told about the failure for this live ID whether or not a
         // callback exists.
-        coreView.callbackHandler.notifyLiveInfoError(coreView.liveId)
+        coreView.callbackHandler.unregister(coreView.liveId)
 
         callback?.onError(TUICommonDefine.Error.fromInt(code), desc)
     }

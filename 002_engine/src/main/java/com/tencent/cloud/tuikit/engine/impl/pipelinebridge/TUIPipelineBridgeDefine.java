@@ -17,15 +17,6 @@ public class TUIPipelineBridgeDefine {
         public int getValue() {
             return mValue;
         }
-
-        public static PipelineType fromInt(int value) {
-            for (PipelineType type : PipelineType.values()) {
-                if (type.mValue == value) {
-                    return type;
-                }
-            }
-            return Room;
-        }
     }
 
     public interface APICallRespondCallback {
