@@ -6,7 +6,7 @@
 //
 // Remote side (other users):
 //   remoteCalls(callerId, calleeIds, mediaType, chatGroupId) -> call id   (mediaType 1 audio, 2 video)
-//   remoteAccept(userId)   remoteReject(userId)   remoteNoResponse(userId)   remoteLineBusy(userId)   remoteHangup(userId)
+//   remoteAccept(userId)   remoteHangup(userId)
 //   remoteVideoAvailable(userId, available)   remoteAudioAvailable(userId, available)
 //   remoteVolume(userId, volume)   remoteNetworkQuality(userId, quality)
 package standin.core;
@@ -578,19 +578,6 @@ public final class CallCloud {
 
     public static void remoteAccept(String userId) {
         join(ringing(userId), userId);
-    }
-
-    public static void remoteReject(String userId) {
-        drop(ringing(userId), userId, REJECT);
-    }
-
-    public static void remoteNoResponse(String userId) {
-        drop(ringing(userId), userId, NO_RESPONSE);
-    }
-
-    /** The user's line is busy elsewhere. */
-    public static void remoteLineBusy(String userId) {
-        drop(ringing(userId), userId, LINE_BUSY);
     }
 
     /** The user hangs up the call (or, while it rings, declines it). */

@@ -4,7 +4,7 @@
 // acts through the two managers (their shadows call in here); other users act through the remote* methods below.
 //
 // Remote side (other users):
-//   remoteScheduleConference(ownerId, roomId, name, startTime, endTime, attendees)   remoteCancelConference(roomId)
+//   remoteScheduleConference(ownerId, roomId, name, startTime, endTime, attendees)
 //   remoteAddAttendees(roomId, userIds)   remoteRemoveAttendees(roomId, userIds)          (times in seconds)
 //   remoteInviteUsers(inviterId, roomId, userIds, timeoutSeconds) -> InvitationCode value per user
 //   remoteAcceptInvitation(userId, roomId)   remoteRejectInvitation(userId, roomId, reason)   remoteCancelInvitation(roomId, userIds)
@@ -480,12 +480,6 @@ public final class ConferenceCloud {
         room.roomId = roomId;
         room.name = name;
         schedule(ownerId, room, startTime, endTime, 0, attendees);
-    }
-
-    /** The owner cancels the conference. */
-    public static void remoteCancelConference(String roomId) {
-        Conference c = scheduled(roomId);
-        cancel(c, c.ownerId);
     }
 
     public static void remoteAddAttendees(String roomId, List<String> userIds) {

@@ -5,7 +5,7 @@
 //
 // Remote side (other users):
 //   remoteRequestConnection(fromRoomId, toRoomId, timeoutSeconds, extensionInfo) -> ConnectionCode value
-//   remoteRespondConnection(roomId, accept)   remoteCancelConnection(fromRoomId, toRoomId)   remoteDisconnect(roomId)
+//   remoteRespondConnection(roomId, accept)   remoteCancelConnection(fromRoomId, toRoomId)
 //   remoteRequestBattle(userId, userIdList, duration, needResponse, timeoutSeconds) -> battle id
 //   remoteRespondBattle(userId, battleId, accept)   remoteCancelBattle(userId, battleId, userIdList)
 //   remoteExitBattle(userId, battleId)   remoteSetBattleScore(userId, score)
@@ -834,14 +834,6 @@ public final class LiveCloud {
             throw new IllegalStateException("no connection request from " + fromRoomId + " to " + toRoomId);
         }
         cancelConnection(q);
-    }
-
-    /** The room leaves its connection. */
-    public static void remoteDisconnect(String roomId) {
-        if (!connections.containsKey(roomId)) {
-            throw new IllegalStateException(roomId + " is not connected");
-        }
-        disconnect(roomId);
     }
 
     /** userId (a host) asks the hosts in userIdList to battle; returns the battle id. */

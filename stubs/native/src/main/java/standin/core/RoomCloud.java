@@ -16,14 +16,14 @@
 //   remoteTakeSeat(userId, roomId, index) -> request id when it became an application, else null
 //   remoteLeaveSeat(userId, roomId)   remoteRespond(userId, requestId, agree)   remoteCancelRequest(userId, requestId)
 //   remoteInvite(adminId, roomId, index, userId) -> request id   remoteApplyToOpenDevice(userId, roomId, device)
-//   remoteOpenDevice(userId, roomId, device)   remoteCloseDevice(userId, roomId, device)   (device: 1 mic, 2 camera, 3 screen)
+//   remoteOpenDevice(userId, roomId, device)   (device: 1 mic, 2 camera, 3 screen)
 //   remoteOpenRemoteDevice(adminId, roomId, userId, device, timeout) -> request id   remoteCloseDeviceByAdmin(adminId, roomId, userId, device)
 //   remoteDisableDeviceForAll(adminId, roomId, device, disable)
 //   remoteSpeak(roomId, userId, volume)   remoteNetworkQuality(roomId, userId, quality)
 //   remoteSendText(userId, roomId, text)   remoteSendCustom(userId, roomId, businessId, data)
-//   remoteChangeRole(roomId, userId, role)   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
+//   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
 //   remoteLockSeat(adminId, roomId, index, lockSeat, lockVideo, lockAudio)
-//   kickedOffline(message)   userSigExpired()
+//   kickedOffline(message)
 //   requests(roomId) -> pending request ids
 package standin.core;
 
@@ -254,7 +254,7 @@ public final class RoomCloud {
         }
     }
 
-    /** Native address of a Java object (TUIRoomEngineJni / TUICallEngineJni.getJObjectAddress), and back. */
+    /** Native address of a Java object (TUIRoomEngineJni / TUICallEngineJni.getJObjectAddress). */
     public static long addressOf(Object object) {
         for (Map.Entry<Long, Object> entry : objects.entrySet()) {
             if (entry.getValue() == object) {
@@ -264,10 +264,6 @@ public final class RoomCloud {
         lastHandle += 16;
         objects.put(lastHandle, object);
         return lastHandle;
-    }
-
-    public static Object objectAt(long address) {
-        return objects.get(address);
     }
 
     public static void freeObject(long address) {
@@ -877,12 +873,6 @@ public final class RoomCloud {
         deviceChanged(r, userId, device, true, false);
     }
 
-    public static void remoteCloseDevice(String userId, String roomId, int device) {
-        Room r = existing(roomId);
-        memberOf(r, userId);
-        deviceChanged(r, userId, device, false, false);
-    }
-
     /** userId's voice volume (0-100) as the media measures it. */
     public static void remoteSpeak(String roomId, String userId, int volume) {
         for (Engine e : enginesIn(existing(roomId).id)) {
@@ -919,13 +909,6 @@ public final class RoomCloud {
             throw new IllegalStateException(e);
         }
         Live.deliver(r, userId, message, "onReceiveCustomMessage", null);
-    }
-
-    /** The owner gives userId a role (0 owner, 1 manager, 2 general user). */
-    public static void remoteChangeRole(String roomId, String userId, int role) {
-        Room r = existing(roomId);
-        memberOf(r, userId);
-        changeRole(r, userId, role);
     }
 
     /** An admin takes userId off their seat. */
@@ -974,12 +957,6 @@ public final class RoomCloud {
             e.fanOut("onKickedOffLine", message);
         }
         loginUser = null;
-    }
-
-    public static void userSigExpired() {
-        for (Engine e : engines.values()) {
-            e.fanOut("onUserSigExpired");
-        }
     }
 
     /** Ids of the pending requests in the room, oldest first. */

@@ -73,7 +73,7 @@ public final class V2TIMCloud {
         boolean visible, pinned, markedUnread;
         int recvOpt, unread;
         String draft;
-        long draftTime, orderKey, clearedSeq;
+        long orderKey, clearedSeq;
         V2TIMMessage last;
 
         Conv(String id) {
@@ -211,23 +211,21 @@ public final class V2TIMCloud {
         s.conversationID = c.id;
         if (c.id.startsWith("c2c_")) {
             s.type = V2TIMConversation.V2TIM_C2C;
-            s.userID = c.id.substring(4);
-            User o = users.get(s.userID);
-            String remark = u.friends.get(s.userID);
+            String id = c.id.substring(4);
+            User o = users.get(id);
+            String remark = u.friends.get(id);
             String nick = o == null ? null : o.profile.getNickName();
-            s.showName = remark != null && !remark.isEmpty() ? remark : nick != null && !nick.isEmpty() ? nick : s.userID;
+            s.showName = remark != null && !remark.isEmpty() ? remark : nick != null && !nick.isEmpty() ? nick : id;
             s.faceUrl = o == null ? null : o.profile.getFaceUrl();
         } else {
             s.type = V2TIMConversation.V2TIM_GROUP;
-            s.groupID = c.id.substring(6);
-            Group g = groups.get(s.groupID);
-            s.showName = g == null ? s.groupID : g.name;
+            Group g = groups.get(c.id.substring(6));
+            s.showName = g == null ? c.id.substring(6) : g.name;
             s.faceUrl = g == null ? null : g.faceUrl;
             s.groupType = g == null ? null : g.type;
         }
         s.lastMessage = c.last;
         s.draftText = c.draft;
-        s.draftTimestamp = c.draftTime;
         s.unreadCount = c.unread;
         s.pinned = c.pinned;
         s.orderKey = c.orderKey;
@@ -490,12 +488,6 @@ public final class V2TIMCloud {
         synchronized (LOCK) {
             User u = users.get(userID);
             return u == null ? null : u.profile.copy();
-        }
-    }
-
-    public static List<String> getUserIDs() {
-        synchronized (LOCK) {
-            return new ArrayList<>(users.keySet());
         }
     }
 

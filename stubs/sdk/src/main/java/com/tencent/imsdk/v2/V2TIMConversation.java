@@ -6,14 +6,11 @@ public class V2TIMConversation {
     public static final int V2TIM_GROUP = 2;
     String conversationID;
     int type;
-    String userID;
-    String groupID;
     String groupType;
     String showName;
     String faceUrl;
     V2TIMMessage lastMessage;
     String draftText;
-    long draftTimestamp;
     int unreadCount;
     boolean pinned;
     long orderKey;
@@ -27,14 +24,6 @@ public class V2TIMConversation {
     /** V2TIM_C2C or V2TIM_GROUP. */
     public int getType() {
         return type;
-    }
-
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getGroupID() {
-        return groupID;
     }
 
     public String getGroupType() {
@@ -56,10 +45,6 @@ public class V2TIMConversation {
 
     public String getDraftText() {
         return draftText;
-    }
-
-    public long getDraftTimestamp() {
-        return draftTimestamp;
     }
 
     public int getUnreadCount() {

@@ -65,10 +65,7 @@ public class V2TIMConversationManager {
     }
 
     public void setConversationDraft(String conversationID, String draftText, V2TIMCallback callback) {
-        update(conversationID, callback, c -> {
-            c.draft = draftText == null || draftText.isEmpty() ? null : draftText;
-            c.draftTime = c.draft == null ? 0 : now();
-        });
+        update(conversationID, callback, c -> c.draft = draftText == null || draftText.isEmpty() ? null : draftText);
     }
 
     public void markConversationUnread(String conversationID, boolean markUnread, V2TIMCallback callback) {

@@ -15,7 +15,6 @@ public class TXAudioEffectManager {
 
     TXVoiceChangerType voiceChangerType = TXVoiceChangerType.TXLiveVoiceChangerType_0;
     TXVoiceReverbType voiceReverbType = TXVoiceReverbType.TXLiveVoiceReverbType_0;
-    int voiceCaptureVolume = 100;
     boolean voiceEarMonitorEnabled;
     int voiceEarMonitorVolume = 100;
 
@@ -25,10 +24,6 @@ public class TXAudioEffectManager {
 
     public void setVoiceReverbType(TXVoiceReverbType type) {
         voiceReverbType = type;
-    }
-
-    public void setVoiceCaptureVolume(int volume) {
-        voiceCaptureVolume = volume;
     }
 
     public void enableVoiceEarMonitor(boolean enable) {
