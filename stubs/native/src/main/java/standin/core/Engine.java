@@ -19,8 +19,8 @@ public final class Engine {
     public final Map<Long, Object> observers = new HashMap<>();
     /** TRTCMethodChannel created for this pipeline, and the state of local media. */
     Object channel;
-    boolean cameraOn, micOn, micMuted, screenOn, pushVideo = true, front = true;
-    int videoQuality = 3, audioQuality = 1, resolutionMode = 1;
+    boolean cameraOn, micOn, micMuted, screenOn, pushVideo = true;
+    int videoQuality = 3, resolutionMode = 1;
     public org.json.JSONObject statistics;
     final Map<String, Integer> qualities = new HashMap<>();
     Object pendingCamera, pendingMic;

@@ -798,7 +798,6 @@ public final class LiveCloud {
     // ---- media devices (TUIRoomDeviceManager), through the engine's TRTCMethodChannel ----
 
     public static void switchCamera(Engine e, boolean front) {
-        e.front = front;
         Media.invoke(e, 201, "frontCamera", front);
     }
 

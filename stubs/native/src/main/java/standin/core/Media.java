@@ -134,7 +134,6 @@ public final class Media {
             Rooms.fail(cb, -8, error);
             return;
         }
-        e.front = front;
         e.videoQuality = quality;
         encoder(e);
         if (e.cameraOn) {
@@ -169,7 +168,6 @@ public final class Media {
             Rooms.fail(cb, -9, error);
             return;
         }
-        e.audioQuality = quality;
         if (e.micOn) {
             Rooms.ok(cb);
             return;
@@ -280,7 +278,6 @@ public final class Media {
 
     /** A running microphone restarts with the new quality. */
     public static void updateAudioQuality(Engine e, int quality) {
-        e.audioQuality = quality;
         if (e.micOn) {
             invoke(e, 105, "quality", quality + 1);
         }

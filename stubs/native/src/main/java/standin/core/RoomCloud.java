@@ -90,7 +90,7 @@ public final class RoomCloud {
     public static final class Request {
         public final String id;
         public final int action;
-        public final String roomId, fromUserId;
+        public final String fromUserId;
         /** Addressee; null for an application to the room's admins. */
         public final String toUserId;
         public final int seatIndex;
@@ -99,10 +99,9 @@ public final class RoomCloud {
         Object callback;
         Runnable timeout;
 
-        Request(String id, int action, String roomId, String fromUserId, String toUserId, int seatIndex, String ext) {
+        Request(String id, int action, String fromUserId, String toUserId, int seatIndex, String ext) {
             this.id = id;
             this.action = action;
-            this.roomId = roomId;
             this.fromUserId = fromUserId;
             this.toUserId = toUserId;
             this.seatIndex = seatIndex;
@@ -644,7 +643,7 @@ public final class RoomCloud {
     }
 
     static Request send(Room r, int action, String from, String to, int seat, String ext, int timeout, Object callback) {
-        Request q = new Request(nextId("request-"), action, r.id, from, to, seat, ext);
+        Request q = new Request(nextId("request-"), action, from, to, seat, ext);
         q.callback = callback;
         r.requests.put(q.id, q);
         for (Engine e : addressees(r, q)) {

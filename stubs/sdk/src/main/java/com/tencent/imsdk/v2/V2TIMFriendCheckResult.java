@@ -2,11 +2,9 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMFriendCheckResult {
-    final String userID;
     final int resultType;
 
-    V2TIMFriendCheckResult(String userID, int resultType) {
-        this.userID = userID;
+    V2TIMFriendCheckResult(int resultType) {
         this.resultType = resultType;
     }
 

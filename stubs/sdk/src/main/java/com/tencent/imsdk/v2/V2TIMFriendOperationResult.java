@@ -2,12 +2,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMFriendOperationResult {
-    final String userID;
     final int resultCode;
     final String resultInfo;
 
-    V2TIMFriendOperationResult(String userID, int resultCode, String resultInfo) {
-        this.userID = userID;
+    V2TIMFriendOperationResult(int resultCode, String resultInfo) {
         this.resultCode = resultCode;
         this.resultInfo = resultInfo;
     }

@@ -74,7 +74,7 @@ public class V2TIMFriendshipManager {
             String from = application == null ? null : application.userID;
             incoming(u, from);
             removeApplications(u, user(from));
-            return new V2TIMFriendOperationResult(from, 0, "");
+            return new V2TIMFriendOperationResult(0, "");
         });
     }
 
@@ -112,11 +112,11 @@ public class V2TIMFriendshipManager {
             List<V2TIMFriendOperationResult> out = new ArrayList<>();
             List<V2TIMFriendInfo> added = new ArrayList<>();
             for (String id : ids(userIDList)) {
-                if (!users.containsKey(id)) out.add(new V2TIMFriendOperationResult(id, ERR_NOT_FOUND, "user not found"));
-                else if (id.equals(u.id)) out.add(new V2TIMFriendOperationResult(id, ERR_PARAM, "cannot block yourself"));
+                if (!users.containsKey(id)) out.add(new V2TIMFriendOperationResult(ERR_NOT_FOUND, "user not found"));
+                else if (id.equals(u.id)) out.add(new V2TIMFriendOperationResult(ERR_PARAM, "cannot block yourself"));
                 else {
                     if (u.blacklist.add(id)) added.add(friendInfo(u, id));
-                    out.add(new V2TIMFriendOperationResult(id, 0, ""));
+                    out.add(new V2TIMFriendOperationResult(0, ""));
                 }
             }
             if (!added.isEmpty()) fire(u.id, friendListeners, l -> l.onBlackListAdd(new ArrayList<>(added)));
@@ -132,9 +132,9 @@ public class V2TIMFriendshipManager {
             for (String id : ids(userIDList)) {
                 if (u.blacklist.remove(id)) {
                     removed.add(id);
-                    out.add(new V2TIMFriendOperationResult(id, 0, ""));
+                    out.add(new V2TIMFriendOperationResult(0, ""));
                 } else {
-                    out.add(new V2TIMFriendOperationResult(id, ERR_PARAM, "not in blacklist"));
+                    out.add(new V2TIMFriendOperationResult(ERR_PARAM, "not in blacklist"));
                 }
             }
             if (!removed.isEmpty()) fire(u.id, friendListeners, l -> l.onBlackListDeleted(new ArrayList<>(removed)));
@@ -151,11 +151,11 @@ public class V2TIMFriendshipManager {
             List<String> removed = new ArrayList<>();
             for (String id : ids(userIDList)) {
                 if (u.friends.remove(id) == null) {
-                    out.add(new V2TIMFriendOperationResult(id, ERR_PARAM, "not a friend"));
+                    out.add(new V2TIMFriendOperationResult(ERR_PARAM, "not a friend"));
                     continue;
                 }
                 removed.add(id);
-                out.add(new V2TIMFriendOperationResult(id, 0, ""));
+                out.add(new V2TIMFriendOperationResult(0, ""));
                 User o = users.get(id);
                 if (deleteType != V2TIMFriendInfo.V2TIM_FRIEND_TYPE_SINGLE && o != null && o.friends.remove(u.id) != null) {
                     fire(o.id, friendListeners, l -> l.onFriendListDeleted(list(u.id)));
@@ -172,7 +172,7 @@ public class V2TIMFriendshipManager {
             User u = me();
             List<V2TIMFriendCheckResult> out = new ArrayList<>();
             for (String id : ids(userIDList)) {
-                out.add(new V2TIMFriendCheckResult(id, checkType == 1 ? relation(u, id) & 1 : relation(u, id)));
+                out.add(new V2TIMFriendCheckResult(checkType == 1 ? relation(u, id) & 1 : relation(u, id)));
             }
             return out;
         });
@@ -241,15 +241,15 @@ public class V2TIMFriendshipManager {
 
     static V2TIMFriendOperationResult addFriend(User a, String toID, String wording, String remark, int addType) {
         User b = users.get(toID);
-        if (b == null) return new V2TIMFriendOperationResult(toID, ERR_NOT_FOUND, "user not found");
-        if (b == a) return new V2TIMFriendOperationResult(toID, ERR_PARAM, "cannot add yourself");
-        if (a.friends.containsKey(b.id)) return new V2TIMFriendOperationResult(toID, ERR_PARAM, "already a friend");
-        if (b.blacklist.contains(a.id)) return new V2TIMFriendOperationResult(toID, ERR_DENIED, "blocked by the user");
+        if (b == null) return new V2TIMFriendOperationResult(ERR_NOT_FOUND, "user not found");
+        if (b == a) return new V2TIMFriendOperationResult(ERR_PARAM, "cannot add yourself");
+        if (a.friends.containsKey(b.id)) return new V2TIMFriendOperationResult(ERR_PARAM, "already a friend");
+        if (b.blacklist.contains(a.id)) return new V2TIMFriendOperationResult(ERR_DENIED, "blocked by the user");
         int allow = b.profile.getAllowType();
-        if (allow == 2) return new V2TIMFriendOperationResult(toID, ERR_DENIED, "the user accepts no friend requests");
+        if (allow == 2) return new V2TIMFriendOperationResult(ERR_DENIED, "the user accepts no friend requests");
         if (allow == 0 || b.friends.containsKey(a.id) || find(a, b.id, V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN) != null) {
             befriend(a, b, remark, addType == 2);
-            return new V2TIMFriendOperationResult(toID, 0, "");
+            return new V2TIMFriendOperationResult(0, "");
         }
         a.friendApps.removeIf(x -> x.userID.equals(b.id));
         b.friendApps.removeIf(x -> x.userID.equals(a.id));
@@ -261,7 +261,7 @@ public class V2TIMFriendshipManager {
         V2TIMFriendApplication outCopy = out.copy(), inCopy = in.copy();
         fire(a.id, friendListeners, l -> l.onFriendApplicationListAdded(list(outCopy)));
         fire(b.id, friendListeners, l -> l.onFriendApplicationListAdded(list(inCopy)));
-        return new V2TIMFriendOperationResult(toID, 0, "");
+        return new V2TIMFriendOperationResult(0, "");
     }
 
     static V2TIMFriendOperationResult accept(User u, String applicantID, int responseType) {
@@ -269,6 +269,6 @@ public class V2TIMFriendshipManager {
         User applicant = user(applicantID);
         V2TIMFriendApplication out = find(applicant, u.id, V2TIMFriendApplication.SEND_OUT);
         befriend(applicant, u, out == null ? null : out.friendRemark, responseType == 1 && in.addType == 2);
-        return new V2TIMFriendOperationResult(applicantID, 0, "");
+        return new V2TIMFriendOperationResult(0, "");
     }
 }

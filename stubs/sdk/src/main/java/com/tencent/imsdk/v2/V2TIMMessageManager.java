@@ -180,7 +180,7 @@ public class V2TIMMessageManager {
             if (userIDList != null) {
                 for (String id : userIDList) {
                     Conv c = u.convs.get("c2c_" + user(id).id);
-                    out.add(new V2TIMReceiveMessageOptInfo(id, c == null ? 0 : c.recvOpt));
+                    out.add(new V2TIMReceiveMessageOptInfo(c == null ? 0 : c.recvOpt));
                 }
             }
             return out;

@@ -2,11 +2,9 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMReceiveMessageOptInfo {
-    final String userID;
     final int c2CReceiveMessageOpt;
 
-    V2TIMReceiveMessageOptInfo(String userID, int c2CReceiveMessageOpt) {
-        this.userID = userID;
+    V2TIMReceiveMessageOptInfo(int c2CReceiveMessageOpt) {
         this.c2CReceiveMessageOpt = c2CReceiveMessageOpt;
     }
 
