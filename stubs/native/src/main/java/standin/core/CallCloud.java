@@ -3,12 +3,6 @@
 // to the media SDK stand-in through a TRTCMethodChannel of its own). Users come from the IM stand-in via RoomCloud.
 // The logged-in user acts through TUICallEngine (its shadow calls in here); other users act through the remote*
 // methods below.
-//
-// Remote side (other users):
-//   remoteCalls(callerId, calleeIds, mediaType, chatGroupId) -> call id   (mediaType 1 audio, 2 video)
-//   remoteAccept(userId)   remoteHangup(userId)
-//   remoteVideoAvailable(userId, available)   remoteAudioAvailable(userId, available)
-//   remoteVolume(userId, volume)   remoteNetworkQuality(userId, quality)
 package standin.core;
 
 import android.os.SystemClock;
@@ -454,15 +448,7 @@ public final class CallCloud {
     }
 
     static void invoke(CallEngine ce, int methodId, Object... keyValues) {
-        JSONObject params = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) {
-                params.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException ex) {
-            throw new IllegalStateException(ex);
-        }
-        channel(ce).invokeMethod(methodId, params.toString());
+        channel(ce).invokeMethod(methodId, Media.json(keyValues));
     }
 
     public static void startRemoteView(CallEngine ce, String userId, TXCloudVideoView view, Object cb) {

@@ -2,12 +2,6 @@
 // update, cancel, list, attendees, the reminder before the start) and invitations into a running conference. Rooms
 // and users come from RoomCloud; a scheduled conference is running while a room of its id exists. The logged-in user
 // acts through the two managers (their shadows call in here); other users act through the remote* methods below.
-//
-// Remote side (other users):
-//   remoteScheduleConference(ownerId, roomId, name, startTime, endTime, attendees)
-//   remoteAddAttendees(roomId, userIds)   remoteRemoveAttendees(roomId, userIds)          (times in seconds)
-//   remoteInviteUsers(inviterId, roomId, userIds, timeoutSeconds) -> InvitationCode value per user
-//   remoteAcceptInvitation(userId, roomId)   remoteRejectInvitation(userId, roomId, reason)   remoteCancelInvitation(roomId, userIds)
 package standin.core;
 
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;

@@ -2,14 +2,6 @@
 // rooms, battles between their hosts, the gift catalog (resource gifts.json, per language), gifts, likes, the seat
 // layout, and the media devices of TUIRoomDeviceManager. Rooms and users come from RoomCloud. The logged-in user acts
 // through the extension managers (their shadows call in here); other users act through the remote* methods below.
-//
-// Remote side (other users):
-//   remoteRequestConnection(fromRoomId, toRoomId, timeoutSeconds, extensionInfo) -> ConnectionCode value
-//   remoteRespondConnection(roomId, accept)   remoteCancelConnection(fromRoomId, toRoomId)
-//   remoteRequestBattle(userId, userIdList, duration, needResponse, timeoutSeconds) -> battle id
-//   remoteRespondBattle(userId, battleId, accept)   remoteCancelBattle(userId, battleId, userIdList)
-//   remoteExitBattle(userId, battleId)   remoteSetBattleScore(userId, score)
-//   remoteSendGift(userId, roomId, giftId, count)   remoteSendLike(userId, roomId, count)
 // Besides co-host changes, RoomCloud's seat changes, startLive and joinLive raise the layout (seatsLaidOut).
 package standin.core;
 

@@ -40,6 +40,11 @@ public final class Media {
     }
 
     public static void invoke(Engine e, int methodId, Object... keyValues) {
+        channel(e).invokeMethod(methodId, json(keyValues));
+    }
+
+    /** A JSON object of the given key, value pairs. */
+    static String json(Object... keyValues) {
         JSONObject params = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) {
@@ -48,7 +53,7 @@ public final class Media {
         } catch (JSONException ex) {
             throw new IllegalStateException(ex);
         }
-        channel(e).invokeMethod(methodId, params.toString());
+        return params.toString();
     }
 
     public static void destroy(Engine e) {

@@ -2,29 +2,6 @@
 // service. The logged-in user acts through the engine (shadows of its native methods call in here); other users act
 // through the public static remote* methods below, which tests and the example call to play the remote side.
 // Users' names and avatars come from the IM stand-in's cloud (V2TIMCloud), so both share the same users.
-//
-// For shadows (also of the extension managers):
-//   RoomCloud.engine(handle)  the Engine of a pipeline handle or of a manager handle from nativeGetXxxManager
-//   RoomCloud.selfId()        the logged-in user (engine login, else the IM login), or null
-//   RoomCloud.room(roomId)    a Room: owner, members with roles, seats, live info; null when there is none
-//   RoomCloud.userInfo(room, userId) / userName(userId) / avatarUrl(userId)   users as the engine's UserInfo
-//   Engine.fanOut(event, args...) / Engine.pipelineEvent(event, args...)     events to the logged-in user
-//   Jni.reply(callback, "onSuccess", args...)                                answers, posted to the main looper
-// Remote side (other users):
-//   remoteCreateRoom(ownerId, roomId, roomType, name)   remoteStartLive(ownerId, roomId, name)
-//   remoteJoin(userId, roomId)   remoteLeave(userId, roomId)   remoteDismiss(roomId)
-//   remoteTakeSeat(userId, roomId, index) -> request id when it became an application, else null
-//   remoteLeaveSeat(userId, roomId)   remoteRespond(userId, requestId, agree)   remoteCancelRequest(userId, requestId)
-//   remoteInvite(adminId, roomId, index, userId) -> request id   remoteApplyToOpenDevice(userId, roomId, device)
-//   remoteOpenDevice(userId, roomId, device)   (device: 1 mic, 2 camera, 3 screen)
-//   remoteOpenRemoteDevice(adminId, roomId, userId, device, timeout) -> request id   remoteCloseDeviceByAdmin(adminId, roomId, userId, device)
-//   remoteDisableDeviceForAll(adminId, roomId, device, disable)
-//   remoteSpeak(roomId, userId, volume)   remoteNetworkQuality(roomId, userId, quality)
-//   remoteSendText(userId, roomId, text)   remoteSendCustom(userId, roomId, businessId, data)
-//   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
-//   remoteLockSeat(adminId, roomId, index, lockSeat, lockVideo, lockAudio)
-//   kickedOffline(message)
-//   requests(roomId) -> pending request ids
 package standin.core;
 
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineJni;
@@ -866,6 +843,7 @@ public final class RoomCloud {
         Rooms.disableDeviceForAll(asAdmin(adminId, roomId, null), disable, device);
     }
 
+    /** userId opens a device (1 microphone, 2 camera, 3 screen). */
     public static void remoteOpenDevice(String userId, String roomId, int device) {
         Room r = existing(roomId);
         memberOf(r, userId);

@@ -32,12 +32,9 @@ public class TRTCCloud {
 
     private boolean screenCapturing;
 
-    protected TRTCCloud(Context context) {
-    }
-
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (sSharedInstance == null) {
-            sSharedInstance = new TRTCCloud(context == null ? null : context.getApplicationContext());
+            sSharedInstance = new TRTCCloud();
         }
         return sSharedInstance;
     }

@@ -6,12 +6,8 @@ import android.content.Context;
 import com.tencent.trtc.TRTCCloud;
 
 public class TRTCCloudImpl extends TRTCCloud {
-    protected TRTCCloudImpl(Context context) {
-        super(context);
-    }
-
     public static TRTCCloud createInstance(Context context) {
-        return new TRTCCloudImpl(context);
+        return new TRTCCloudImpl();
     }
 
     /** A destroyed instance reports to no listener any more. */
