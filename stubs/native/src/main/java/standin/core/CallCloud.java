@@ -3,12 +3,6 @@
 // to the media SDK stand-in through a TRTCMethodChannel of its own). Users come from the IM stand-in via RoomCloud.
 // The logged-in user acts through TUICallEngine (its shadow calls in here); other users act through the remote*
 // methods below.
-//
-// Remote side (other users):
-//   remoteCalls(callerId, calleeIds, mediaType, chatGroupId) -> call id   (mediaType 1 audio, 2 video)
-//   remoteAccept(userId)   remoteReject(userId)   remoteNoResponse(userId)   remoteLineBusy(userId)   remoteHangup(userId)
-//   remoteVideoAvailable(userId, available)   remoteAudioAvailable(userId, available)
-//   remoteVolume(userId, volume)   remoteNetworkQuality(userId, quality)
 package standin.core;
 
 import android.os.SystemClock;
@@ -454,15 +448,7 @@ public final class CallCloud {
     }
 
     static void invoke(CallEngine ce, int methodId, Object... keyValues) {
-        JSONObject params = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) {
-                params.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException ex) {
-            throw new IllegalStateException(ex);
-        }
-        channel(ce).invokeMethod(methodId, params.toString());
+        channel(ce).invokeMethod(methodId, Media.json(keyValues));
     }
 
     public static void startRemoteView(CallEngine ce, String userId, TXCloudVideoView view, Object cb) {
@@ -578,19 +564,6 @@ public final class CallCloud {
 
     public static void remoteAccept(String userId) {
         join(ringing(userId), userId);
-    }
-
-    public static void remoteReject(String userId) {
-        drop(ringing(userId), userId, REJECT);
-    }
-
-    public static void remoteNoResponse(String userId) {
-        drop(ringing(userId), userId, NO_RESPONSE);
-    }
-
-    /** The user's line is busy elsewhere. */
-    public static void remoteLineBusy(String userId) {
-        drop(ringing(userId), userId, LINE_BUSY);
     }
 
     /** The user hangs up the call (or, while it rings, declines it). */

@@ -2,14 +2,6 @@
 // rooms, battles between their hosts, the gift catalog (resource gifts.json, per language), gifts, likes, the seat
 // layout, and the media devices of TUIRoomDeviceManager. Rooms and users come from RoomCloud. The logged-in user acts
 // through the extension managers (their shadows call in here); other users act through the remote* methods below.
-//
-// Remote side (other users):
-//   remoteRequestConnection(fromRoomId, toRoomId, timeoutSeconds, extensionInfo) -> ConnectionCode value
-//   remoteRespondConnection(roomId, accept)   remoteCancelConnection(fromRoomId, toRoomId)   remoteDisconnect(roomId)
-//   remoteRequestBattle(userId, userIdList, duration, needResponse, timeoutSeconds) -> battle id
-//   remoteRespondBattle(userId, battleId, accept)   remoteCancelBattle(userId, battleId, userIdList)
-//   remoteExitBattle(userId, battleId)   remoteSetBattleScore(userId, score)
-//   remoteSendGift(userId, roomId, giftId, count)   remoteSendLike(userId, roomId, count)
 // Besides co-host changes, RoomCloud's seat changes, startLive and joinLive raise the layout (seatsLaidOut).
 package standin.core;
 
@@ -798,7 +790,6 @@ public final class LiveCloud {
     // ---- media devices (TUIRoomDeviceManager), through the engine's TRTCMethodChannel ----
 
     public static void switchCamera(Engine e, boolean front) {
-        e.front = front;
         Media.invoke(e, 201, "frontCamera", front);
     }
 
@@ -834,14 +825,6 @@ public final class LiveCloud {
             throw new IllegalStateException("no connection request from " + fromRoomId + " to " + toRoomId);
         }
         cancelConnection(q);
-    }
-
-    /** The room leaves its connection. */
-    public static void remoteDisconnect(String roomId) {
-        if (!connections.containsKey(roomId)) {
-            throw new IllegalStateException(roomId + " is not connected");
-        }
-        disconnect(roomId);
     }
 
     /** userId (a host) asks the hosts in userIdList to battle; returns the battle id. */

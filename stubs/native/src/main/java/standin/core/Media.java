@@ -40,6 +40,11 @@ public final class Media {
     }
 
     public static void invoke(Engine e, int methodId, Object... keyValues) {
+        channel(e).invokeMethod(methodId, json(keyValues));
+    }
+
+    /** A JSON object of the given key, value pairs. */
+    static String json(Object... keyValues) {
         JSONObject params = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) {
@@ -48,7 +53,7 @@ public final class Media {
         } catch (JSONException ex) {
             throw new IllegalStateException(ex);
         }
-        channel(e).invokeMethod(methodId, params.toString());
+        return params.toString();
     }
 
     public static void destroy(Engine e) {
@@ -134,7 +139,6 @@ public final class Media {
             Rooms.fail(cb, -8, error);
             return;
         }
-        e.front = front;
         e.videoQuality = quality;
         encoder(e);
         if (e.cameraOn) {
@@ -169,7 +173,6 @@ public final class Media {
             Rooms.fail(cb, -9, error);
             return;
         }
-        e.audioQuality = quality;
         if (e.micOn) {
             Rooms.ok(cb);
             return;
@@ -280,7 +283,6 @@ public final class Media {
 
     /** A running microphone restarts with the new quality. */
     public static void updateAudioQuality(Engine e, int quality) {
-        e.audioQuality = quality;
         if (e.micOn) {
             invoke(e, 105, "quality", quality + 1);
         }

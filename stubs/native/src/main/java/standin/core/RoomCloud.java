@@ -2,29 +2,6 @@
 // service. The logged-in user acts through the engine (shadows of its native methods call in here); other users act
 // through the public static remote* methods below, which tests and the example call to play the remote side.
 // Users' names and avatars come from the IM stand-in's cloud (V2TIMCloud), so both share the same users.
-//
-// For shadows (also of the extension managers):
-//   RoomCloud.engine(handle)  the Engine of a pipeline handle or of a manager handle from nativeGetXxxManager
-//   RoomCloud.selfId()        the logged-in user (engine login, else the IM login), or null
-//   RoomCloud.room(roomId)    a Room: owner, members with roles, seats, live info; null when there is none
-//   RoomCloud.userInfo(room, userId) / userName(userId) / avatarUrl(userId)   users as the engine's UserInfo
-//   Engine.fanOut(event, args...) / Engine.pipelineEvent(event, args...)     events to the logged-in user
-//   Jni.reply(callback, "onSuccess", args...)                                answers, posted to the main looper
-// Remote side (other users):
-//   remoteCreateRoom(ownerId, roomId, roomType, name)   remoteStartLive(ownerId, roomId, name)
-//   remoteJoin(userId, roomId)   remoteLeave(userId, roomId)   remoteDismiss(roomId)
-//   remoteTakeSeat(userId, roomId, index) -> request id when it became an application, else null
-//   remoteLeaveSeat(userId, roomId)   remoteRespond(userId, requestId, agree)   remoteCancelRequest(userId, requestId)
-//   remoteInvite(adminId, roomId, index, userId) -> request id   remoteApplyToOpenDevice(userId, roomId, device)
-//   remoteOpenDevice(userId, roomId, device)   remoteCloseDevice(userId, roomId, device)   (device: 1 mic, 2 camera, 3 screen)
-//   remoteOpenRemoteDevice(adminId, roomId, userId, device, timeout) -> request id   remoteCloseDeviceByAdmin(adminId, roomId, userId, device)
-//   remoteDisableDeviceForAll(adminId, roomId, device, disable)
-//   remoteSpeak(roomId, userId, volume)   remoteNetworkQuality(roomId, userId, quality)
-//   remoteSendText(userId, roomId, text)   remoteSendCustom(userId, roomId, businessId, data)
-//   remoteChangeRole(roomId, userId, role)   remoteKickOffSeat(adminId, roomId, userId)   remoteKickOut(adminId, roomId, userId)
-//   remoteLockSeat(adminId, roomId, index, lockSeat, lockVideo, lockAudio)
-//   kickedOffline(message)   userSigExpired()
-//   requests(roomId) -> pending request ids
 package standin.core;
 
 import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineJni;
@@ -90,7 +67,7 @@ public final class RoomCloud {
     public static final class Request {
         public final String id;
         public final int action;
-        public final String roomId, fromUserId;
+        public final String fromUserId;
         /** Addressee; null for an application to the room's admins. */
         public final String toUserId;
         public final int seatIndex;
@@ -99,10 +76,9 @@ public final class RoomCloud {
         Object callback;
         Runnable timeout;
 
-        Request(String id, int action, String roomId, String fromUserId, String toUserId, int seatIndex, String ext) {
+        Request(String id, int action, String fromUserId, String toUserId, int seatIndex, String ext) {
             this.id = id;
             this.action = action;
-            this.roomId = roomId;
             this.fromUserId = fromUserId;
             this.toUserId = toUserId;
             this.seatIndex = seatIndex;
@@ -254,7 +230,7 @@ public final class RoomCloud {
         }
     }
 
-    /** Native address of a Java object (TUIRoomEngineJni / TUICallEngineJni.getJObjectAddress), and back. */
+    /** Native address of a Java object (TUIRoomEngineJni / TUICallEngineJni.getJObjectAddress). */
     public static long addressOf(Object object) {
         for (Map.Entry<Long, Object> entry : objects.entrySet()) {
             if (entry.getValue() == object) {
@@ -264,10 +240,6 @@ public final class RoomCloud {
         lastHandle += 16;
         objects.put(lastHandle, object);
         return lastHandle;
-    }
-
-    public static Object objectAt(long address) {
-        return objects.get(address);
     }
 
     public static void freeObject(long address) {
@@ -648,7 +620,7 @@ public final class RoomCloud {
     }
 
     static Request send(Room r, int action, String from, String to, int seat, String ext, int timeout, Object callback) {
-        Request q = new Request(nextId("request-"), action, r.id, from, to, seat, ext);
+        Request q = new Request(nextId("request-"), action, from, to, seat, ext);
         q.callback = callback;
         r.requests.put(q.id, q);
         for (Engine e : addressees(r, q)) {
@@ -871,16 +843,11 @@ public final class RoomCloud {
         Rooms.disableDeviceForAll(asAdmin(adminId, roomId, null), disable, device);
     }
 
+    /** userId opens a device (1 microphone, 2 camera, 3 screen). */
     public static void remoteOpenDevice(String userId, String roomId, int device) {
         Room r = existing(roomId);
         memberOf(r, userId);
         deviceChanged(r, userId, device, true, false);
-    }
-
-    public static void remoteCloseDevice(String userId, String roomId, int device) {
-        Room r = existing(roomId);
-        memberOf(r, userId);
-        deviceChanged(r, userId, device, false, false);
     }
 
     /** userId's voice volume (0-100) as the media measures it. */
@@ -919,13 +886,6 @@ public final class RoomCloud {
             throw new IllegalStateException(e);
         }
         Live.deliver(r, userId, message, "onReceiveCustomMessage", null);
-    }
-
-    /** The owner gives userId a role (0 owner, 1 manager, 2 general user). */
-    public static void remoteChangeRole(String roomId, String userId, int role) {
-        Room r = existing(roomId);
-        memberOf(r, userId);
-        changeRole(r, userId, role);
     }
 
     /** An admin takes userId off their seat. */
@@ -974,12 +934,6 @@ public final class RoomCloud {
             e.fanOut("onKickedOffLine", message);
         }
         loginUser = null;
-    }
-
-    public static void userSigExpired() {
-        for (Engine e : engines.values()) {
-            e.fanOut("onUserSigExpired");
-        }
     }
 
     /** Ids of the pending requests in the room, oldest first. */
