@@ -1,4 +1,4 @@
-// Stand-in for the media SDK's audio effect manager: takes the effects and volumes; no audio is processed.
+// Stand-in for the media SDK's audio effect manager: keeps the effects and volumes set.
 package com.tencent.liteav.audio;
 
 public class TXAudioEffectManager {
@@ -13,15 +13,24 @@ public class TXAudioEffectManager {
         TXLiveVoiceReverbType_4, TXLiveVoiceReverbType_5, TXLiveVoiceReverbType_6, TXLiveVoiceReverbType_7
     }
 
+    TXVoiceChangerType voiceChangerType = TXVoiceChangerType.TXLiveVoiceChangerType_0;
+    TXVoiceReverbType voiceReverbType = TXVoiceReverbType.TXLiveVoiceReverbType_0;
+    boolean voiceEarMonitorEnabled;
+    int voiceEarMonitorVolume = 100;
+
     public void setVoiceChangerType(TXVoiceChangerType type) {
+        voiceChangerType = type;
     }
 
     public void setVoiceReverbType(TXVoiceReverbType type) {
+        voiceReverbType = type;
     }
 
     public void enableVoiceEarMonitor(boolean enable) {
+        voiceEarMonitorEnabled = enable;
     }
 
     public void setVoiceEarMonitorVolume(int volume) {
+        voiceEarMonitorVolume = volume;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the media SDK's device manager: keeps the camera and focus chosen.
+// Stand-in for the media SDK's device manager: keeps the camera and audio route chosen.
 package com.tencent.liteav.device;
 
 public class TXDeviceManager {
@@ -8,6 +8,8 @@ public class TXDeviceManager {
 
     boolean frontCamera = true;
     boolean autoFocusEnabled;
+    boolean torchEnabled;
+    TXAudioRoute audioRoute = TXAudioRoute.TXAudioRouteSpeakerphone;
 
     public int switchCamera(boolean frontCamera) {
         this.frontCamera = frontCamera;
@@ -28,9 +30,11 @@ public class TXDeviceManager {
     }
 
     public boolean enableCameraTorch(boolean enable) {
+        torchEnabled = enable;
         return true;
     }
 
     public void setAudioRoute(TXAudioRoute route) {
+        audioRoute = route;
     }
 }
