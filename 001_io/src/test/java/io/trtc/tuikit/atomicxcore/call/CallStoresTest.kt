@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.call
 
+import android.os.Looper
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.CallParams
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.CallRecords.Result
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine.ERROR_PARAM_INVALID
@@ -13,7 +14,6 @@ import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStore
 import io.trtc.tuikit.atomicxcore.contact.idle
 import io.trtc.tuikit.atomicxcore.contact.loginAs
 import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
-import io.trtc.tuikit.atomicxcore.message.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +22,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import standin.core.CallCloud
+import java.time.Duration
 
 /** Jobs J67-J70 and J72: calls placed, answered, joined, their history and participants; the call stand-in plays the others. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,12 @@ class CallStoresTest {
 
     /** The callback's outcome once the main looper settles: "ok", "code message", or null if none came. */
     private fun result(call: (Cb) -> Unit) = Cb().also { call(it); idle() }.result
+
+    /** Moves the clock on and runs what is due on every looper, the call timer's own included. */
+    private fun pass(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        ShadowLooper.getAllLoopers().filter { it.thread.isAlive }.forEach { shadowOf(it).idle() }
+    }
 
     @Before
     fun setUp() {
@@ -74,7 +83,10 @@ class CallStoresTest {
             listOf(active.callId, active.inviterId, active.inviteeIds, active.mediaType))
         assertEquals("ok", result { calls.accept(it) })
         assertTrue(active.startTime > 0)
-        waitUntil { active.duration >= 1 }
+        pass(0)
+        assertEquals(1L, active.duration)
+        pass(1)
+        assertEquals(2L, active.duration)
         assertEquals("ok", result { calls.hangup(it) })
         assertNoCall()
 

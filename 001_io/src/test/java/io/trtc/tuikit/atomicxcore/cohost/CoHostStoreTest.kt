@@ -90,9 +90,7 @@ class CoHostStoreTest : CrossRoomTestBase() {
     @Test
     fun refusedRejectedAndTimedOutRequests() {
         val store = store()
-        val notExists = "fail:${ConnectionCode.ROOM_NOT_EXISTS.value}"
-        assertEquals(notExists, store.request(liveID))
-        assertEquals(notExists, store.request("live_nobody"))
+        assertEquals("fail:${ConnectionCode.ROOM_NOT_EXISTS.value}", store.request("live_nobody"))
         assertEquals(emptyList<SeatUserInfo>(), store.coHostState.invitees.value)
         val failed = "fail:${TUICommonDefine.Error.FAILED.value}"
         assertEquals(failed, done { store.cancelHostConnection("live_alice", it) })

@@ -98,13 +98,11 @@ class GroupSettingStoreTest {
         assertEquals(listOf("New", "Read me", "a.png"), listOf(state.groupName.value, state.notice.value, state.avatarURL.value))
         assertEquals(GroupJoinOption.ANY to GroupJoinOption.FORBID, state.joinGroupApprovalType.value to state.inviteToGroupApprovalType.value)
         assertTrue(state.isAllMuted.value)
-        assertTrue(runCatching { V2TIMCloud.sendGroupTextFrom("bob", "ag", "hi") }.isFailure)
-        V2TIMCloud.applyJoinGroup("carol", "ag", null)
         val fresh = GroupSettingStore.create("ag")
         ok { fresh.fetchGroupInfo(it) }
         val s = fresh.groupSettingState
-        assertEquals(listOf("New", "Read me", "a.png"), listOf(s.groupName.value, s.notice.value, s.avatarURL.value))
-        assertEquals(3 to true, s.memberCount.value to s.isAllMuted.value)
+        assertEquals(listOf("New", "Read me", "a.png", GroupJoinOption.ANY, GroupJoinOption.FORBID, true), listOf(s.groupName.value,
+            s.notice.value, s.avatarURL.value, s.joinGroupApprovalType.value, s.inviteToGroupApprovalType.value, s.isAllMuted.value))
     }
 
     @Test

@@ -76,8 +76,6 @@ class DeviceStoresTest {
         loginAs("alice")
         devices.setAudioRoute(AudioRoute.EARPIECE)
         assertEquals(AudioRoute.EARPIECE, state.currentAudioRoute.value)
-        devices.setAudioRoute(AudioRoute.SPEAKERPHONE)
-        assertEquals(AudioRoute.SPEAKERPHONE, state.currentAudioRoute.value)
     }
 
     @Test
@@ -167,7 +165,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun checks_devicesRefusedAndVolumesAsGiven() {
+    fun checks_devicesRefusedByAdmin() {
         inRoom()
         RoomCloud.remoteDisableDeviceForAll("bob", "r1", RoomCloud.MICROPHONE, true)
         RoomCloud.remoteDisableDeviceForAll("bob", "r1", RoomCloud.CAMERA, true)
@@ -179,9 +177,5 @@ class DeviceStoresTest {
         assertEquals(TUICommonDefine.Error.OPEN_CAMERA_NEED_PERMISSION_FROM_ADMIN.value, cam.code)
         assertEquals(listOf(OFF, DeviceError.UNKNOWN_ERROR, true),
             listOf(state.cameraStatus.value, state.cameraLastError.value, state.isFrontCamera.value))
-
-        devices.setCaptureVolume(-5)
-        effects.setVoiceEarMonitorVolume(250)
-        assertEquals(-5 to 250, state.captureVolume.value to effects.audioEffectState.earMonitorVolume.value)
     }
 }

@@ -42,6 +42,12 @@ class LiveAudienceSummaryTest : LiveTestBase() {
         assertEquals(listOf("host"), audience(store))
         assertEquals(1, store.liveAudienceState.audienceCount.value)
         assertEquals(listOf("left:bob"), events)
+        // Arrivals in a live switched to without leaving are not this one's audience
+        RoomCloud.remoteStartLive("bob", "b1", "Bob live")
+        liveList.joinLive("b1", null)
+        RoomCloud.remoteJoin("alice", "b1")
+        idle()
+        assertEquals(listOf("host"), audience(store))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.message
 
+import android.os.Looper
 import com.tencent.imsdk.v2.V2TIMCloud
 import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.message.CustomMessageInfo
@@ -17,6 +18,11 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.api.message.MessageType
 import io.trtc.tuikit.atomicxcore.api.message.SystemMessageInfo
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -31,23 +37,32 @@ import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MessageStoresTest {
     private lateinit var list: MessageListStore
+    /** Each change reason as it is set (it falls back to UNKNOWN 100 ms later). */
+    private val reasons = CopyOnWriteArrayList<MessageListChangeReason>()
+    private lateinit var watch: Job
 
     @Before
     fun setUp() {
         loginAs("alice", "bob")
         list = MessageListStore.create("c2c_bob", MessageListType.HISTORY)
+        watch = CoroutineScope(Dispatchers.Unconfined).launch { list.messageListState.messageListChangeReason.collect { reasons += it } }
     }
 
     @After
-    fun tearDown() = logoutAndReset()
+    fun tearDown() {
+        watch.cancel()
+        logoutAndReset()
+    }
 
     private fun messages() = list.messageListState.messageList.value
     private fun texts() = messages().map { it.messageBody?.text }
-    private fun reason() = list.messageListState.messageListChangeReason.value
+    private fun reason() = reasons.last { it != MessageListChangeReason.UNKNOWN }
 
     private fun fetch(option: MessageFetchOption = MessageFetchOption()) {
         list.fetchMessageList(option)
@@ -61,19 +76,14 @@ class MessageStoresTest {
     fun pagesHistoryAroundAnchorsAndFollowsIncomingMessages() {
         repeat(5) { V2TIMCloud.sendC2CTextFrom("bob", "alice", "m$it") }
         idle()
-        var seen: MessageListChangeReason? = null
-        list.fetchMessageList(MessageFetchOption(pageCount = 2), Done { seen = reason() })
-        idle()
+        fetch(MessageFetchOption(pageCount = 2))
         assertEquals(listOf("m3", "m4"), texts())
-        assertEquals(MessageListChangeReason.FETCH_MESSAGES, seen)
+        assertEquals(MessageListChangeReason.FETCH_MESSAGES, reason())
         assertTrue(list.messageListState.hasMoreOlderMessage.value)
 
-        list.fetchMoreMessageList(MessageFetchDirection.OLDER, Done { seen = reason() })
-        idle()
-        list.fetchMoreMessageList(MessageFetchDirection.OLDER)
-        idle()
+        repeat(2) { list.fetchMoreMessageList(MessageFetchDirection.OLDER); idle() }
         assertEquals(listOf("m0", "m1", "m2", "m3", "m4"), texts())
-        assertEquals(MessageListChangeReason.FETCH_MORE_MESSAGES, seen)
+        assertEquals(MessageListChangeReason.FETCH_MORE_MESSAGES, reason())
         assertFalse(list.messageListState.hasMoreOlderMessage.value)
         val end = Done()
         list.fetchMoreMessageList(MessageFetchDirection.OLDER, end)
@@ -95,7 +105,9 @@ class MessageStoresTest {
 
         val both = Done()
         list.fetchMessageList(MessageFetchOption(message = messages()[2], direction = MessageFetchDirection.BOTH, pageCount = 1), both)
-        waitUntil { both.ok }
+        // BOTH runs off the main thread: idle as its main-looper work is posted.
+        repeat(1000) { if (!both.ok) { idle(); (shadowOf(Looper.getMainLooper()) as ShadowPausedLooper).poll(10) } }
+        assertTrue(both.ok)
         assertEquals(listOf("m1", "m2", "m3"), texts())
         list.fetchMoreMessageList(MessageFetchDirection.NEWER)
         idle()
@@ -193,11 +205,10 @@ class MessageStoresTest {
         val info = messages()[0].messageBody?.systemMessage?.single() as SystemMessageInfo.RecallMessage
         assertTrue(info.isRecalledBySelf)
 
-        var seen: MessageListChangeReason? = null
-        actions.deleteMessage(messages()[1], Done { seen = reason() })
+        actions.deleteMessage(messages()[1])
         idle()
         assertEquals(1, messages().size)
-        assertEquals(MessageListChangeReason.DELETE_MESSAGE, seen)
+        assertEquals(MessageListChangeReason.DELETE_MESSAGE, reason())
         list.fetchMessageList(MessageFetchOption())
         idle()
         assertEquals(listOf(MessageStatus.RECALLED), messages().map { it.status })

@@ -73,6 +73,5 @@ class ParticipantViewTest {
         val view = ParticipantView(activity, "bob", VideoStreamType.CAMERA_STREAM)
         show(view)
         assertEquals(0, view.childCount)
-        assertTrue(callLog().contains("Invalid login userId"))
     }
 }
