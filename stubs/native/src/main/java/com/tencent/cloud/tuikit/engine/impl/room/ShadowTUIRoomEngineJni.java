@@ -35,12 +35,22 @@ import standin.core.Rooms;
 @Implements(value = TUIRoomEngineJni.class, isInAndroidSdk = false)
 @DoNotInstrument
 public class ShadowTUIRoomEngineJni {
+    /** ExtensionType position -> manager kind (RoomCloud.*_MANAGER). */
+    private static final int[] EXTENSION_KIND = {RoomCloud.DEVICE_MANAGER, RoomCloud.LIVE_LIST_MANAGER,
+            RoomCloud.CONFERENCE_LIST_MANAGER, RoomCloud.CONFERENCE_INVITATION_MANAGER, RoomCloud.LAYOUT_MANAGER,
+            RoomCloud.GIFT_MANAGER};
+
     private static Engine e(long handle) {
         return RoomCloud.engine(handle);
     }
 
     private static long manager(long handle, int kind) {
         return handle == 0 ? 0 : handle + kind;
+    }
+
+    @Implementation
+    protected static long nativeGetExtension(long h, int type) {
+        return type >= 0 && type < EXTENSION_KIND.length ? manager(h, EXTENSION_KIND[type]) : 0;
     }
 
     @Implementation
