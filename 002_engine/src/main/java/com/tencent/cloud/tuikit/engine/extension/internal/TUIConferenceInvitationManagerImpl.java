@@ -1,8 +1,7 @@
 // TUIConferenceInvitationManager over the native core: each call runs on the main thread through TUIConferenceInvitationManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
@@ -10,8 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import java.util.List;
 
 public class TUIConferenceInvitationManagerImpl extends TUIConferenceInvitationManager {
-    private final Handler                           mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUIConferenceInvitationManagerJni mJni;
+    private TUIConferenceInvitationManagerJni mJni;
 
     public TUIConferenceInvitationManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUIConferenceInvitationManagerJni(nativePtr));
@@ -46,13 +44,5 @@ public class TUIConferenceInvitationManagerImpl extends TUIConferenceInvitationM
     @Override
     public void getInvitationList(String roomId, String cursor, int count, GetInvitationListCallback callback) {
         runOnMainThread(() -> mJni.getInvitationList(roomId, cursor, count, callback));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

@@ -10,25 +10,16 @@ import com.tencent.liteav.base.annotations.JNINamespace;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @JNINamespace("tuikit::extension")
-public class TUIConferenceInvitationManagerJni {
-    private       long                                           mNativeHandle;
-    private final List<TUIConferenceInvitationManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUIConferenceInvitationManagerJni extends ExtensionJni<TUIConferenceInvitationManager.Observer> {
     public TUIConferenceInvitationManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void addObserver(TUIConferenceInvitationManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     public void inviteUsers(String roomId, List<String> userIdList, int timeout, String extensionInfo,

@@ -1,8 +1,7 @@
 // TUIConferenceListManager over the native core: each call runs on the main thread through TUIConferenceListManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
@@ -10,8 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import java.util.List;
 
 public class TUIConferenceListManagerImpl extends TUIConferenceListManager {
-    private final Handler                     mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUIConferenceListManagerJni mJni;
+    private TUIConferenceListManagerJni mJni;
 
     public TUIConferenceListManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUIConferenceListManagerJni(nativePtr));
@@ -62,13 +60,5 @@ public class TUIConferenceListManagerImpl extends TUIConferenceListManager {
     @Override
     public void removeAttendeesByAdmin(String roomId, List<String> userIdList, TUIRoomDefine.ActionCallback callback) {
         runOnMainThread(() -> mJni.removeAttendeesByAdmin(roomId, userIdList, callback));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

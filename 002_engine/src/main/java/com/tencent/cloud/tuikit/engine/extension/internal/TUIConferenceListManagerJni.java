@@ -9,25 +9,16 @@ import com.tencent.liteav.base.annotations.JNINamespace;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @JNINamespace("tuikit::extension")
-public class TUIConferenceListManagerJni {
-    private       long                                     mNativeHandle;
-    private final List<TUIConferenceListManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUIConferenceListManagerJni extends ExtensionJni<TUIConferenceListManager.Observer> {
     public TUIConferenceListManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void addObserver(TUIConferenceListManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     public void scheduleConference(TUIConferenceListManager.ConferenceInfo conferenceInfo,

@@ -1,8 +1,7 @@
 // TUILiveBattleManager over the native core: each call runs on the main thread through TUILiveBattleManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
@@ -10,8 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import java.util.List;
 
 public class TUILiveBattleManagerImpl extends TUILiveBattleManager {
-    private final Handler                 mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUILiveBattleManagerJni mJni;
+    private TUILiveBattleManagerJni mJni;
 
     public TUILiveBattleManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUILiveBattleManagerJni(nativePtr));
@@ -55,13 +53,5 @@ public class TUILiveBattleManagerImpl extends TUILiveBattleManager {
     @Override
     public void exitBattle(String battleId, TUIRoomDefine.ActionCallback callback) {
         runOnMainThread(() -> mJni.exitBattle(battleId, callback));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

@@ -10,39 +10,16 @@ import com.tencent.liteav.base.annotations.JNINamespace;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @JNINamespace("tuikit::extension")
-public class TUILiveBattleManagerJni {
-    private       long                                 mNativeHandle;
-    private final List<TUILiveBattleManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUILiveBattleManagerJni extends ExtensionJni<TUILiveBattleManager.Observer> {
     public TUILiveBattleManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void destroy() {
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, null);
-        }
-        mObserverList.clear();
-    }
-
-    public void addObserver(TUILiveBattleManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
-    }
-
-    public void removeObserver(TUILiveBattleManager.Observer observer) {
-        if (observer == null) {
-            return;
-        }
-        mObserverList.remove(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     public void requestBattle(TUILiveBattleManager.BattleConfig config, List<String> userIdList, int timeout,

@@ -1,8 +1,7 @@
 // TUILiveConnectionManager over the native core: each call runs on the main thread through TUILiveConnectionManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
@@ -10,8 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import java.util.List;
 
 public class TUILiveConnectionManagerImpl extends TUILiveConnectionManager {
-    private final Handler                     mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUILiveConnectionManagerJni mJni;
+    private TUILiveConnectionManagerJni mJni;
 
     public TUILiveConnectionManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUILiveConnectionManagerJni(nativePtr));
@@ -55,13 +53,5 @@ public class TUILiveConnectionManagerImpl extends TUILiveConnectionManager {
     @Override
     public void disconnect(TUIRoomDefine.ActionCallback callback) {
         runOnMainThread(() -> mJni.disconnect(callback));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

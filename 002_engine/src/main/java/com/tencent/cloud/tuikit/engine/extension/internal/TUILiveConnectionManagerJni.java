@@ -10,39 +10,16 @@ import com.tencent.liteav.base.annotations.JNINamespace;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @JNINamespace("tuikit::extension")
-public class TUILiveConnectionManagerJni {
-    private       long                                     mNativeHandle;
-    private final List<TUILiveConnectionManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUILiveConnectionManagerJni extends ExtensionJni<TUILiveConnectionManager.Observer> {
     public TUILiveConnectionManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void destroy() {
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, null);
-        }
-        mObserverList.clear();
-    }
-
-    public void addObserver(TUILiveConnectionManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
-    }
-
-    public void removeObserver(TUILiveConnectionManager.Observer observer) {
-        if (observer == null) {
-            return;
-        }
-        mObserverList.remove(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     public void requestConnection(List<String> roomIdList, int timeout, String extensionInfo,

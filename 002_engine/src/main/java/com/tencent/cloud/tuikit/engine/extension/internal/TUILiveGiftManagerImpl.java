@@ -1,15 +1,13 @@
 // TUILiveGiftManager over the native core: each call runs on the main thread through TUILiveGiftManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 public class TUILiveGiftManagerImpl extends TUILiveGiftManager {
-    private final Handler               mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUILiveGiftManagerJni mJni;
+    private TUILiveGiftManagerJni mJni;
 
     public TUILiveGiftManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUILiveGiftManagerJni(nativePtr));
@@ -42,13 +40,5 @@ public class TUILiveGiftManagerImpl extends TUILiveGiftManager {
     @Override
     public void sendLike(String roomId, int count, TUIRoomDefine.ActionCallback callback) {
         runOnMainThread(() -> mJni.sendLike(roomId, count, callback));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

@@ -9,39 +9,16 @@ import com.tencent.liteav.base.annotations.JNINamespace;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @JNINamespace("tuikit::extension")
-public class TUILiveGiftManagerJni {
-    private       long                               mNativeHandle;
-    private final List<TUILiveGiftManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUILiveGiftManagerJni extends ExtensionJni<TUILiveGiftManager.Observer> {
     public TUILiveGiftManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void destroy() {
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, null);
-        }
-        mObserverList.clear();
-    }
-
-    public void addObserver(TUILiveGiftManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
-    }
-
-    public void removeObserver(TUILiveGiftManager.Observer observer) {
-        if (observer == null) {
-            return;
-        }
-        mObserverList.remove(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     public void getGiftList(String roomId, TUILiveGiftManager.GetGiftListCallback callback) {

@@ -1,14 +1,12 @@
 // TUILiveLayoutManager over the native core: each call runs on the main thread through TUILiveLayoutManagerJni.
 package com.tencent.cloud.tuikit.engine.extension.internal;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.cloud.tuikit.engine.extension.internal.ExtensionJni.runOnMainThread;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveLayoutManager;
 
 public class TUILiveLayoutManagerImpl extends TUILiveLayoutManager {
-    private final Handler                 mMainHandler = new Handler(Looper.getMainLooper());
-    private       TUILiveLayoutManagerJni mJni;
+    private TUILiveLayoutManagerJni mJni;
 
     public TUILiveLayoutManagerImpl(long nativePtr) {
         runOnMainThread(() -> mJni = new TUILiveLayoutManagerJni(nativePtr));
@@ -26,13 +24,5 @@ public class TUILiveLayoutManagerImpl extends TUILiveLayoutManager {
     @Override
     public void removeObserver(Observer observer) {
         runOnMainThread(() -> mJni.removeObserver(observer));
-    }
-
-    private void runOnMainThread(Runnable runnable) {
-        if (mMainHandler.getLooper() == Looper.myLooper()) {
-            runnable.run();
-        } else {
-            mMainHandler.post(runnable);
-        }
     }
 }

@@ -6,40 +6,15 @@ import com.tencent.cloud.tuikit.engine.impl.utils.ParamsParse;
 import com.tencent.liteav.base.annotations.CalledByNative;
 import com.tencent.liteav.base.annotations.JNINamespace;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 @JNINamespace("tuikit::extension")
-public class TUILiveLayoutManagerJni {
-    private       long                                 mNativeHandle;
-    private final List<TUILiveLayoutManager.Observer> mObserverList = new CopyOnWriteArrayList<>();
-
+public class TUILiveLayoutManagerJni extends ExtensionJni<TUILiveLayoutManager.Observer> {
     public TUILiveLayoutManagerJni(long nativeHandle) {
-        mNativeHandle = nativeHandle;
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, this);
-        }
+        super(nativeHandle);
     }
 
-    public void destroy() {
-        if (mNativeHandle != 0) {
-            nativeSetObserver(mNativeHandle, null);
-        }
-        mObserverList.clear();
-    }
-
-    public void addObserver(TUILiveLayoutManager.Observer observer) {
-        if (observer == null || mObserverList.contains(observer)) {
-            return;
-        }
-        mObserverList.add(observer);
-    }
-
-    public void removeObserver(TUILiveLayoutManager.Observer observer) {
-        if (observer == null) {
-            return;
-        }
-        mObserverList.remove(observer);
+    @Override
+    void setObserver(long nativeObject, Object observer) {
+        nativeSetObserver(nativeObject, observer);
     }
 
     private static native void nativeSetObserver(long nativeObject, Object observer);
