@@ -134,6 +134,14 @@ public final class ConferenceCloud {
         LiveCloud.emit(engines, RoomCloud.CONFERENCE_LIST_MANAGER, event, args);
     }
 
+    /** The room of a scheduled conference started or ended: its owner and attendees hear the new status. */
+    static void statusChanged(String roomId) {
+        Conference c = conferences.get(roomId);
+        if (c != null) {
+            conferenceEvent(self(audience(c)), "onConferenceStatusChanged", roomId, status(c));
+        }
+    }
+
     /** The reminder: reminderSecondsBeforeStart before the start (times in seconds), when that is still ahead. */
     static void remind(Conference c) {
         Jni.MAIN.removeCallbacks(c.willStart);

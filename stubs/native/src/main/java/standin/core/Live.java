@@ -80,7 +80,7 @@ public final class Live {
             case "callExperimentalAPI":
                 return experimental(e, p.optString(0), cb);
             case "searchUsers":
-                searchUsers(e, p.optString(0), p.optString(1), cb);
+                searchUsers(e, p.optString(0), p.isNull(1) ? "" : p.optString(1), cb);
                 break;
             case "getBannedUserList":
                 bannedUsers(e, cb);

@@ -2,7 +2,8 @@
 // rooms, battles between their hosts, the gift catalog (resource gifts.json, per language), gifts, likes, the seat
 // layout, and the media devices of TUIRoomDeviceManager. Rooms and users come from RoomCloud. The logged-in user acts
 // through the extension managers (their shadows call in here); other users act through the remote* methods below.
-// Besides co-host changes, RoomCloud's seat changes, startLive and joinLive raise the layout (seatsLaidOut).
+// Besides co-host changes, RoomCloud's seat changes, seated users' device changes, startLive and joinLive raise the
+// layout (seatsLaidOut).
 package standin.core;
 
 import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
@@ -735,7 +736,8 @@ public final class LiveCloud {
 
     // ---- seat layout ----
 
-    /** A live whose template is outside 1..199 is laid out from its seats: on start, join and every seat change. */
+    /** A live whose template is outside 1..199 is laid out from its seats: on start, join, every seat change and every
+     * device change of a seated user. */
     static void seatsLaidOut(Room r) {
         if (isLive(r) && (r.seatLayoutTemplateId < 1 || r.seatLayoutTemplateId > 199)) {
             layoutChanged(r.id);

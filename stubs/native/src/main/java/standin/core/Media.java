@@ -7,6 +7,7 @@ import com.tencent.cloud.tuikit.engine.trtc.adapter.TRTCMethodChannel;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
+import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -404,6 +405,14 @@ public final class Media {
             }
         }
         sdk(e, l -> l.onNetworkQuality(local, remote));
+    }
+
+    public static void statistics(Engine e, int upLoss, int downLoss, int rtt) {
+        TRTCStatistics s = new TRTCStatistics();
+        s.upLoss = upLoss;
+        s.downLoss = downLoss;
+        s.rtt = rtt;
+        sdk(e, l -> l.onStatistics(s));
     }
 
     public static void onNetworkQuality(Engine e, int localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remote) {

@@ -321,6 +321,7 @@ public final class RoomCloud {
         r.ownerId = ownerId;
         r.name = name == null ? "" : name;
         rooms.put(id, r);
+        ConferenceCloud.statusChanged(id);
         return r;
     }
 
@@ -389,6 +390,7 @@ public final class RoomCloud {
 
     static void dismiss(Room r) {
         rooms.remove(r.id);
+        ConferenceCloud.statusChanged(r.id);
         for (Request q : r.requests.values()) {
             Jni.MAIN.removeCallbacks(q.timeout);
         }
@@ -439,6 +441,9 @@ public final class RoomCloud {
             } else {
                 Media.remoteAvailable(e, userId, device, on);
             }
+        }
+        if (r.seatOf(userId) >= 0) {
+            LiveCloud.seatsLaidOut(r);
         }
     }
 
@@ -861,6 +866,13 @@ public final class RoomCloud {
     public static void remoteNetworkQuality(String roomId, String userId, int quality) {
         for (Engine e : enginesIn(existing(roomId).id)) {
             Media.networkQuality(e, userId, quality);
+        }
+    }
+
+    /** The loss (percent) up and down and the round-trip time (ms) the media measures for the logged-in user's link. */
+    public static void remoteStatistics(String roomId, int upLoss, int downLoss, int rtt) {
+        for (Engine e : enginesIn(existing(roomId).id)) {
+            Media.statistics(e, upLoss, downLoss, rtt);
         }
     }
 

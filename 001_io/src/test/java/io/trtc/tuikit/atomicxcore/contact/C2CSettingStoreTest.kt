@@ -1,6 +1,8 @@
 package io.trtc.tuikit.atomicxcore.contact
 
+import com.tencent.imsdk.v2.V2TIMCloud
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import io.trtc.tuikit.atomicxcore.api.contact.C2CSettingStore
 import io.trtc.tuikit.atomicxcore.api.contact.ContactListStore
 import org.junit.After
@@ -29,14 +31,18 @@ class C2CSettingStoreTest {
     fun tearDown() = logoutAndReset()
 
     @Test
-    fun showsRemarkPinAndMuteOfTheChatPartner() {
+    fun showsProfileRemarkPinAndMuteOfTheChatPartner() {
+        V2TIMCloud.setUserInfoAs("bob", V2TIMUserFullInfo().apply { faceUrl = "bob.png"; selfSignature = "hi" })
         ok { store.fetchUserInfo(it) }
-        assertEquals("Bobby", state.remark.value)
+        assertEquals(listOf("BOB", "bob.png", "hi", "Bobby"), listOf(state.nickname.value, state.avatarURL.value, state.signature.value, state.remark.value))
+        assertTrue(state.isContact.value)
+        val stranger = C2CSettingStore.create("carol")
+        ok { stranger.fetchUserInfo(it) }
+        assertEquals(listOf("CAROL", "", "", false), stranger.c2cSettingState.run { listOf(nickname.value, avatarURL.value, remark.value, isContact.value) })
         ok { V2TIMManager.getConversationManager().pinConversation("c2c_bob", true, it.im()) }
         ok { V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(listOf("bob"), 2, it.im()) }
         assertTrue(state.isPinned.value)
         assertTrue(state.isNotDisturb.value)
-        assertFalse(state.isContact.value)
         ok { V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(listOf("carol"), 0, it.im()) }
         ok { V2TIMManager.getConversationManager().pinConversation("c2c_carol", false, it.im()) }
         assertTrue(state.isNotDisturb.value && state.isPinned.value)

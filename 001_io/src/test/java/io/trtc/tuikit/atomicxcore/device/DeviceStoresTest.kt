@@ -13,6 +13,7 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus.OFF
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus.ON
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.api.device.MirrorType
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
 import io.trtc.tuikit.atomicxcore.api.device.NetworkQuality
 import io.trtc.tuikit.atomicxcore.api.device.VideoQuality
 import io.trtc.tuikit.atomicxcore.contact.Done
@@ -106,9 +107,10 @@ class DeviceStoresTest {
     @Test
     fun j62_ownNetworkQuality() {
         inRoom()
+        RoomCloud.remoteStatistics("r1", 5, 3, 120)
         RoomCloud.remoteNetworkQuality("r1", "alice", 4)
         idle()
-        assertEquals("alice" to NetworkQuality.BAD, state.networkInfo.value.let { it.userID to it.quality })
+        assertEquals(NetworkInfo("alice", NetworkQuality.BAD, 5, 3, 120), state.networkInfo.value)
     }
 
     @Test
@@ -159,9 +161,8 @@ class DeviceStoresTest {
         beauty.setRuddyLevel(1.5f)
         val s = beauty.baseBeautyState
         assertEquals(listOf(5f, 3f, 1.5f), listOf(s.smoothLevel.value, s.whitenessLevel.value, s.ruddyLevel.value))
-        // reset() clears the filter's levels, not the state
         beauty.reset()
-        assertEquals(listOf(5f, 3f, 1.5f), listOf(s.smoothLevel.value, s.whitenessLevel.value, s.ruddyLevel.value))
+        assertEquals(listOf(0f, 0f, 0f), listOf(s.smoothLevel.value, s.whitenessLevel.value, s.ruddyLevel.value))
     }
 
     @Test

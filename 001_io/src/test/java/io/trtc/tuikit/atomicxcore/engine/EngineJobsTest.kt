@@ -146,7 +146,7 @@ class EngineJobsTest {
         RoomCloud.remoteJoin("carol", "r97")
         engine.getUserInfo("bob", rec<GetUserInfoCallback>())
         (last().second[0] as UserInfo).run { assertEquals(listOf("Bob", "bob.png", Role.GENERAL_USER), listOf(userName, avatarUrl, userRole)) }
-        engine.searchUsers(UserSearchParam().apply { keyword = "Car"; cursor = "" }, rec<UserSearchCallback>())
+        engine.searchUsers(UserSearchParam().apply { keyword = "Car" }, rec<UserSearchCallback>())
         assertEquals(listOf("carol"), (last().second[0] as UserSearchResult).userInfoList.map { it.userId })
         ok { engine.disableSendingMessageByAdmin("bob", true, it) }
         engine.getBannedUserList(rec<GetUserListCallback>())

@@ -77,23 +77,27 @@ class LiveSeatStoreTest : LiveTestBase() {
 
     @Test
     fun muteAndUnmuteMicOnSeat() {
-        startLive("live1")
+        // The default template (600): the seats' devices come from the core's layout
+        liveList.createLive(LiveInfo(liveID = "live1", maxSeatCount = 5), null)
+        idle()
         val store = LiveSeatStore.create("live1")
         val mic = { store.liveSeatState.seatList.value[0].userInfo.microphoneStatus }
         val done = Done()
         DeviceStore.shared().openLocalMicrophone(done)
+        DeviceStore.shared().openLocalCamera(true, done)
         idle()
-        assertEquals(DeviceStatus.ON, mic())
+        assertEquals(DeviceStatus.ON to DeviceStatus.ON, mic() to store.liveSeatState.seatList.value[0].userInfo.cameraStatus)
         store.muteMicrophone()
         idle()
         assertEquals(DeviceStatus.OFF, mic())
         store.unmuteMicrophone(done)
         RoomCloud.remoteSpeak("live1", "host", 60)
         idle()
-        assertEquals(listOf("ok", "ok"), done.results)
+        assertEquals(listOf("ok", "ok", "ok"), done.results)
         assertEquals(DeviceStatus.ON, mic())
         assertEquals(60, store.liveSeatState.speakingUsers.value["host"])
         DeviceStore.shared().closeLocalMicrophone()
+        DeviceStore.shared().closeLocalCamera()
     }
 
     @Test

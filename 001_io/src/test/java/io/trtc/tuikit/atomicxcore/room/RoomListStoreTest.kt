@@ -52,6 +52,10 @@ class RoomListStoreTest : RoomTestBase() {
         assertEquals(listOf("bob"), scheduled.single().scheduleAttendees.map { it.userID })
         idleFor(300)
         assertEquals(listOf("soon:m1"), events.take())
+        ok { rooms.createAndJoinRoom("m1", RoomOptions("Plan B"), it) }
+        assertEquals(RoomStatus.RUNNING, scheduled.single().roomStatus)
+        ok { rooms.endRoom(it) }
+        assertEquals(RoomStatus.SCHEDULED, scheduled.single().roomStatus)
         ok { rooms.cancelScheduledRoom("m1", it) }
         assertEquals(listOf("cancelled:m1:host"), events.take())
         assertEquals(emptyList<RoomInfo>(), scheduled)

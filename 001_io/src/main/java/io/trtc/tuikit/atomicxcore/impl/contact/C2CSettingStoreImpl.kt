@@ -2,7 +2,6 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMFriendInfo
-import com.tencent.imsdk.v2.V2TIMFriendInfoResult
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -253,35 +252,9 @@ class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
             apiParams.toString(),
             FeatureUsageCallback()
         )
+        // One fetch fills the profile, the receive option, the pinned state and the friend fields.
         scope.launch {
-            try {
-                val friends = suspendCancellableCoroutine<List<V2TIMFriendInfoResult>> { continuation ->
-                    V2TIMManager.getFriendshipManager().getFriendsInfo(
-                        listOf(userID),
-                        object : V2TIMValueCallback<List<V2TIMFriendInfoResult>> {
-                            override fun onSuccess(result: List<V2TIMFriendInfoResult>?) {
-                                if (continuation.isCancelled || continuation.isCompleted) return
-                                // A null result becomes an empty list, which leaves the remark
-                                // unchanged but still reports success.
-                                continuation.resume(result ?: emptyList())
-                            }
-
-                            override fun onError(code: Int, desc: String?) {
-                                if (continuation.isCancelled || continuation.isCompleted) return
-                                continuation.resumeWithException(ErrorCodeException(code, desc))
-                            }
-                        }
-                    )
-                }
-                // Only the first entry is read because the request names just userID. A null
-                // friendRemark clears the remark to "".
-                friends.firstOrNull()?.let {
-                    remarkState.value = it.friendInfo.friendRemark ?: ""
-                }
-                handler?.onSuccess()
-            } catch (e: ErrorCodeException) {
-                handler?.onFailure(e.errorCode, e.errorMessage)
-            }
+            LoadContactInfoAction(this@C2CSettingStoreImpl, handler)()
         }
     }
 

@@ -56,7 +56,11 @@ internal class BaseBeautyStoreImpl : BaseBeautyStore() {
     override fun reset() {
         LogHelper.logMessage(0, logger, "API: reset called", "", "message")
 
-        // Zeroes the three engine levels and leaves the style chosen by setSmoothLevel in place.
+        // Zeroes the three levels, in the state and the engine, and leaves the style chosen by
+        // setSmoothLevel in place.
+        smoothLevelFlow.update { 0f }
+        whitenessLevelFlow.update { 0f }
+        ruddyLevelFlow.update { 0f }
         beautyManager.setBeautyLevel(0f)
         beautyManager.setWhitenessLevel(0f)
         beautyManager.setRuddyLevel(0f)
