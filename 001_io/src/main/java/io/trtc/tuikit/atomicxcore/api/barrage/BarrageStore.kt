@@ -66,7 +66,7 @@ abstract class BarrageStore {
                     }
                     // Each liveID gets its own inner map, created on first use and kept in the
                     // manager.
-                    val stores: MutableMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
+                    val stores: ConcurrentHashMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // Throws if stores is null; the key is BarrageStore's class name.
                     val key = ClassNames.getClassName(stores, BarrageStore::class.java, "getName(...)")
                     // The factory runs only when nothing is cached under key; the result is cast

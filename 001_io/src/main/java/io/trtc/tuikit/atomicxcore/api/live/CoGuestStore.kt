@@ -155,7 +155,7 @@ abstract class CoGuestStore {
                     // skipped otherwise.
                     assert(liveID.isNotEmpty()) { "getStore $name liveID is empty" }
                     // Other stores are cached per live room, keyed by store class name
-                    val stores: MutableMap<String, Any> =
+                    val stores: ConcurrentHashMap<String, Any> =
                         manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // The first call for a liveID builds the store and caches it under this class
                     // name; later calls with the same liveID return that same instance.

@@ -42,8 +42,10 @@ class LiveStoreManager {
         }
     }
 
-    // Stores of each live room, keyed by live ID and then by store interface name.
-    val liveStores = ConcurrentHashMap<String, MutableMap<String, Any>>()
+    // Stores of each live room, keyed by live ID and then by store interface name. The inner maps
+    // are typed as concurrent maps, so getOrPut on them puts atomically and racing callers share
+    // one store.
+    val liveStores = ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>()
 
     init {
         // This runs on the first access to getInstance, before any store is created, so auto login
