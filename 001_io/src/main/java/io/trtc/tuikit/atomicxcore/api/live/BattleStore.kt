@@ -43,7 +43,7 @@ abstract class BattleStore {
                     assert(liveID.isNotEmpty()) { "getStore ${BattleStore::class.java.name} liveID is empty" }
                     // Each liveID owns one map of stores keyed by store class name, created on
                     // first use.
-                    val stores: MutableMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
+                    val stores: ConcurrentHashMap<String, Any> = manager.liveStores.getOrPut(liveID) { ConcurrentHashMap() }
                     // Later calls with the same liveID return the instance cached here instead of
                     // building a new one.
                     stores.getOrPut(BattleStore::class.java.name) {
