@@ -59,7 +59,7 @@ class CallEngineObserver(private val store: CallListStoreImpl) : TUICallObserver
             // Null ids are dropped, and the set removes duplicates while keeping the engine's
             // order.
             inviteeIds = calleeIdList.filterNotNull().toCollection(LinkedHashSet())
-            chatGroupId = observerExtraInfo?.chatGroupId.toString()
+            chatGroupId = observerExtraInfo?.chatGroupId ?: ""
         }
     }
 
