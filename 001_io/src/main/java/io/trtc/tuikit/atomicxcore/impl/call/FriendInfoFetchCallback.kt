@@ -24,7 +24,8 @@ class FriendInfoFetchCallback(
     }
 
     override fun onSuccess(data: List<CallParticipantInfo>) {
-        val info = data[0]
+        // An empty result keeps the participant's own name and avatar.
+        val info = data.getOrElse(0) { participant }
         // Display name prefers remark, then nickname, then id. Example: remark "" and name "Ann"
         // gives "Ann".
         participant.name =

@@ -31,6 +31,8 @@ class FriendListCallback(
                 )
             }
             resultCallback.onSuccess(friendInfoList)
+        } else {
+            resultCallback.onSuccess(mutableListOf())
         }
     }
 }
