@@ -75,7 +75,9 @@ class C2CSettingStoreTest {
 
     @Test
     fun deletesTheFriend() {
+        ok { store.fetchUserInfo(it) }
         ok { store.deleteFriend(it) }
+        assertFalse(state.isContact.value)
         val contacts = ContactListStore.create()
         ok { contacts.fetchFriendList(it) }
         assertTrue(contacts.contactListState.friendList.value.isEmpty())

@@ -206,8 +206,8 @@ class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
     override fun deleteFriend(handler: CompletionHandler?) {
         scope.launch {
             try {
-                // This operation updates no local flow, so friendState keeps its current value
-                // after deletion.
+                // friendState is cleared only after the SDK and the per-user result both report
+                // success.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     V2TIMManager.getFriendshipManager().deleteFromFriendList(
                         listOf(userID),
@@ -232,6 +232,7 @@ class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
                         }
                     )
                 }
+                friendState.value = false
                 handler?.onSuccess()
             } catch (e: ErrorCodeException) {
                 handler?.onFailure(e.errorCode, e.errorMessage)
@@ -267,8 +268,8 @@ class C2CSettingStoreImpl(userID: String) : C2CSettingStore(userID) {
                 handler?.onSuccess()
             }
 
-            override fun onError(code: Int, desc: String) {
-                handler?.onFailure(code, desc)
+            override fun onError(code: Int, desc: String?) {
+                handler?.onFailure(code, desc ?: "")
             }
         })
     }
