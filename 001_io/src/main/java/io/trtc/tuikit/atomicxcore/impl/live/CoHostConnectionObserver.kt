@@ -49,13 +49,13 @@ internal class CoHostConnectionObserver(
 
     override fun onConnectionRequestCancelled(invitee: TUILiveConnectionManager.ConnectionUser?) {
         store.requestFlow.value = SeatUserInfo()
-        // The request is cleared first; userId, userName and avatarUrl must be non-null, or this
-        // throws before any listener runs.
+        // The request is cleared first; a missing userId, userName or avatarUrl becomes an empty
+        // string.
         val selfInfo = TUIRoomEngine.getSelfInfo()
         val inviterInfo = SeatUserInfo(
-            selfInfo.userId!!,
-            selfInfo.userName!!,
-            selfInfo.avatarUrl!!,
+            selfInfo.userId ?: "",
+            selfInfo.userName ?: "",
+            selfInfo.avatarUrl ?: "",
             liveID = store.liveID
         )
         // With a null invitee, the state is still cleared but no listener is called.
