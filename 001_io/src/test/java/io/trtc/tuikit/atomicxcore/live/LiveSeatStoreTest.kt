@@ -172,4 +172,17 @@ class LiveSeatStoreTest : LiveTestBase() {
         assertEquals(listOf("fail:-1:user not find", "fail:-1:user not find"), done.results.take(2))
         assertEquals(4, done.results.count { it.startsWith("fail") })
     }
+
+    @Test
+    fun takeSeatRefusedByTheHostFails() {
+        RoomCloud.remoteStartLive("alice", "a1", "Alice live")
+        liveList.joinLive("a1", null)
+        idle()
+        val done = Done()
+        LiveSeatStore.create("a1").takeSeat(1, done)
+        idle()
+        RoomCloud.remoteRespond("alice", RoomCloud.requests("a1").single(), false)
+        idle()
+        assertEquals(1, done.results.count { it.startsWith("fail") })
+    }
 }

@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
 
-// Logs each take-seat response; every outcome except an error completes successfully.
+// Logs each take-seat response; acceptance and cancellation complete successfully, other outcomes fail.
 internal class TakeSeatRequestCallback(
     private val store: LiveSeatStoreImpl,
     private val completionHandler: CompletionHandler?
@@ -17,12 +17,12 @@ internal class TakeSeatRequestCallback(
     }
 
     /**
-     * A rejection still completes with onSuccess, as cancel and timeout do, so callers cannot tell
-     * these outcomes from acceptance.
+     * A rejection completes with onFailure, as timeout does, so callers can tell these outcomes
+     * from acceptance.
      */
     override fun onRejected(requestId: String, userId: String, message: String) {
         store.logger.log(0, "Response: takeSeat onRejected with userID=$userId, message=$message")
-        completionHandler?.onSuccess()
+        completionHandler?.onFailure(TUICommonDefine.Error.FAILED.value, message)
     }
 
     override fun onCancelled(requestId: String, userId: String) {
@@ -32,7 +32,7 @@ internal class TakeSeatRequestCallback(
 
     override fun onTimeout(requestId: String, userId: String) {
         LogHelper.logMessage(0, store.logger, "Response: takeSeat onTimeout with userID=", userId, "message")
-        completionHandler?.onSuccess()
+        completionHandler?.onFailure(TUICommonDefine.Error.FAILED.value, "takeSeat request timed out")
     }
 
     /**
