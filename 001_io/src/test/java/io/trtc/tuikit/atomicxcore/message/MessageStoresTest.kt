@@ -227,14 +227,17 @@ class MessageStoresTest {
         val input = MessageInputStore.create("c2c_bob")
         val failures = listOf(
             Done().also { list.downloadMessageResource(noRaw, MessageMediaFileType.ORIGINAL_IMAGE, it) },
+            Done().also { list.downloadMessageResource(noID, MessageMediaFileType.THUMB_IMAGE, it) },
+            Done().also { list.downloadMessageResource(noID, MessageMediaFileType.FILE, it) },
             Done().also { actions.deleteMessage(noID, it) },
             Done().also { actions.recallMessage(noRaw.copy(msgID = null), it) },
             Done().also { input.sendMessage(MessageInfo(messageType = MessageType.TEXT, messageBody = MessageBody()), it) },
             Done().also { input.sendMessage(MessageInfo(messageType = MessageType.VIDEO, messageBody = MessageBody(videoPath = "v", videoType = "mp4")), it) }
         )
-        assertEquals(List(5) { 6017 }, failures.map { it.code })
+        assertEquals(List(7) { 6017 }, failures.map { it.code })
         assertEquals(
             listOf("Message not found for operation", "Message not found for operation", "Message not found for operation",
+                "Message not found for operation", "Message not found for operation",
                 "Failed to convert message", "Failed to convert message"),
             failures.map { it.desc })
 

@@ -194,10 +194,16 @@ class MessageListStoreImpl(
         }
         when (resourceType) {
             MessageMediaFileType.THUMB_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: return
+                val imageList = v2TimMessage.imageElem?.imageList ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
                 val thumbnailImage = imageList.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB
-                } ?: return
+                } ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
 
                 var isAlreadyDownloaded = false
                 // The trailing lambda flags a file that is already on disk. In that case the
@@ -216,10 +222,16 @@ class MessageListStoreImpl(
                 thumbnailImage.downloadImage(thumbPath, MessageDownloadCallbackAlt(this, message, completion, thumbPath))
             }
             MessageMediaFileType.LARGE_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: return
+                val imageList = v2TimMessage.imageElem?.imageList ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
                 val largeImage = imageList.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE
-                } ?: return
+                } ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
                 var isAlreadyDownloaded = false
                 val largePath = ImMessageConverter.resolveLocalPath(
                     MessageType.IMAGE,
@@ -233,10 +245,16 @@ class MessageListStoreImpl(
                 largeImage.downloadImage(largePath, MessageDownloadCallback(this, message, completion, largePath))
             }
             MessageMediaFileType.ORIGINAL_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: return
+                val imageList = v2TimMessage.imageElem?.imageList ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
                 val originalImage = imageList.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN
-                } ?: return
+                } ?: run {
+                    completion?.onFailure(6017, "Message not found for operation")
+                    return
+                }
                 var isAlreadyDownloaded = false
                 val originalPath = ImMessageConverter.resolveLocalPath(
                     MessageType.IMAGE,
@@ -264,7 +282,7 @@ class MessageListStoreImpl(
                 v2TimMessage.videoElem?.downloadSnapshot(
                     snapshotPath,
                     VideoSnapshotDownloadCallback(this, message, completion, snapshotPath)
-                )
+                ) ?: completion?.onFailure(6017, "Message not found for operation")
             }
             MessageMediaFileType.VIDEO -> {
                 var isAlreadyDownloaded = false
@@ -280,7 +298,7 @@ class MessageListStoreImpl(
                 v2TimMessage.videoElem?.downloadVideo(
                     videoPath,
                     MediaDownloadCallback(this, message, completion, videoPath)
-                )
+                ) ?: completion?.onFailure(6017, "Message not found for operation")
             }
             MessageMediaFileType.SOUND -> {
                 var isAlreadyDownloaded = false
@@ -297,7 +315,7 @@ class MessageListStoreImpl(
                 v2TimMessage.soundElem?.downloadSound(
                     audioPath,
                     SoundDownloadCallback(this, message, completion, audioPath)
-                )
+                ) ?: completion?.onFailure(6017, "Message not found for operation")
             }
             MessageMediaFileType.FILE -> {
                 var isAlreadyDownloaded = false
@@ -313,7 +331,7 @@ class MessageListStoreImpl(
                 v2TimMessage.fileElem?.downloadFile(
                     filePath,
                     FileDownloadCallback(this, message, completion, filePath)
-                )
+                ) ?: completion?.onFailure(6017, "Message not found for operation")
             }
         }
     }
