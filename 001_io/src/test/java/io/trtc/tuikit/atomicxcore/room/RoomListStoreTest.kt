@@ -54,6 +54,9 @@ class RoomListStoreTest : RoomTestBase() {
         assertEquals(listOf("soon:m1"), events.take())
         ok { rooms.createAndJoinRoom("m1", RoomOptions("Plan B"), it) }
         assertEquals(RoomStatus.RUNNING, scheduled.single().roomStatus)
+        // Renaming a running meeting keeps its status.
+        ok { rooms.updateScheduledRoom("m1", change.copy(roomName = "Plan C"), listOf(ScheduleRoomOptions.ModifyFlag.ROOM_NAME), it) }
+        assertEquals("Plan C" to RoomStatus.RUNNING, scheduled.single().run { roomName to roomStatus })
         ok { rooms.endRoom(it) }
         assertEquals(RoomStatus.SCHEDULED, scheduled.single().roomStatus)
         ok { rooms.cancelScheduledRoom("m1", it) }

@@ -53,34 +53,34 @@ internal class ConferenceListObserver(
 
     override fun onConferenceInfoChanged(conferenceInfo: ConferenceInfo, modifyFlagList: MutableList<ConferenceModifyFlag>) {
         val newRoomInfo = RoomConverters.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
-        val updatedInfo = newRoomInfo.copy(
+        fun mergeInto(old: RoomInfo) = old.copy(
             roomName = if (modifyFlagList.contains(ConferenceModifyFlag.ROOM_NAME)) {
                 newRoomInfo.roomName
             } else {
-                newRoomInfo.roomName
+                old.roomName
             },
             scheduledStartTime = if (modifyFlagList.contains(ConferenceModifyFlag.SCHEDULE_START_TIME)) {
                 newRoomInfo.scheduledStartTime
             } else {
-                newRoomInfo.scheduledStartTime
+                old.scheduledStartTime
             },
             scheduledEndTime = if (modifyFlagList.contains(ConferenceModifyFlag.SCHEDULE_END_TIME)) {
                 newRoomInfo.scheduledEndTime
             } else {
-                newRoomInfo.scheduledEndTime
+                old.scheduledEndTime
             }
         )
 
-        // The current room is replaced wholesale, not merged, when it is the changed one.
+        // The changed fields are merged into the current room when it is the changed one.
         if (newRoomInfo.roomID == manager.roomInfo.value.roomID) {
-            manager.roomInfo.update { updatedInfo }
+            manager.roomInfo.update { mergeInto(it) }
         }
 
-        // Replace the room with the same key; a room not in the list is not added
+        // Merge into the room with the same key; a room not in the list is not added
         manager.participants.update { currentList ->
-            val index = currentList.indexOfFirst { RoomIdExtractor2(it) == RoomIdExtractor2(updatedInfo) }
+            val index = currentList.indexOfFirst { RoomIdExtractor2(it) == RoomIdExtractor2(newRoomInfo) }
             if (index != -1) {
-                currentList.toMutableList().also { it[index] = updatedInfo }
+                currentList.toMutableList().also { it[index] = mergeInto(currentList[index]) }
             } else {
                 currentList
             }
