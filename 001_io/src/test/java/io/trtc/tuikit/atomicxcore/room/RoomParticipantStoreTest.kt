@@ -163,6 +163,14 @@ class RoomParticipantStoreTest : RoomTestBase() {
         assertEquals(listOf("requestReceived:alice:CAMERA", "requestReceived:bob:MICROPHONE", "requestReceived:alice:MICROPHONE",
                 "requestCancelled:alice:MICROPHONE", "adminSet:bob", "requestReceived:alice:CAMERA", "processed:alice:CAMERA:bob"), events.take())
         assertEquals(0, state.pendingDeviceApplications.value.size)
+
+        // A repeated application shows once, and approving one device leaves the user's other one.
+        RoomCloud.remoteApplyToOpenDevice("alice", "p8", RoomCloud.CAMERA)
+        RoomCloud.remoteApplyToOpenDevice("alice", "p8", RoomCloud.MICROPHONE)
+        RoomCloud.remoteApplyToOpenDevice("alice", "p8", RoomCloud.MICROPHONE)
+        idle()
+        ok { store.approveOpenDeviceRequest(DeviceType.CAMERA, "alice", it) }
+        assertEquals(listOf("alice" to DeviceType.MICROPHONE), state.pendingDeviceApplications.value.map { it.senderUserID to it.device })
     }
 
     @Test
@@ -182,6 +190,14 @@ class RoomParticipantStoreTest : RoomTestBase() {
         assertEquals(DeviceStatus.ON, participant("alice").cameraStatus)
         assertEquals(listOf("invitationAccepted:host:CAMERA:alice", "invitationDeclined:host:MICROPHONE:bob", "invitationTimeout:host:CAMERA"),
                 events.take().filterNot { it.startsWith("joined") })
+        // Two invitations to one user: answering one leaves the other pending.
+        store.inviteToOpenDevice("bob", DeviceType.CAMERA, 30, null)
+        store.inviteToOpenDevice("bob", DeviceType.MICROPHONE, 30, null)
+        idle()
+        RoomCloud.remoteRespond("bob", RoomCloud.requests("p9").first(), true)
+        idle()
+        assertEquals(listOf("bob" to DeviceType.MICROPHONE), state.pendingDeviceInvitations.value.map { it.senderUserID to it.device })
+        ok { store.cancelOpenDeviceInvitation("bob", DeviceType.MICROPHONE, it) }
         store.inviteToOpenDevice("alice", DeviceType.MICROPHONE, 30, null)
         ok { store.cancelOpenDeviceInvitation("alice", DeviceType.MICROPHONE, it) }
         assertEquals(emptyList<String>() to 0, RoomCloud.requests("p9") to state.pendingDeviceInvitations.value.size)

@@ -27,10 +27,12 @@ internal class DeviceRequestManager(
         val deviceRequests = existing.deviceRequests.toMutableMap()
         deviceRequests[device] = request
         applicationsByUser[userId] = UserDeviceRequests(existing.userId, deviceRequests)
-        // The pending list is appended without a duplicate check. A repeated request from one user
-        // appears twice here but once in the map.
-        pendingApplications.update { it + RoomConverters.toDeviceRequestInfo(request) }
+        // The pending list is rebuilt from the map, so a repeated request appears once.
+        pendingApplications.update { pendingFrom(applicationsByUser) }
     }
+
+    fun pendingFrom(byUser: Map<String, UserDeviceRequests>): List<DeviceRequestInfo> =
+        byUser.values.flatMap { it.deviceRequests.values }.map { RoomConverters.toDeviceRequestInfo(it) }
 
     fun removeApplication(device: DeviceType, userID: String) {
         val existing = applicationsByUser[userID] ?: return
@@ -43,9 +45,8 @@ internal class DeviceRequestManager(
         } else {
             applicationsByUser[userID] = newRequests
         }
-        // The pending list is filtered by sender, not by device. Removing a camera application
-        // also drops that user's microphone entries from the list.
-        pendingApplications.value = pendingApplications.value.filter { it.senderUserID != userID }
+        // The pending list is rebuilt from the map, so only the removed device leaves the list.
+        pendingApplications.value = pendingFrom(applicationsByUser)
     }
 
     fun removeInvitation(device: DeviceType, userID: String) {
@@ -58,8 +59,8 @@ internal class DeviceRequestManager(
         } else {
             invitationsByUser[userID] = newInvitations
         }
-        // Filtered by sender as well, so every pending invitation from this user leaves the list.
-        pendingInvitations.value = pendingInvitations.value.filter { it.senderUserID != userID }
+        // Rebuilt from the map as well, so only the removed invitation leaves the list.
+        pendingInvitations.value = pendingFrom(invitationsByUser)
     }
 
     fun getInvitation(device: DeviceType, userID: String): Request? {

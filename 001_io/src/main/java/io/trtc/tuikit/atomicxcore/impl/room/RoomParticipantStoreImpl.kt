@@ -218,9 +218,8 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
         requestStore.invitationsByUser[userID] =
             UserDeviceRequests(userRequests.userId, userDeviceRequestsInner)
 
-        // One entry is appended per call, even when this user and device already had an invitation
-        // recorded.
-        pendingInvitations.update { it + RoomConverters.toDeviceRequestInfo(requestId) }
+        // The pending list is rebuilt from the map, so a repeated invitation appears once.
+        pendingInvitations.value = requestStore.pendingFrom(requestStore.invitationsByUser)
     }
 
     override fun cancelOpenDeviceInvitation(
