@@ -88,36 +88,39 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
                 Role.MANAGER -> ParticipantRole.ADMIN
                 Role.GENERAL_USER -> ParticipantRole.GENERAL_USER
             }
+            val matched = mutableListOf<RoomParticipant>()
             store.participantList.update { list ->
+                matched.clear()
                 list.map { participant ->
                     if (participant.roomUser.userID == userID) {
-                        // Listeners receive a new RoomUser holding only the ID, name and avatar,
-                        // not the participant's own object.
-                        val user = RoomUser().apply {
-                            this.userID = participant.roomUser.userID
-                            this.userName = participant.roomUser.userName
-                            this.avatarURL = participant.roomUser.avatarURL
-                        }
-                        // These dispatches run inside the update lambda. MutableStateFlow.update
-                        // retries the lambda when another write lands first, and each retry
-                        // dispatches again.
-                        when (newRole) {
-                            ParticipantRole.OWNER -> store.listenerRegistry.dispatch(OwnerChangedNotify(user))
-                            ParticipantRole.ADMIN -> store.listenerRegistry.dispatch(AdminSetNotify(user))
-                            ParticipantRole.GENERAL_USER -> {
-                                // Dropping to general user reports a revoke only when the previous
-                                // role was admin. Going from owner to general user dispatches
-                                // nothing.
-                                if (participant.role == ParticipantRole.ADMIN) {
-                                    store.listenerRegistry.dispatch(AdminRevokedNotify(user))
-                                }
-                            }
-                            else -> {}
-                        }
+                        matched.add(participant)
                         // The role is replaced only on the matching participant. All other
                         // participants pass through unchanged.
                         participant.copy(role = newRole)
                     } else participant
+                }
+            }
+            matched.forEach { participant ->
+                // Listeners receive a new RoomUser holding only the ID, name and avatar,
+                // not the participant's own object.
+                val user = RoomUser().apply {
+                    this.userID = participant.roomUser.userID
+                    this.userName = participant.roomUser.userName
+                    this.avatarURL = participant.roomUser.avatarURL
+                }
+                // These dispatches run once, after the update has been applied.
+                when (newRole) {
+                    ParticipantRole.OWNER -> store.listenerRegistry.dispatch(OwnerChangedNotify(user))
+                    ParticipantRole.ADMIN -> store.listenerRegistry.dispatch(AdminSetNotify(user))
+                    ParticipantRole.GENERAL_USER -> {
+                        // Dropping to general user reports a revoke only when the previous
+                        // role was admin. Going from owner to general user dispatches
+                        // nothing.
+                        if (participant.role == ParticipantRole.ADMIN) {
+                            store.listenerRegistry.dispatch(AdminRevokedNotify(user))
+                        }
+                    }
+                    else -> {}
                 }
             }
         }
