@@ -104,11 +104,9 @@ public class CurrentLiveInfoCollector(
                             as LiveCoreViewDeprecated
                         ).liveId,
             )
-            view.apply {
-                // The job left by an earlier subscription is cancelled before new observers and
-                // listeners are attached.
-                subscribeStateAfterEnterRoomJob?.cancel()
-            }
+            // The observers, listeners and job left by an earlier subscription are released
+            // before new observers and listeners are attached.
+            view.unsubscribeRoomData()
             val seat = getStore<LiveSeatStore>(
                 (view
                         as LiveCoreViewDeprecated).liveId,
