@@ -299,6 +299,10 @@ internal fun LiveCoreView.updateSeatLayout(seatLayout: SeatLayout) {
                         )
                     }
                     tuiVideoViewMap[newRegion.userInfo.userID] = videoView
+                    if (videoView.parent != layoutMultiStreamLayer) {
+                        videoView.tag = newRegion
+                        layoutMultiStreamLayer.addView(videoView)
+                    }
                     // Only a moved or resized region updates the view's tag and relayouts the
                     // stream layer.
                     if (oldRegion.region.w != newRegion.region.w || oldRegion.region.h != newRegion.region.h
