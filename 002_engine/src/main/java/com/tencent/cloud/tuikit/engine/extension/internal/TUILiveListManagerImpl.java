@@ -148,14 +148,16 @@ public class TUILiveListManagerImpl extends TUILiveListManager {
     }
 
     /**
-     * Unlike the other calls, this one is not routed through the main thread and passes no
+     * Like the other calls, this one is routed through the main thread, but it passes no
      * response callback, so its result is never reported.
      */
     @Override
     public void stopPreloadVideoStream(String liveId) {
-        List<Object> paramsList = new ArrayList<>();
-        paramsList.add(liveId);
-        callAPI("stopPreloadVideoStream", paramsList, null);
+        this.runOnMainThread(() -> {
+            List<Object> paramsList = new ArrayList<>();
+            paramsList.add(liveId);
+            callAPI("stopPreloadVideoStream", paramsList, null);
+        });
     }
 
     /**
