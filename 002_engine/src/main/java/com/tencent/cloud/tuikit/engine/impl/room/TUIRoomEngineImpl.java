@@ -93,7 +93,9 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
             mTUIRoomEngineJni.destroy();
         }
         sMainHandler.removeCallbacksAndMessages(null);
-        mObserverProxy.destroy();
+        if (mObserverProxy != null) {
+            mObserverProxy.destroy();
+        }
     }
 
     /**
