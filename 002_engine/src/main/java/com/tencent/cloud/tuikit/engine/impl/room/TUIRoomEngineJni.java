@@ -273,7 +273,9 @@ public class TUIRoomEngineJni {
             nativeSetRoomMetadataByAdmin(mNativeTUIRoomEngineJni, jsonObject.toString(), new ActionCallback(callback));
         } catch (NullPointerException e) {
             LiteavLog.e(TAG, "setRoomMetadataByAdmin error:");
-            callback.onError(TUICommonDefine.Error.FAILED, "the requested key cannot be empty");
+            if (callback != null) {
+                callback.onError(TUICommonDefine.Error.FAILED, "the requested key cannot be empty");
+            }
         }
     }
 
