@@ -1,6 +1,7 @@
 package com.tencent.cloud.tuikit.engine.impl.room;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tencent.cloud.tuikit.engine.impl.pipelinebridge.TUIPipelineBridgeObserver;
 import com.tencent.cloud.tuikit.engine.impl.utils.ParamsParse;
@@ -81,12 +82,13 @@ public class TUIRoomObserverProxy extends TUIPipelineBridgeObserver {
                 continue;
             }
             String handleName = entry.getValue();
-            // Any exception is dropped. This includes a failed lookup and an observer throwing
-            // inside invoke. When an observer throws, the observers after it miss that event.
+            // Any exception is logged. This includes a failed lookup and a failure inside invoke.
+            // When an observer throws, the observers after it still receive that event.
             try {
                 Method method = TUIRoomObserverProxy.class.getMethod(handleName, JSONArray.class);
                 method.invoke(TUIRoomObserverProxy.this, jsonArray);
             } catch (Exception e) {
+                Log.e(TAG, "handle event " + eventName + " failed", e);
             }
         }
     }
@@ -103,7 +105,11 @@ public class TUIRoomObserverProxy extends TUIPipelineBridgeObserver {
         JSONObject message = ParamsParse.getParamFromJSONArray(jsonArray, 0, JSONObject.class);
         TUIRoomDefine.RoomTextMessage roomTextMessage = ParamsParse.getRoomTextMessageFromJSONObject(message);
         for (TUIRoomObserver observer : copyOnReadListeners()) {
-            observer.onReceiveTextMessage(roomTextMessage);
+            try {
+                observer.onReceiveTextMessage(roomTextMessage);
+            } catch (Exception e) {
+                Log.e(TAG, "observer onReceiveTextMessage failed", e);
+            }
         }
     }
 
@@ -111,7 +117,11 @@ public class TUIRoomObserverProxy extends TUIPipelineBridgeObserver {
         JSONObject message = ParamsParse.getParamFromJSONArray(jsonArray, 0, JSONObject.class);
         TUIRoomDefine.RoomCustomMessage roomCustomMessage = ParamsParse.getRoomCustomMessageFromJSONObject(message);
         for (TUIRoomObserver observer : copyOnReadListeners()) {
-            observer.onReceiveCustomMessage(roomCustomMessage);
+            try {
+                observer.onReceiveCustomMessage(roomCustomMessage);
+            } catch (Exception e) {
+                Log.e(TAG, "observer onReceiveCustomMessage failed", e);
+            }
         }
     }
 
@@ -130,7 +140,11 @@ public class TUIRoomObserverProxy extends TUIPipelineBridgeObserver {
         List<TUIRoomDefine.UserInfo> seatedUserList = ParamsParse.getUserInfoListFromJSONArray(seatedUserArray);
         List<TUIRoomDefine.UserInfo> leftUserList = ParamsParse.getUserInfoListFromJSONArray(leftUserArray);
         for (TUIRoomObserver observer : copyOnReadListeners()) {
-            observer.onSeatListChanged(roomId, seatList, seatedUserList, leftUserList);
+            try {
+                observer.onSeatListChanged(roomId, seatList, seatedUserList, leftUserList);
+            } catch (Exception e) {
+                Log.e(TAG, "observer onSeatListChanged failed", e);
+            }
         }
     }
 }
