@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.core.CallCloud
 import java.time.Duration
 
-/** Jobs J67-J70 and J72: calls placed, answered, joined, their history and participants; the call stand-in plays the others. */
+/** Calls placed, answered, joined, their history and participants; the call stand-in plays the others. */
 @RunWith(RobolectricTestRunner::class)
 class CallStoresTest {
     private val calls get() = CallListStore.shared
@@ -68,7 +68,7 @@ class CallStoresTest {
     }
 
     @Test
-    fun j67_placeCall() {
+    fun placeCall() {
         val params = CallParams().apply { chatGroupId = "g1" }
         assertEquals("ok", result { calls.calls(listOf("bob", "carol", "bob"), MediaType.Video, params, it) })
         assertEquals(listOf(setOf("bob", "carol"), MediaType.Video, "alice", "g1"),
@@ -76,7 +76,7 @@ class CallStoresTest {
     }
 
     @Test
-    fun j68_answerDeclineHangUp() {
+    fun answerDeclineHangUp() {
         val id = CallCloud.remoteCalls("bob", listOf("alice"), 1, "")
         idle()
         assertEquals(listOf(id, "bob", setOf("alice"), MediaType.Audio),
@@ -98,7 +98,7 @@ class CallStoresTest {
     }
 
     @Test
-    fun j69_joinAndInvite() {
+    fun joinAndInvite() {
         val id = CallCloud.remoteCalls("bob", listOf("carol"), 1, "g1")
         CallCloud.remoteAccept("carol")
         assertEquals("ok", result { calls.join(id, it) })
@@ -108,7 +108,7 @@ class CallStoresTest {
     }
 
     @Test
-    fun j70_history() {
+    fun history() {
         val answered = CallCloud.remoteCalls("bob", listOf("alice"), 2, "")
         idle()
         result { calls.accept(it) }
@@ -127,7 +127,7 @@ class CallStoresTest {
     }
 
     @Test
-    fun j72_participants() {
+    fun participants() {
         result { calls.calls(listOf("bob"), MediaType.Video, null, it) }
         assertEquals(listOf("alice", Role.Caller, Status.Waiting), people.selfInfo.value.let { listOf(it.id, it.role, it.status) })
         assertEquals(setOf("alice" to Status.Waiting, "bob" to Status.Waiting), people.allParticipants.value.map { it.id to it.status }.toSet())

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.core.RoomCloud
 
-/** Jobs J58-J66: the local devices, audio effects and basic beauty. */
+/** The local devices, audio effects and basic beauty. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceStoresTest {
     private val devices get() = DeviceStore.shared()
@@ -59,7 +59,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j58_microphoneAndVolumes() {
+    fun microphoneAndVolumes() {
         inRoom()
         assertTrue(attempt { devices.openLocalMicrophone(it) }.ok)
         assertEquals(ON to DeviceError.NO_ERROR, state.microphoneStatus.value to state.microphoneLastError.value)
@@ -73,14 +73,14 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j59_audioRoute() {
+    fun audioRoute() {
         loginAs("alice")
         devices.setAudioRoute(AudioRoute.EARPIECE)
         assertEquals(AudioRoute.EARPIECE, state.currentAudioRoute.value)
     }
 
     @Test
-    fun j60_camera() {
+    fun camera() {
         loginAs("alice")
         devices.updateVideoQuality(VideoQuality.QUALITY_720P)
         assertTrue(attempt { devices.openLocalCamera(false, it) }.ok)
@@ -94,7 +94,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j61_screenShare() {
+    fun screenShare() {
         inRoom()
         devices.startScreenShare()
         idle()
@@ -105,7 +105,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j62_ownNetworkQuality() {
+    fun ownNetworkQuality() {
         inRoom()
         RoomCloud.remoteStatistics("r1", 5, 3, 120)
         RoomCloud.remoteNetworkQuality("r1", "alice", 4)
@@ -114,7 +114,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j63_resetRestoresDefaults() {
+    fun resetRestoresDefaults() {
         inRoom()
         assertTrue(attempt { devices.openLocalMicrophone(it) }.ok && attempt { devices.openLocalCamera(false, it) }.ok)
         devices.startScreenShare()
@@ -133,7 +133,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j64_voiceChangerAndReverb() {
+    fun voiceChangerAndReverb() {
         loginAs("alice")
         effects.setAudioChangerType(AudioChangerType.LITTLE_GIRL)
         effects.setAudioReverbType(AudioReverbType.KTV)
@@ -144,7 +144,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j65_earMonitor() {
+    fun earMonitor() {
         loginAs("alice")
         effects.setVoiceEarMonitorEnable(true)
         effects.setVoiceEarMonitorVolume(70)
@@ -153,7 +153,7 @@ class DeviceStoresTest {
     }
 
     @Test
-    fun j66_basicBeauty() {
+    fun basicBeauty() {
         loginAs("alice")
         val beauty = BaseBeautyStore.shared()
         beauty.setSmoothLevel(5f)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.core.LiveCloud
 import standin.core.RoomCloud
 
-/** Jobs J88-J91: the live core view of a host or an audience, its overlays, preview and experimental call. */
+/** The live core view of a host or an audience, its overlays, preview and experimental call. */
 @RunWith(RobolectricTestRunner::class)
 class LiveCoreViewTest : LiveTestBase() {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import standin.core.CallCloud
 
-/** Job J92: a call participant's video; the call stand-in plays the callee. */
+/** A call participant's video; the call stand-in plays the callee. */
 @RunWith(RobolectricTestRunner::class)
 class ParticipantViewTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -24,9 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.core.RoomCloud
 
-/** Jobs J93-J101: the room engine used directly, the stand-in cloud playing the other users. */
+/** The room engine used directly, the stand-in cloud playing the other users. */
 @RunWith(RobolectricTestRunner::class)
-class EngineJobsTest {
+class RoomEngineTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val engine get() = TUIRoomEngine.sharedInstance()
     private val calls = mutableListOf<Pair<String, List<Any?>>>()
@@ -79,7 +79,7 @@ class EngineJobsTest {
     /** In a sandbox of its own (extra package), so the shared engine it destroys is none other tests' stores hold. */
     @Test
     @Config(instrumentedPackages = ["io.trtc.tuikit.atomicxcore.engine.own"])
-    fun j93_lifecycleAndSubRooms() {
+    fun lifecycleAndSubRooms() {
         val sub = TUIRoomEngine.callExperimentalAPI("""{"api":"createSubRoom"}""") as TUIRoomEngine
         assertNotSame(engine, sub)
         room("main")
@@ -92,7 +92,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j94_account() {
+    fun account() {
         ok { TUIRoomEngine.setSelfInfo("Ally", "ally.png", it) }
         assertEquals("Ally", TUIRoomEngine.getSelfInfo().userName)
         ok { TUIRoomEngine.setSelfInfo(LoginUserInfo().apply { userName = "Al"; avatarUrl = "al.png"; level = 3 }, it) }
@@ -102,7 +102,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j95_roomObserverEvents() {
+    fun roomObserverEvents() {
         room("r95")
         engine.addObserver(observer)
         RoomCloud.remoteJoin("bob", "r95")
@@ -124,7 +124,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j96_roomInfoAndSeatMode() {
+    fun roomInfoAndSeatMode() {
         room("r96")
         engine.addObserver(observer)
         RoomCloud.remoteJoin("bob", "r96")
@@ -140,7 +140,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j97_findInspectAndTagUsers() {
+    fun findInspectAndTagUsers() {
         room("r97")
         RoomCloud.remoteJoin("bob", "r97")
         RoomCloud.remoteJoin("carol", "r97")
@@ -158,7 +158,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j98_renderLocalAndRemoteVideo() {
+    fun renderLocalAndRemoteVideo() {
         room("r98")
         RoomCloud.remoteJoin("bob", "r98")
         engine.setLocalVideoView(TUIVideoView(app))
@@ -174,7 +174,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j99_fineTuneLocalMedia() {
+    fun fineTuneLocalMedia() {
         room("r99")
         engine.addObserver(observer)
         ok { engine.openLocalCamera(false, VideoQuality.Q_720P, it) }
@@ -200,7 +200,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j100_seatAndRequestPlumbing() {
+    fun seatAndRequestPlumbing() {
         room("r100", SeatMode.APPLY_TO_TAKE)
         RoomCloud.remoteJoin("bob", "r100")
         RoomCloud.remoteJoin("carol", "r100")
@@ -227,7 +227,7 @@ class EngineJobsTest {
     }
 
     @Test
-    fun j101_experimentalCallsAndExtensionManagers() {
+    fun experimentalCallsAndExtensionManagers() {
         room("r101")
         engine.callExperimentalAPI("""{"api":"setCurrentLanguage","params":{"language":"de"}}""", rec<ExperimentalAPIResponseCallback>())
         assertEquals("onResponse" to listOf(""), last())
