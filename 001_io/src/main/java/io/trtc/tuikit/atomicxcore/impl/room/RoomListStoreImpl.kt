@@ -71,7 +71,7 @@ internal class RoomListStoreImpl : RoomListStore() {
     init {
         // The observers are added once per instance in init and are never removed in this class,
         // not even by reset().
-        roomEngine.addObserver(RoomEventObserver2(this))
+        roomEngine.addObserver(RoomInfoEventObserver(this))
 
         conferenceListManager.addObserver(ConferenceListObserver(this))
         invitationManager.addObserver(RoomInvitationObserver(this))

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * Mirrors engine room events into roomStore. Change events apply only when their roomID matches
  * the current room; events for any other room are ignored.
  */
-internal class RoomEventObserver2(
+internal class RoomInfoEventObserver(
     private val roomStore: RoomListStoreImpl
 ) : TUIRoomObserver() {
     /**
