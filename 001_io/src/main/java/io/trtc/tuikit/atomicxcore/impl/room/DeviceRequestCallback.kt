@@ -1,89 +1,53 @@
 package io.trtc.tuikit.atomicxcore.impl.room
 
-import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Error
-import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.RequestCallback
-
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 
 /**
- * Settles one device invitation sent to userId. Every outcome clears the stored entry, and the
- * handler reports success unless onError fires.
+ * Completion handler for a device request. Rejected, cancelled and timed-out outcomes still call
+ * onSuccess; only onError reports failure.
  */
 internal class DeviceRequestCallback(
-    private val roomContext: RoomParticipantStoreImpl,
-    private val deviceType: DeviceType,
-    private val handler: CompletionHandler?,
-    private val userId: String
-) : RequestCallback {
-
-    /**
-     * Listeners hear of acceptance only if the invitation was still stored; the handler succeeds
-     * either way.
-     */
+    private val manager: RoomParticipantStoreImpl,
+    private val device: DeviceType,
+    private val handler: CompletionHandler?
+) : TUIRoomDefine.RequestCallback {
     override fun onAccepted(requestID: String, userID: String) {
-        val request = roomContext.requestStore.getInvitation(deviceType, userID)
-        
-        if (request != null) {
-            roomContext.requestStore.removeInvitation(deviceType, userID)
-            
-            roomContext.listenerRegistry.notify(DeviceInvitationAcceptedNotifier(
-                request = request,
-                owner = roomContext
-            ))
+        // Notifies only when a request for this device is still cached. The cache entry is removed
+        // before listeners run.
+        manager.requestStore.cachedRequests[device]?.let {
+            manager.requestStore.cachedRequests.remove(device)
+            manager.listenerRegistry.notify(DeviceRequestApprovedNotify(it))
         }
         handler?.onSuccess()
     }
 
     override fun onRejected(requestID: String, userID: String, message: String) {
-        val request = roomContext.requestStore.getInvitation(deviceType, userID)
-        
-        if (request != null) {
-            roomContext.requestStore.removeInvitation(deviceType, userID)
-            
-            roomContext.listenerRegistry.notify(DeviceInvitationDeclinedNotifier(
-                request = request,
-                owner = roomContext
-            ))
+        manager.requestStore.cachedRequests[device]?.let {
+            manager.requestStore.cachedRequests.remove(device)
+            manager.listenerRegistry.notify(DeviceRequestRejectedNotify(it))
         }
         handler?.onSuccess()
     }
 
-    /**
-     * Cancellation clears the entry without notifying listeners.
-     */
     override fun onCancelled(requestID: String, userID: String) {
-        roomContext.requestStore.removeInvitation(deviceType, userID)
+        // A cancel drops the cached request without notifying listeners.
+        manager.requestStore.cachedRequests.remove(device)
         handler?.onSuccess()
     }
 
-    /**
-     * As with accept, a missing entry means no timeout notice is sent.
-     */
     override fun onTimeout(requestID: String, userID: String) {
-        val request = roomContext.requestStore.getInvitation(deviceType, userID)
-        
-        if (request != null) {
-            roomContext.requestStore.removeInvitation(deviceType, userID)
-            
-            roomContext.listenerRegistry.notify(DeviceInvitationTimeoutNotify(
-                request = request,
-                roomContext = roomContext
-            ))
+        manager.requestStore.cachedRequests[device]?.let {
+            manager.requestStore.cachedRequests.remove(device)
+            manager.listenerRegistry.notify(DeviceRequestTimeoutNotify(it))
         }
         handler?.onSuccess()
     }
 
-    /**
-     * The callback's IDs may be null, so the entry is removed by the userId given at construction.
-     */
-    override fun onError(
-        requestId: String?,
-        userId: String?,
-        error: Error,
-        message: String
-    ) {
-        roomContext.requestStore.removeInvitation(deviceType, this.userId)
+    override fun onError(requestID: String?, userID: String?, error: TUICommonDefine.Error, message: String) {
+        manager.requestStore.cachedRequests.remove(device)
         handler?.onFailure(error.value, message)
     }
 }

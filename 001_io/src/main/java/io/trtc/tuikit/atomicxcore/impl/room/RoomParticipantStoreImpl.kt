@@ -164,7 +164,7 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
         // nothing is cached.
         val requestId = engine.applyToAdminToOpenLocalDevice(
             RoomConverters.toMediaDevice(deviceType), timeout,
-            DeviceRequestCallback2(this, deviceType, completion)
+            DeviceRequestCallback(this, deviceType, completion)
         )!!
 
         // Only one outgoing request is kept per device type. A second call overwrites the id of
@@ -206,7 +206,7 @@ internal class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore()
     ) {
         val requestId = engine.openRemoteDeviceByAdmin(
             userID, RoomConverters.toMediaDevice(deviceType), timeout,
-            DeviceRequestCallback(this, deviceType, completion, userID)
+            DeviceInvitationCallback(this, deviceType, completion, userID)
         )!!
 
         // The inner map is copied and the user's entry is replaced, not mutated in place. A repeat
