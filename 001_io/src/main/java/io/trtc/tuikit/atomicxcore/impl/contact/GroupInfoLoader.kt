@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun GroupContactStore.fetchGroupInfo(handler: CompletionHandler?) {
     runCatching {
         val result = suspendCancellableCoroutine<V2TIMGroupInfo?> { cont ->
-            V2TIMManager.getGroupManager().getGroupsInfo(listOf(groupID), GroupInfoCallback2(cont))
+            V2TIMManager.getGroupManager().getGroupsInfo(listOf(groupID), GroupInfoContinuationCallback(cont))
         }
         // A null result leaves every state unchanged, but the conversation lookup below still
         // runs.

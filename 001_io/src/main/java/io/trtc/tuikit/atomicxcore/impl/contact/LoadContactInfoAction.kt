@@ -21,7 +21,7 @@ internal class LoadContactInfoAction(
             val userInfo = suspendCancellableCoroutine<V2TIMUserFullInfo?> { cont ->
                 V2TIMManager.getInstance().getUsersInfo(
                     listOf(store.userID),
-                    UserInfoCallback2(cont)
+                    UserProfileContinuationCallback(cont)
                 )
             }
 

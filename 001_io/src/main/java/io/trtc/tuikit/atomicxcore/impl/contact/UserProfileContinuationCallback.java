@@ -11,10 +11,10 @@ import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.CancellableContinuation;
 
-public final class UserInfoCallback2 implements V2TIMValueCallback {
+public final class UserProfileContinuationCallback implements V2TIMValueCallback {
     public final CancellableContinuation<V2TIMUserFullInfo> continuation;
 
-    public UserInfoCallback2(CancellableContinuation<V2TIMUserFullInfo> continuation) {
+    public UserProfileContinuationCallback(CancellableContinuation<V2TIMUserFullInfo> continuation) {
         this.continuation = continuation;
     }
 

@@ -15,10 +15,10 @@ import kotlinx.coroutines.CancellableContinuation;
 /**
  * Resumes with the group info of the first result, but only when that result's code is 0.
  */
-public final class GroupInfoCallback2 implements V2TIMValueCallback {
+public final class GroupInfoContinuationCallback implements V2TIMValueCallback {
     public final CancellableContinuation<V2TIMGroupInfo> continuation;
 
-    public GroupInfoCallback2(CancellableContinuation<V2TIMGroupInfo> continuation) {
+    public GroupInfoContinuationCallback(CancellableContinuation<V2TIMGroupInfo> continuation) {
         this.continuation = continuation;
     }
 
