@@ -11,7 +11,7 @@ import io.trtc.tuikit.atomicxcore.R
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import io.trtc.tuikit.atomicxcore.impl.view.live.ActionCallbackAdapter
 import io.trtc.tuikit.atomicxcore.impl.view.live.CoHostController
-import io.trtc.tuikit.atomicxcore.impl.view.live.LiveCoreViewImplObserver2
+import io.trtc.tuikit.atomicxcore.impl.view.live.LiveCoreViewImplObserverDeprecated
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ open class LiveCoreViewDeprecated @JvmOverloads constructor(
 
     internal var liveId: String = ""
     internal val coreStateProvider = CoHostController(context)
-    internal val callbackHandler = LiveCoreViewImplObserver2().also { it.viewRef = WeakReference(this) }
+    internal val callbackHandler = LiveCoreViewImplObserverDeprecated().also { it.viewRef = WeakReference(this) }
     internal val coreState get() = coreStateProvider.coreState
 
     // Whether a co-guest opens the camera / microphone on being accepted, and stops them on being kicked off the seat.

@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.live.deprecated.LiveCoreViewDefine
  * Dispatch TUILiveBattleManager observer events to dispatcher's BattleObserver subscribers.
  */
 internal class BattleObserverDispatcher(
-    private val dispatcher: LiveCoreViewImplObserver2
+    private val dispatcher: LiveCoreViewImplObserverDeprecated
 ) : TUILiveBattleManager.Observer() {
 
     /**

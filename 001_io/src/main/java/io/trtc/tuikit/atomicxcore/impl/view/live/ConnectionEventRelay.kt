@@ -7,7 +7,7 @@ import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager
  * null observers are skipped.
  */
 internal class ConnectionEventRelay(
-    private val dispatcher: LiveCoreViewImplObserver2
+    private val dispatcher: LiveCoreViewImplObserverDeprecated
 ) : TUILiveConnectionManager.Observer() {
 
     override fun onConnectionUserListChanged(

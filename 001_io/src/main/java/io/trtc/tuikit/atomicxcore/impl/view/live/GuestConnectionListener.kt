@@ -13,7 +13,7 @@ import io.trtc.tuikit.atomicxcore.impl.gift.LogHelper
  * Dispatch GuestListener events to dispatcher's ConnectionObserver subscribers.
  */
 internal class GuestConnectionListener(
-    private val dispatcher: LiveCoreViewImplObserver2
+    private val dispatcher: LiveCoreViewImplObserverDeprecated
 ) : GuestListener() {
 
     /**

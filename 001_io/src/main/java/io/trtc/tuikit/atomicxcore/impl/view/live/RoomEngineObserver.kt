@@ -9,7 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
  * Receives onRoomDismissed, onSeatListChanged, onRequestReceived,
  * onRequestCancelled, and onKickedOffSeat from the room engine.
  */
-internal class RoomEngineObserver(private val owner: LiveCoreViewImplObserver2) : TUIRoomObserver() {
+internal class RoomEngineObserver(private val owner: LiveCoreViewImplObserverDeprecated) : TUIRoomObserver() {
 
     /**
      * Unregisters before notifying, so observers reacting to the dismissal see this instance

@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Holds the engine observers for one deprecated live core view. It fans events out to weakly held
  * connection and battle observers and drops those whose referents were collected.
  */
-internal class LiveCoreViewImplObserver2 {
+internal class LiveCoreViewImplObserverDeprecated {
 
     val logger = LoggerFactory.createLogger("LiveCoreViewImplObserverDeprecated", "file", "LiveCoreViewImplObserverDeprecated")
     /**
