@@ -149,7 +149,7 @@ class CoHostController(private val context: Context) {
     }
 
     suspend fun syncSeatStore(store: LiveSeatStore) {
-        store.liveSeatState.seatList.collect(SeatListCollector2(this))
+        store.liveSeatState.seatList.collect(CoreStateSeatListCollector(this))
     }
 
     suspend fun observeLiveList(store: LiveListStore) {
@@ -170,7 +170,7 @@ class CoHostController(private val context: Context) {
 
     companion object {
         suspend fun collectDeviceState(owner: CoHostController, deviceStore: DeviceStore) {
-            deviceStore.deviceState.cameraStatus.collect(CameraStatusCollector2(owner))
+            deviceStore.deviceState.cameraStatus.collect(CoreStateCameraStatusCollector(owner))
         }
 
         suspend fun observeDeviceState(owner: CoHostController, deviceStore: Any?) {

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.live.SeatInfo
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SeatListCollector2(
+internal class CoreStateSeatListCollector(
     private val context: CoHostController
 ) : FlowCollector<List<SeatInfo>> {
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CameraStatusCollector2(
+internal class CoreStateCameraStatusCollector(
     private val state: CoHostController
 ) : FlowCollector<DeviceStatus> {
     /**
