@@ -26,7 +26,7 @@ internal class FileDownloadCallback(
         // The body is updated before the handler runs, so the handler sees the new path.
         manager.updateMessageBody(
             message,
-            MessageBodyFieldCopierOne(text)
+            MessageBodyFilePathCopier(text)
         )
         handler?.onSuccess()
     }

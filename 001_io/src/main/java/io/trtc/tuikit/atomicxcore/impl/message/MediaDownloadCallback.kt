@@ -26,7 +26,7 @@ internal class MediaDownloadCallback(
         // The body is updated before the handler runs, so the handler sees the new path.
         manager.updateMessageBody(
             message,
-            MessageBodyFieldCopierTwo(text)
+            MessageBodyVideoPathCopier(text)
         )
         handler?.onSuccess()
     }

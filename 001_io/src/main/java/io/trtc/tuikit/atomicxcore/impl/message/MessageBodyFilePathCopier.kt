@@ -5,8 +5,8 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * Returns a copy of the body with only filePath replaced.
  */
-internal class MessageBodyFieldCopierOne(val text: String) : (MessageBody) -> MessageBody {
+internal class MessageBodyFilePathCopier(val path: String) : (MessageBody) -> MessageBody {
     override operator fun invoke(body: MessageBody): MessageBody {
-        return body.copy(filePath = text)
+        return body.copy(filePath = path)
     }
 }

@@ -5,8 +5,8 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * Returns a copy of the body with only videoPath replaced.
  */
-internal class MessageBodyFieldCopierTwo(val text: String) : (MessageBody) -> MessageBody {
+internal class MessageBodyVideoPathCopier(val path: String) : (MessageBody) -> MessageBody {
     override operator fun invoke(body: MessageBody): MessageBody {
-        return body.copy(videoPath = text)
+        return body.copy(videoPath = path)
     }
 }
