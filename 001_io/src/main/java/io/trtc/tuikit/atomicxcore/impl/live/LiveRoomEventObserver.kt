@@ -23,7 +23,7 @@ internal class LiveRoomEventObserver(private val controller: LiveListStoreImpl) 
         val liveID = controller.currentLiveInfoFlow.value.liveID
         // Listeners hear of the leave before the live is destroyed and the state reset.
         controller.eventDispatcher.notify(
-            WillLeaveRoomNotifier2(liveID)
+            WillLeaveRoomNotifier(liveID)
         )
         LiveCoreAccessor.getLiveCore().destroyLive(liveID)
         // State resets only if the dismissed room is the current one, yet onLiveEnded is sent for

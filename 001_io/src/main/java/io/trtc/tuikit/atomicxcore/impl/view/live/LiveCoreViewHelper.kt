@@ -151,7 +151,7 @@ fun LiveCoreViewDeprecated.joinLive(
     // Runs before joinLive so the handler already holds this live ID when the join result arrives.
     callbackHandler.register(liveId)
     
-    liveListStore.joinLive(roomId, LiveInfoCallbackAdapter2(this, callback))
+    liveListStore.joinLive(roomId, LiveInfoCallbackAdapter(this, callback))
 }
 
 /**
