@@ -23,7 +23,7 @@ internal class ConferenceListObserver(
     override fun onConferenceScheduled(conferenceInfo: ConferenceInfo) {
         val roomInfo = RoomConverters.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         // Stored before notifying, so listeners already see the new room in the list.
-        manager.participants.upsertByKey(roomInfo, RoomIdExtractor2)
+        manager.participants.upsertByKey(roomInfo, RoomIdExtractor)
         manager.listenerRegistry.notify(ScheduledRoomAddedNotify(roomInfo))
     }
 
@@ -78,7 +78,7 @@ internal class ConferenceListObserver(
 
         // Merge into the room with the same key; a room not in the list is not added
         manager.participants.update { currentList ->
-            val index = currentList.indexOfFirst { RoomIdExtractor2(it) == RoomIdExtractor2(newRoomInfo) }
+            val index = currentList.indexOfFirst { RoomIdExtractor(it) == RoomIdExtractor(newRoomInfo) }
             if (index != -1) {
                 currentList.toMutableList().also { it[index] = mergeInto(currentList[index]) }
             } else {

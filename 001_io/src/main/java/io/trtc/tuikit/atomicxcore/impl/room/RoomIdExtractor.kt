@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 /**
  * Function object that returns the roomID of a RoomInfo.
  */
-internal class RoomIdExtractor : (RoomInfo) -> String {
+internal object RoomIdExtractor : (RoomInfo) -> String {
     override fun invoke(info: RoomInfo): String {
         return info.roomID
     }
