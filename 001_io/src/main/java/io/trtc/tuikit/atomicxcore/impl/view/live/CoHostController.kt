@@ -98,12 +98,12 @@ class CoHostController(private val context: Context) {
         val coGuestStore = CoGuestStore.create(liveId)
         val coHostStore = CoHostStore.create(liveId)
         val battleStore = BattleStore.create(liveId)
-        launch { CoGuestPrimaryJob(controller, coGuestStore).run() }
-        launch { CoGuestSecondaryJob(controller, coGuestStore).run() }
-        launch { CoGuestTertiaryJob(controller, coGuestStore).run() }
-        launch { CoHostPrimaryJob(controller, coHostStore).run() }
-        launch { CoHostSecondaryJob(controller, coHostStore).run() }
-        launch { CoHostTertiaryJob(controller, coHostStore).run() }
+        launch { CoGuestApplicantsJob(controller, coGuestStore).run() }
+        launch { CoGuestInviteesJob(controller, coGuestStore).run() }
+        launch { CoGuestConnectedJob(controller, coGuestStore).run() }
+        launch { CoHostConnectedJob(controller, coHostStore).run() }
+        launch { CoHostInviteesJob(controller, coHostStore).run() }
+        launch { CoHostApplicantJob(controller, coHostStore).run() }
         launch { BattleStoreJob(controller, battleStore).run() }
         launch { battleStoreLambda(controller, battleStore) }
         launch { LiveSeatStoreJob(controller, LiveSeatStore.create(liveId)).run() }
@@ -116,27 +116,27 @@ class CoHostController(private val context: Context) {
         (coreState.roomState.maxCoGuestCount as MutableLiveData<Int>).value = info.maxSeatCount
     }
 
-    suspend fun syncGuestPrimary(store: CoGuestStore) {
+    suspend fun syncGuestApplicants(store: CoGuestStore) {
         store.coGuestState.applicants.collect(ApplicantListCollector(this))
     }
 
-    suspend fun syncGuestSecondary(store: CoGuestStore) {
+    suspend fun syncGuestInvitees(store: CoGuestStore) {
         store.coGuestState.invitees.collect(InviteeListCollector(this))
     }
 
-    suspend fun syncGuestTertiary(store: CoGuestStore) {
+    suspend fun syncGuestConnected(store: CoGuestStore) {
         store.coGuestState.connected.collect(ConnectedUserListCollector(this))
     }
 
-    suspend fun syncHostPrimary(store: CoHostStore) {
+    suspend fun syncHostConnected(store: CoHostStore) {
         store.coHostState.connected.collect(ConnectedUserCollector(this))
     }
 
-    suspend fun syncHostSecondary(store: CoHostStore) {
+    suspend fun syncHostInvitees(store: CoHostStore) {
         store.coHostState.invitees.collect(SentRequestCollector(this))
     }
 
-    suspend fun syncHostTertiary(store: CoHostStore) {
+    suspend fun syncHostApplicant(store: CoHostStore) {
         store.coHostState.applicant.collect(ConnectionRequestCollector(this))
     }
 

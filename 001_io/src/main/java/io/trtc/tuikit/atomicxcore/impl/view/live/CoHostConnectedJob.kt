@@ -2,14 +2,14 @@ package io.trtc.tuikit.atomicxcore.impl.view.live
 
 import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
 
-internal class CoHostPrimaryJob(
+internal class CoHostConnectedJob(
     private val viewActions: CoHostController,
     private val store: CoHostStore,
 ) {
     /**
-     * Hands this store to the controller's primary host sync; call from a coroutine.
+     * Hands this store to the controller's connected hosts sync; call from a coroutine.
      */
     suspend fun run() {
-        viewActions.syncHostPrimary(store)
+        viewActions.syncHostConnected(store)
     }
 }

@@ -2,14 +2,14 @@ package io.trtc.tuikit.atomicxcore.impl.view.live
 
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
 
-internal class CoGuestPrimaryJob(
+internal class CoGuestConnectedJob(
     private val viewActions: CoHostController,
     private val store: CoGuestStore,
 ) {
     /**
-     * Hands this store to the controller's primary guest sync; call from a coroutine.
+     * Hands this store to the controller's connected guests sync; call from a coroutine.
      */
     suspend fun run() {
-        viewActions.syncGuestPrimary(store)
+        viewActions.syncGuestConnected(store)
     }
 }

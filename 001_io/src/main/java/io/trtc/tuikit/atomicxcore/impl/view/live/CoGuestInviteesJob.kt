@@ -2,14 +2,14 @@ package io.trtc.tuikit.atomicxcore.impl.view.live
 
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
 
-internal class CoGuestSecondaryJob(
+internal class CoGuestInviteesJob(
     private val viewActions: CoHostController,
     private val store: CoGuestStore,
 ) {
     /**
-     * Hands this store to the controller's secondary guest sync; call from a coroutine.
+     * Hands this store to the controller's guest invitees sync; call from a coroutine.
      */
     suspend fun run() {
-        viewActions.syncGuestSecondary(store)
+        viewActions.syncGuestInvitees(store)
     }
 }
