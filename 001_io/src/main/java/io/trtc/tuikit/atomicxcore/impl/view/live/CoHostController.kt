@@ -156,15 +156,15 @@ class CoHostController(private val context: Context) {
         store.liveState.currentLive.collect(RoomInfoCollector(this))
     }
 
-    suspend fun observeDeviceFirst(store: DeviceStore) {
+    suspend fun observeCameraStatus(store: DeviceStore) {
         store.deviceState.cameraStatus.collect(CameraOpenedCollector(this))
     }
 
-    suspend fun observeDeviceSecond(store: DeviceStore) {
+    suspend fun observeMicrophoneStatus(store: DeviceStore) {
         store.deviceState.microphoneStatus.collect(MicrophoneOpenedCollector(this))
     }
 
-    suspend fun observeDeviceThird(store: DeviceStore) {
+    suspend fun observeFrontCamera(store: DeviceStore) {
         store.deviceState.isFrontCamera.collect(FrontCameraCollector(this))
     }
 

@@ -46,9 +46,9 @@ class LiveStoreInitializerLambda(
         val liveListStore = getStore<LiveListStore>("")
         scope.launch { LiveListStoreSuspendLambda(owner, liveListStore).invoke(this) }
         val deviceStore = getStore<DeviceStore>("")
-        scope.launch { DeviceStoreFirstActionLambda(owner, deviceStore).invoke(this) }
-        scope.launch { DeviceStoreSecondActionLambda(owner, deviceStore).invoke(this) }
-        scope.launch { DeviceStoreThirdActionLambda(owner, deviceStore).invoke(this) }
+        scope.launch { DeviceStoreCameraActionLambda(owner, deviceStore).invoke(this) }
+        scope.launch { DeviceStoreMicrophoneActionLambda(owner, deviceStore).invoke(this) }
+        scope.launch { DeviceStoreFrontCameraActionLambda(owner, deviceStore).invoke(this) }
         scope.launch { DeviceStateStarterLambda(owner, deviceStore).invoke() }
         scope.launch { DeviceStateCollectorLambda(owner, deviceStore).invoke() }
     }

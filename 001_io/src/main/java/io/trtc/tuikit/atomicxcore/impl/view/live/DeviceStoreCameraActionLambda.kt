@@ -4,14 +4,14 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Coroutine body that ignores its scope and only delegates to observeDeviceFirst.
+ * Coroutine body that ignores its scope and only delegates to observeCameraStatus.
  */
-class DeviceStoreFirstActionLambda(
+class DeviceStoreCameraActionLambda(
     private val viewModel: CoHostController,
     private val store: DeviceStore
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.observeDeviceFirst(store)
+        viewModel.observeCameraStatus(store)
     }
 }
