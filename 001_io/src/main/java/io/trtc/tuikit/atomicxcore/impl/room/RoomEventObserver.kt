@@ -181,7 +181,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
             }
             RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.recordRequest(DeviceType.MICROPHONE, request)
-                store.listenerRegistry.dispatch(DeviceRequestReceivedAltNotifier(request))
+                store.listenerRegistry.dispatch(DeviceRequestReceivedNotifier(request))
             }
 
             RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
@@ -204,7 +204,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
                 val deviceRequests = existing.deviceRequests.toMutableMap()
                 deviceRequests[DeviceType.MICROPHONE] = request
                 requestStore.requestsByUser[userID] = UserDeviceRequests(existing.userId, deviceRequests)
-                store.listenerRegistry.dispatch(DeviceInvitationReceivedAltNotifier(request, store))
+                store.listenerRegistry.dispatch(DeviceInvitationReceivedNotifier(request, store))
             }
             else -> {}
         }
@@ -220,7 +220,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
             }
             RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
-                store.listenerRegistry.dispatch(DeviceRequestCancelledAltNotifier(request))
+                store.listenerRegistry.dispatch(DeviceRequestCancelledNotifier(request))
             }
             RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA -> {
                 store.requestStore.removeRequest(DeviceType.CAMERA, store.eventHelper.roomUser.userID)
@@ -228,7 +228,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
             }
             RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE -> {
                 store.requestStore.removeRequest(DeviceType.MICROPHONE, store.eventHelper.roomUser.userID)
-                store.listenerRegistry.dispatch(DeviceInvitationCancelledAltNotifier(request, store))
+                store.listenerRegistry.dispatch(DeviceInvitationCancelledNotifier(request, store))
             }
             else -> {}
         }
@@ -244,7 +244,7 @@ internal class RoomEventObserver(private val store: RoomParticipantStoreImpl) : 
             }
             RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE -> {
                 store.requestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
-                store.listenerRegistry.dispatch(DeviceRequestProcessedAltNotifier(request, operateUser))
+                store.listenerRegistry.dispatch(DeviceRequestProcessedNotifier(request, operateUser))
             }
             else -> {}
         }
