@@ -219,7 +219,7 @@ class MessageListStoreImpl(
                     completion?.onSuccess()
                     return
                 }
-                thumbnailImage.downloadImage(thumbPath, MessageDownloadCallbackAlt(this, message, completion, thumbPath))
+                thumbnailImage.downloadImage(thumbPath, ThumbImageDownloadCallback(this, message, completion, thumbPath))
             }
             MessageMediaFileType.LARGE_IMAGE -> {
                 val imageList = v2TimMessage.imageElem?.imageList ?: run {
@@ -242,7 +242,7 @@ class MessageListStoreImpl(
                     completion?.onSuccess()
                     return
                 }
-                largeImage.downloadImage(largePath, MessageDownloadCallback(this, message, completion, largePath))
+                largeImage.downloadImage(largePath, LargeImageDownloadCallback(this, message, completion, largePath))
             }
             MessageMediaFileType.ORIGINAL_IMAGE -> {
                 val imageList = v2TimMessage.imageElem?.imageList ?: run {

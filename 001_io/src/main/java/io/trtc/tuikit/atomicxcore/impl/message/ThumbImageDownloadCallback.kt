@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMElem.V2ProgressInfo
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-internal class MessageDownloadCallback(
+internal class ThumbImageDownloadCallback(
     private val manager: MessageListStoreImpl,
     private val messageInfo: MessageInfo,
     private val handler: CompletionHandler?,
@@ -18,8 +18,8 @@ internal class MessageDownloadCallback(
     }
 
     override fun onSuccess() {
-        // The local path goes into the body's largeImagePath before the caller hears of success.
-        manager.updateMessageBody(messageInfo, MessageBodyDataCopier(path))
+        // The local path goes into the body's thumbImagePath before the caller hears of success.
+        manager.updateMessageBody(messageInfo, MessageBodyThumbImagePathCopier(path))
         handler?.onSuccess()
     }
 

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMElem.V2ProgressInfo
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-internal class MessageDownloadCallbackAlt(
+internal class LargeImageDownloadCallback(
     private val manager: MessageListStoreImpl,
     private val messageInfo: MessageInfo,
     private val handler: CompletionHandler?,
@@ -18,8 +18,8 @@ internal class MessageDownloadCallbackAlt(
     }
 
     override fun onSuccess() {
-        // The local path goes into the body's thumbImagePath before the caller hears of success.
-        manager.updateMessageBody(messageInfo, MessageBodyExtraCopier(path))
+        // The local path goes into the body's largeImagePath before the caller hears of success.
+        manager.updateMessageBody(messageInfo, MessageBodyLargeImagePathCopier(path))
         handler?.onSuccess()
     }
 
