@@ -114,7 +114,7 @@ class ConversationListStoreImpl : ConversationListStore() {
     // Muting keeps messages coming but without notification (receive option 2).
     override fun muteConversation(conversationID: String, mute: Boolean, completion: CompletionHandler?) {
         val option = if (mute) ConversationReceiveOption.NOT_NOTIFY.value else ConversationReceiveOption.RECEIVE.value
-        val callback = ConversationOperationAltCallback(completion, OPERATION_MUTE, this, conversationID, mute)
+        val callback = ConversationOperationCallback(completion, OPERATION_MUTE, this, conversationID, mute)
         if (conversationID.startsWith("group_")) {
             V2TIMManager.getMessageManager().setGroupReceiveMessageOpt(conversationID.removePrefix("group_"), option, callback)
         } else {
@@ -146,7 +146,7 @@ class ConversationListStoreImpl : ConversationListStore() {
     override fun clearConversationMessages(conversationID: String, completion: CompletionHandler?) {
         if (conversationID.startsWith("group_")) {
             V2TIMManager.getMessageManager().clearGroupHistoryMessage(
-                conversationID.removePrefix("group_"), ClearHistoryCallbackAlt(conversationID, completion)
+                conversationID.removePrefix("group_"), ClearHistoryCallback(conversationID, completion)
             )
         } else {
             V2TIMManager.getMessageManager().clearC2CHistoryMessage(
