@@ -16,7 +16,6 @@ import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveSeatStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
-import io.trtc.tuikit.atomicxcore.api.live.deprecated.LiveCoreViewDeprecated
 import io.trtc.tuikit.atomicxcore.api.view.LiveCoreView
 import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageStoreImpl
 import io.trtc.tuikit.atomicxcore.impl.device.AudioEffectStoreImpl
@@ -85,31 +84,22 @@ public class CurrentLiveInfoCollector(
     override suspend fun emit(value: LiveInfo) {
         view.logger.log(
             0,
-            "onCurrentLiveInfoChanged new OID:" + view.oid + ",liveId:" + (
-                    view
-                        as LiveCoreViewDeprecated
-                    ).liveId,
+            "onCurrentLiveInfoChanged new OID:" + view.oid + ",liveId:" + view.liveId,
         )
         // The check compares the store's current live with the view, not the emitted value. An
         // empty view ID never subscribes.
-        if (liveListStore.liveState.currentLive.value.liveID == (view
-                    as LiveCoreViewDeprecated).liveId &&
-            (view
-                    as LiveCoreViewDeprecated).liveId.length > 0
+        if (liveListStore.liveState.currentLive.value.liveID == view.liveId &&
+            view.liveId.length > 0
         ) {
             view.logger.log(
                 0,
-                "subscribeDataAfterEnterRoom new OID:" + view.oid + ",liveId:" + (
-                        view
-                            as LiveCoreViewDeprecated
-                        ).liveId,
+                "subscribeDataAfterEnterRoom new OID:" + view.oid + ",liveId:" + view.liveId,
             )
             // The observers, listeners and job left by an earlier subscription are released
             // before new observers and listeners are attached.
             view.unsubscribeRoomData()
             val seat = getStore<LiveSeatStore>(
-                (view
-                        as LiveCoreViewDeprecated).liveId,
+                view.liveId,
             )
             // Users already publishing camera video have started their streams before this
             // subscription, so their playback starts here.
@@ -127,8 +117,7 @@ public class CurrentLiveInfoCollector(
                     .addObserver(liveCoreViewImplObserver)
             }
             val battleService = getStore<BattleStore>(
-                (view
-                        as LiveCoreViewDeprecated).liveId,
+                view.liveId,
             )
             view.apply {
                 battleListenerImpl = BattleListenerImpl()
