@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.device;
 
 public abstract class BaseBeautyStoreProvider {
     /**
-     * Casts the shared instance. A different stored type throws ClassCastException.
+     * Returns the shared instance.
      */
     public static BaseBeautyStoreImpl getBaseBeautyStore() {
-        return (BaseBeautyStoreImpl) BaseBeautyStoreImpl.instanceLazy.getValue();
+        return BaseBeautyStoreImpl.instanceLazy.getValue();
     }
 }

@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.device;
 
 public abstract class DeviceControllerAccessor {
     /**
-     * Casts the shared instance. A different stored type throws ClassCastException.
+     * Returns the shared instance.
      */
     public static DeviceStoreImpl getDeviceController() {
-        return (DeviceStoreImpl) DeviceStoreImpl.getLazyInstance();
+        return DeviceStoreImpl.getLazyInstance();
     }
 }

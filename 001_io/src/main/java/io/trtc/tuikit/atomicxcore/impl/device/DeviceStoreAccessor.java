@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.device;
 
 public abstract class DeviceStoreAccessor {
     /**
-     * Casts the shared instance. A different stored type throws ClassCastException.
+     * Returns the shared instance.
      */
     public static AudioEffectStoreImpl getDeviceStore() {
-        return (AudioEffectStoreImpl) AudioEffectStoreImpl.instanceLazy.getValue();
+        return AudioEffectStoreImpl.instanceLazy.getValue();
     }
 }

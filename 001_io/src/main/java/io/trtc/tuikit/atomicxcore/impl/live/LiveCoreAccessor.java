@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 public abstract class LiveCoreAccessor {
     /**
-     * Casts the shared instance. A different stored type throws ClassCastException.
+     * Returns the shared instance.
      */
     public static LiveStoreManager getLiveCore() {
-        return (LiveStoreManager) LiveStoreManager.getInstance();
+        return LiveStoreManager.getInstance();
     }
 }

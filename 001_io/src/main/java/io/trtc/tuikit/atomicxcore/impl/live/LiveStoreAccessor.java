@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.live;
 
 public abstract class LiveStoreAccessor {
     /**
-     * Casts the shared instance. A different stored type throws ClassCastException.
+     * Returns the shared instance.
      */
     public static LiveListStoreImpl getLiveStore() {
-        return (LiveListStoreImpl) LiveListStoreImpl.getShared();
+        return LiveListStoreImpl.getShared();
     }
 }

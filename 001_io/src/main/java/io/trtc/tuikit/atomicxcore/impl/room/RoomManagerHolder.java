@@ -6,6 +6,6 @@ package io.trtc.tuikit.atomicxcore.impl.room;
 public abstract class RoomManagerHolder {
     // Resolves the lazily created shared instance.
     public static RoomSessionRegistry getRoomManager() {
-        return (RoomSessionRegistry) RoomSessionRegistry.getInstance();
+        return RoomSessionRegistry.getInstance();
     }
 }
