@@ -18,7 +18,7 @@ public final class ReceiveOptCallback implements V2TIMValueCallback {
     @Override
     public void onSuccess(Object data) {
         List<V2TIMReceiveMessageOptInfo> result = (List<V2TIMReceiveMessageOptInfo>) data;
-        V2TIMReceiveMessageOptInfo opt = result != null ? (V2TIMReceiveMessageOptInfo) CollectionsKt.firstOrNull(result) : null;
+        V2TIMReceiveMessageOptInfo opt = result != null ? CollectionsKt.firstOrNull(result) : null;
         // With no option in the reply, muteState is left as it was.
         if (opt != null) {
             // Only option value 2 sets muted; every other value clears it.
