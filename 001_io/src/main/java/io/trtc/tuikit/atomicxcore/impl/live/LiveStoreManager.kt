@@ -513,9 +513,9 @@ class LiveStoreManager {
             BaseBeautyStore::class.java.name == AudioEffectStore::class.java.name -> {
                 AudioEffectStoreImpl.instanceLazy.value as BaseBeautyStore
             }
-            // This is the branch taken in this block. The cast after the when is to the same type.
+            // This is the branch taken in this block.
             BaseBeautyStore::class.java.name == BaseBeautyStore::class.java.name -> {
-                BaseBeautyStoreImpl.instanceLazy.value as BaseBeautyStore
+                BaseBeautyStoreImpl.instanceLazy.value
             }
             BaseBeautyStore::class.java.name == DeviceStore::class.java.name -> {
                 DeviceStoreImpl.lazyInstance as BaseBeautyStore
@@ -548,7 +548,7 @@ class LiveStoreManager {
                 } as BaseBeautyStore
             }
         }.also {
-            (it as BaseBeautyStore).reset()
+            it.reset()
         }
         val audioEffectStoreLiveID = ""
         // AudioEffectStore matches the first branch, so the AudioEffectStoreImpl singleton is
@@ -557,7 +557,7 @@ class LiveStoreManager {
             // This is the branch taken in this block, so the lookup with an empty ID further down
             // is not reached for this type.
             AudioEffectStore::class.java.name == AudioEffectStore::class.java.name -> {
-                AudioEffectStoreImpl.instanceLazy.value as AudioEffectStore
+                AudioEffectStoreImpl.instanceLazy.value
             }
             AudioEffectStore::class.java.name == BaseBeautyStore::class.java.name -> {
                 BaseBeautyStoreImpl.instanceLazy.value as AudioEffectStore
@@ -593,7 +593,7 @@ class LiveStoreManager {
                 } as AudioEffectStore
             }
         }.also {
-            (it as AudioEffectStore).reset()
+            it.reset()
         }
         val deviceStoreLiveID = ""
         // DeviceStore matches the third branch, so the DeviceStoreImpl singleton is reset. This is
@@ -609,7 +609,7 @@ class LiveStoreManager {
             // This is the branch taken in this block. The device singleton is shared by all rooms,
             // so ending any one room resets it for all of them.
             DeviceStore::class.java.name == DeviceStore::class.java.name -> {
-                DeviceStoreImpl.lazyInstance as DeviceStore
+                DeviceStoreImpl.lazyInstance
             }
             DeviceStore::class.java.name == LiveListStore::class.java.name -> {
                 LiveListStoreImpl.shared as DeviceStore
@@ -639,7 +639,7 @@ class LiveStoreManager {
                 } as DeviceStore
             }
         }.also {
-            (it as DeviceStore).reset()
+            it.reset()
         }
     }
 
