@@ -153,14 +153,14 @@ abstract class LiveListStore {
             val liveID = ""
             // Global stores are singletons; per-live stores are cached by live ID and class name
             return when (LiveListStore::class.java.name) {
-                // Each global branch casts its singleton with as, which throws ClassCastException
+                // These global branches cast their singleton with as, which throws ClassCastException
                 // if the instance is not a LiveListStore.
                 AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
                 BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
                 DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
                 // The when subject is this class's own name, so this branch is the one that
                 // matches, and shared() returns LiveListStoreImpl.shared on every call.
-                LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
+                LiveListStore::class.java.name -> LiveListStoreImpl.shared
                 else -> {
                     // Kotlin's assert is checked only when JVM assertions are enabled; otherwise
                     // an empty live ID passes on and becomes a map key.

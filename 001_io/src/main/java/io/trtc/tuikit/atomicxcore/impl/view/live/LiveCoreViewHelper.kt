@@ -70,7 +70,7 @@ fun LiveCoreViewDeprecated.createLive(
         AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
         BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
         DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
-        LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared
         else -> {
             // Per-live stores are keyed by live ID. An empty ID is rejected only when JVM
             // assertions are enabled.
@@ -128,7 +128,7 @@ fun LiveCoreViewDeprecated.joinLive(
         AudioEffectStore::class.java.name -> AudioEffectStoreImpl.instanceLazy.value as LiveListStore
         BaseBeautyStore::class.java.name -> BaseBeautyStoreImpl.instanceLazy.value as LiveListStore
         DeviceStore::class.java.name -> DeviceStoreImpl.lazyInstance as LiveListStore
-        LiveListStore::class.java.name -> LiveListStoreImpl.shared as LiveListStore
+        LiveListStore::class.java.name -> LiveListStoreImpl.shared
         else -> {
             assert(storeLiveId.isNotEmpty()) { "getStore ${LiveListStore::class.java.name} liveID is empty" }
             val stores = storeManager.liveStores.getOrPut(storeLiveId) { ConcurrentHashMap() }
