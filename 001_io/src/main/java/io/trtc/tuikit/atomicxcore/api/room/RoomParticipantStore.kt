@@ -77,7 +77,7 @@ abstract class RoomParticipantStore {
                     throw Exception("type is not supported")
                 }
                 RoomParticipantStoreImpl(roomID)
-            } as RoomParticipantStore
+            }
         }
     }
 }
