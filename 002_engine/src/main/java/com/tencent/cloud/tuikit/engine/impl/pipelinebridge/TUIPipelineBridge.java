@@ -97,8 +97,7 @@ public class TUIPipelineBridge {
      * change the loop in progress.
      */
     private List<TUIPipelineBridgeObserver> copyOnReadObservers() {
-        List<TUIPipelineBridgeObserver> array = new CopyOnWriteArrayList<>(mObserverList);
-        return array;
+        return new CopyOnWriteArrayList<>(mObserverList);
     }
 
     static class APICallRespondCallback {

@@ -1928,8 +1928,7 @@ public class TUIRoomEngineJni {
      * observers present when it started.
      */
     private List<TUIRoomObserver> copyOnReadListeners() {
-        List<TUIRoomObserver> listenerArray = new CopyOnWriteArrayList<>(mObserverList);
-        return listenerArray;
+        return new CopyOnWriteArrayList<>(mObserverList);
     }
 
     /**

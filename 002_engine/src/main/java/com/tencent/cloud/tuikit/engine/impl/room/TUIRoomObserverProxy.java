@@ -55,8 +55,7 @@ public class TUIRoomObserverProxy extends TUIPipelineBridgeObserver {
     }
 
     private List<TUIRoomObserver> copyOnReadListeners() {
-        List<TUIRoomObserver> listenerArray = new CopyOnWriteArrayList<>(mObserverList);
-        return listenerArray;
+        return new CopyOnWriteArrayList<>(mObserverList);
     }
 
     private void bindEventHandler(String eventName, String funcName) {
