@@ -65,8 +65,7 @@ class GiftStoreImpl(private val liveId: String) : GiftStore(), LiveEventListener
 
     override fun sendGift(giftID: String, count: Int, completion: CompletionHandler?) {
         logger.log(0, "API: sendGift called with giftID=$giftID, count=$count")
-        val roomId = liveId
-        giftManager.sendGift(roomId, giftID, count, SendGiftCallback(store = this, callback = completion))
+        giftManager.sendGift(liveId, giftID, count, SendGiftCallback(store = this, callback = completion))
     }
 
     override fun setLanguage(language: String) {
