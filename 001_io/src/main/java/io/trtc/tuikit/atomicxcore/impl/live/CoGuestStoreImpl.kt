@@ -232,14 +232,12 @@ class CoGuestStoreImpl(internal val liveID: String) : CoGuestStore(), LiveEventL
         invitationRequests.remove(inviteeId)
         // Every list entry for this user is removed, so duplicates from repeated invitations go
         // too.
-        val currentList = invitationList.value.filter { it.userID != inviteeId }
-        invitationList.value = currentList
+        invitationList.value = invitationList.value.filter { it.userID != inviteeId }
     }
 
     internal fun removeApplicationRequest(userId: String) {
         applicationRequests.remove(userId)
-        val currentList = applicationList.value.filter { it.userID != userId }
-        applicationList.value = currentList
+        applicationList.value = applicationList.value.filter { it.userID != userId }
     }
 
     internal fun refreshSeatList(seatInfoList: List<TUIRoomDefine.SeatInfo>) {

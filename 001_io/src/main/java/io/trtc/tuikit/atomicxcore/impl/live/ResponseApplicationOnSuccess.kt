@@ -14,7 +14,6 @@ class ResponseApplicationOnSuccess(
      */
     override fun invoke() {
         owner.localLogger.log(0, "Response: responseApplication onSuccess with isAccept=$isAccept")
-        val requestUserId = request.userId
-        owner.removeApplicationRequest(requestUserId)
+        owner.removeApplicationRequest(request.userId)
     }
 }
