@@ -157,9 +157,7 @@ internal object RoomConverters {
      * toRoomInfo does not set.
      */
     fun toScheduledRoomInfo(roomStatus: RoomStatus, conferenceInfo: TUIConferenceListManager.ConferenceInfo): RoomInfo {
-        val basic = conferenceInfo.basicRoomInfo
-        val roomInfoFromBasic = toRoomInfo(roomStatus, basic)
-        return roomInfoFromBasic.copy(
+        return toRoomInfo(roomStatus, conferenceInfo.basicRoomInfo).copy(
             scheduledStartTime = conferenceInfo.scheduleStartTime,
             scheduledEndTime = conferenceInfo.scheduleEndTime,
             startReminderInSeconds = conferenceInfo.reminderSecondsBeforeStart
