@@ -1,6 +1,5 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
-import io.trtc.tuikit.atomicxcore.api.live.BattleInfo
 import io.trtc.tuikit.atomicxcore.api.live.BattleListener
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 
@@ -15,7 +14,6 @@ internal class BattleStartedNotifier(
      * see the store's current value.
      */
     override fun invoke(listener: BattleListener) {
-        val currentBattleInfo: BattleInfo = battleStore.battleInfoFlow.value
-        listener.onBattleStarted(currentBattleInfo, seatUser, seatList)
+        listener.onBattleStarted(battleStore.battleInfoFlow.value, seatUser, seatList)
     }
 }
