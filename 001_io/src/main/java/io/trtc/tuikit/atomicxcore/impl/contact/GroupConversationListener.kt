@@ -2,6 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
+import io.trtc.tuikit.atomicxcore.api.conversation.ConversationReceiveOption
 
 internal class GroupConversationListener(
     private val store: GroupContactStore
@@ -15,6 +16,6 @@ internal class GroupConversationListener(
         } ?: return
         store.pinnedState.value = conversation.isPinned
         // Receive option 2: messages are received without notification
-        store.receiveOptState.value = conversation.recvOpt == 2
+        store.receiveOptState.value = conversation.recvOpt == ConversationReceiveOption.NOT_NOTIFY.value
     }
 }

@@ -8,6 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
 import io.trtc.tuikit.atomicxcore.api.contact.GroupMemberRole
 import io.trtc.tuikit.atomicxcore.api.contact.GroupType
+import io.trtc.tuikit.atomicxcore.api.conversation.ConversationReceiveOption
 import io.trtc.tuikit.atomicxcore.impl.common.ErrorCodeException
 
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -32,7 +33,7 @@ internal suspend fun GroupContactStore.fetchGroupInfo(handler: CompletionHandler
             muteState.value = info.isAllMuted
             typeState.value = GroupType.parse(info.groupType)
             // True only when recvOpt equals 2; any other value gives false.
-            receiveOptState.value = info.recvOpt == 2
+            receiveOptState.value = info.recvOpt == ConversationReceiveOption.NOT_NOTIFY.value
         }
         val conv = suspendCancellableCoroutine<V2TIMConversation?> { cont ->
             V2TIMManager.getConversationManager().getConversation("group_$groupID", ConversationCallback(cont))

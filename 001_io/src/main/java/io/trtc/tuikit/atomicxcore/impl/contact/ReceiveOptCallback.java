@@ -3,6 +3,8 @@ package io.trtc.tuikit.atomicxcore.impl.contact;
 import com.tencent.imsdk.v2.V2TIMReceiveMessageOptInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import io.trtc.tuikit.atomicxcore.api.conversation.ConversationReceiveOption;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -22,7 +24,7 @@ public final class ReceiveOptCallback implements V2TIMValueCallback {
         // With no option in the reply, muteState is left as it was.
         if (opt != null) {
             // Only option value 2 sets muted; every other value clears it.
-            store.muteState.setValue(opt.getC2CReceiveMessageOpt() == 2);
+            store.muteState.setValue(opt.getC2CReceiveMessageOpt() == ConversationReceiveOption.NOT_NOTIFY.getValue());
         }
     }
 
