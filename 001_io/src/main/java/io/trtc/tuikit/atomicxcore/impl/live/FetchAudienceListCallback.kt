@@ -31,6 +31,6 @@ internal class FetchAudienceListCallback(
     override fun onError(error: TUICommonDefine.Error?, message: String?) {
         store.logger.log(2, "Response: fetchAudienceList failed code=${error?.value}, message=$message")
         // A null error or message becomes -1 or an empty string.
-        completionHandler?.onFailure(error?.value ?: -1, message ?: "")
+        completionHandler?.onFailure(error?.value ?: TUICommonDefine.Error.FAILED.value, message ?: "")
     }
 }

@@ -27,12 +27,12 @@ internal class HostConnectionRequestCallback(
                 } else {
                     store.pendingSeatsFlow.value = store.pendingSeatsFlow.value.filter { it.liveID != liveID }
                     // A null code for the target is reported as -1 with an empty message.
-                    completion?.onFailure(result?.value ?: -1, result?.name ?: "")
+                    completion?.onFailure(result?.value ?: TUICommonDefine.Error.FAILED.value, result?.name ?: "")
                 }
             } else {
                 // A target missing from the map counts as a failure with code -1.
                 store.pendingSeatsFlow.value = store.pendingSeatsFlow.value.filter { it.liveID != liveID }
-                completion?.onFailure(-1, "")
+                completion?.onFailure(TUICommonDefine.Error.FAILED.value, "")
             }
         }
     }
