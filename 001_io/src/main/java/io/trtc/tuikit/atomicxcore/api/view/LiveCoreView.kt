@@ -111,7 +111,7 @@ class LiveCoreView @JvmOverloads constructor(
                     // Only the attribute value 1 selects PUSH_VIEW; 0, a missing attribute or any
                     // other integer falls back to PLAY_VIEW.
                     this.viewType =
-                        if (viewTypeValue == 1) CoreViewType.PUSH_VIEW else CoreViewType.PLAY_VIEW
+                        if (viewTypeValue == CoreViewType.PUSH_VIEW.ordinal) CoreViewType.PUSH_VIEW else CoreViewType.PLAY_VIEW
                 } finally {
                     logger.log(0, "LiveCoreView initAttributes typedArray OID:$oid,roomId:$liveId,viewType:$viewType")
                     // Recycled in finally so the TypedArray is returned even if reading the
