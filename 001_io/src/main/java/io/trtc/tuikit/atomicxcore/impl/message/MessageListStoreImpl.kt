@@ -194,11 +194,7 @@ class MessageListStoreImpl(
         }
         when (resourceType) {
             MessageMediaFileType.THUMB_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: run {
-                    completion?.onFailure(6017, "Message not found for operation")
-                    return
-                }
-                val thumbnailImage = imageList.find {
+                val thumbnailImage = v2TimMessage.imageElem?.imageList?.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB
                 } ?: run {
                     completion?.onFailure(6017, "Message not found for operation")
@@ -222,11 +218,7 @@ class MessageListStoreImpl(
                 thumbnailImage.downloadImage(thumbPath, ThumbImageDownloadCallback(this, message, completion, thumbPath))
             }
             MessageMediaFileType.LARGE_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: run {
-                    completion?.onFailure(6017, "Message not found for operation")
-                    return
-                }
-                val largeImage = imageList.find {
+                val largeImage = v2TimMessage.imageElem?.imageList?.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_LARGE
                 } ?: run {
                     completion?.onFailure(6017, "Message not found for operation")
@@ -245,11 +237,7 @@ class MessageListStoreImpl(
                 largeImage.downloadImage(largePath, LargeImageDownloadCallback(this, message, completion, largePath))
             }
             MessageMediaFileType.ORIGINAL_IMAGE -> {
-                val imageList = v2TimMessage.imageElem?.imageList ?: run {
-                    completion?.onFailure(6017, "Message not found for operation")
-                    return
-                }
-                val originalImage = imageList.find {
+                val originalImage = v2TimMessage.imageElem?.imageList?.find {
                     it.type == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN
                 } ?: run {
                     completion?.onFailure(6017, "Message not found for operation")

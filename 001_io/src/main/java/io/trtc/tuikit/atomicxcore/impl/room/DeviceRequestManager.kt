@@ -4,7 +4,6 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.Request
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 import io.trtc.tuikit.atomicxcore.api.room.DeviceRequestInfo
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.update
 
 /**
  * Holds per-user device requests, one per device type, next to the pending flows that callers
@@ -28,7 +27,7 @@ internal class DeviceRequestManager(
         deviceRequests[device] = request
         applicationsByUser[userId] = UserDeviceRequests(existing.userId, deviceRequests)
         // The pending list is rebuilt from the map, so a repeated request appears once.
-        pendingApplications.update { pendingFrom(applicationsByUser) }
+        pendingApplications.value = pendingFrom(applicationsByUser)
     }
 
     fun pendingFrom(byUser: Map<String, UserDeviceRequests>): List<DeviceRequestInfo> =
