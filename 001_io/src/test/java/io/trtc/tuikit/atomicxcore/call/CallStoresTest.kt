@@ -16,7 +16,6 @@ import io.trtc.tuikit.atomicxcore.contact.loginAs
 import io.trtc.tuikit.atomicxcore.contact.logoutAndReset
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -169,11 +168,10 @@ class CallStoresTest {
         assertNoCall()
 
         assertEquals("ok", result { calls.queryRecentCalls("", 10, it) })
-        val shown = calls.observerState.recentCalls.value
-        assertEquals(2, shown.size)
+        assertEquals(2, calls.observerState.recentCalls.value.size)
         logoutAndReset()
         loginAs("dave")
-        assertNull(result { calls.queryRecentCalls("", 10, it) })
-        assertEquals(shown, calls.observerState.recentCalls.value)
+        assertEquals("ok", result { calls.queryRecentCalls("", 10, it) })
+        assertTrue(calls.observerState.recentCalls.value.isEmpty())
     }
 }

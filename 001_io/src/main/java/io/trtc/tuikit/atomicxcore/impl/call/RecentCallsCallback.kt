@@ -18,10 +18,8 @@ class RecentCallsCallback(
 
     @Suppress("UNCHECKED_CAST")
     override fun onSuccess(data: Any?) {
-        // A null or empty result leaves the existing history untouched and calls neither onSuccess
-        // nor onError on the forwarded callback.
-        val records = data as List<TUICallDefine.CallRecords>? ?: return
-        if (records.isEmpty()) return
+        // A null or empty result is no records: the history is emptied and onSuccess is called.
+        val records = data as List<TUICallDefine.CallRecords>? ?: emptyList()
         // Missing record fields become empty strings, an empty set or Unknown, so no entry holds
         // null.
         val historyList = records.map { record ->
