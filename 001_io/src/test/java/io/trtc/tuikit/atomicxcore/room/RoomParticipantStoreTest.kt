@@ -12,7 +12,9 @@ import io.trtc.tuikit.atomicxcore.contact.Done
 import io.trtc.tuikit.atomicxcore.contact.attempt
 import io.trtc.tuikit.atomicxcore.contact.idle
 import io.trtc.tuikit.atomicxcore.contact.ok
+import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,7 @@ class RoomParticipantStoreTest : RoomTestBase() {
     @Test
     fun listsParticipantsAndFollowsThem() {
         host("p1", "alice")
+        assertSame(store, RoomStoreFactory().sessions["p1"]!!.values.single())
         val page = page<RoomParticipant> { store.getParticipantList(null, it) }
         assertEquals(listOf("host", "alice") to "0", page.items!!.map { it.roomUser.userID } to page.cursor)
         assertEquals(page.items, state.participantList.value)

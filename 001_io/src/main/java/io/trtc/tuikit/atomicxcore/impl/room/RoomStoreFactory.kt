@@ -2,10 +2,11 @@ package io.trtc.tuikit.atomicxcore.impl.room
 
 internal object RoomStoreFactory {
   /**
-   * A single registry is built on first use and returned by every call.
+   * The shared registry, the one every other caller uses, is fetched on first use and returned by
+   * every call.
    */
   private val registry by lazy {
-    RoomSessionRegistry()
+    RoomSessionRegistry.instance
   }
 
   operator fun invoke(): RoomSessionRegistry = registry
