@@ -245,7 +245,9 @@ class RoomEngineTest {
     @Test
     fun checks_destroyedEngine() {
         val sub = TUIRoomEngine.callExperimentalAPI("""{"api":"createSubRoom"}""") as TUIRoomEngine
+        Thread { engine.fetchRoomInfo(rec<GetRoomInfoCallback>()) }.apply { start(); join() }
         TUIRoomEngineImpl.callExperimentalAPI("""{"api":"destroySubRoom"}""", sub)
+        assertEquals("onError" to listOf(Error.FAILED, "not in a room"), idle().let { calls.last() })
         sub.fetchRoomInfo(rec<GetRoomInfoCallback>())
         assertEquals("onError" to listOf(Error.FAILED, "roomEngine is destroyed"), calls.last())
         sub.startPlayRemoteVideo("bob", VideoStreamType.CAMERA_STREAM, rec<PlayCallback>())
@@ -266,6 +268,8 @@ class RoomEngineTest {
         var offMain: Any? = null
         Thread { offMain = engine.querySeatList() to engine.callExperimentalAPI("""{"api":"getCurrentLanguage"}""", null) }.apply { start(); join() }
         assertEquals(emptyList<SeatFullInfo>() to "", offMain)
+        Thread { offMain = (TUIRoomEngine.callExperimentalAPI("""{"api":"createSubRoom"}""") as TUIRoomEngine).trtcCloud }.apply { start(); join() }
+        assertTrue(offMain is TRTCCloud)
         assertEquals(4, engine.querySeatList().size)
         assertNull(engine.getExtension(null))
         engine.searchUsers(null, rec<UserSearchCallback>())

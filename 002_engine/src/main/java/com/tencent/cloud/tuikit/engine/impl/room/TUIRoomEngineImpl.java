@@ -53,8 +53,8 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
      * Activity alive.
      */
     private static       Context         sAppContext;
-    private              TUIRoomEngineJni mTUIRoomEngineJni;
-    private              TUIRoomObserverProxy mObserverProxy;
+    private final        TUIRoomEngineJni mTUIRoomEngineJni;
+    private final        TUIRoomObserverProxy mObserverProxy;
 
     /**
      * Guarded by the class lock in sharedInstance() and destroySharedInstance(). Sub-room engines
@@ -84,33 +84,33 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     }
 
     /**
-     * Destroys the native engine first. It then drops every runnable still queued on the static
-     * main handler, including ones posted by other engine instances. Calls that have not run yet
-     * are discarded without their callbacks firing.
+     * Destroys the native engine first. Destroying the shared instance then drops every runnable
+     * still queued on the static main handler, whose calls are discarded without their callbacks
+     * firing. A sub-room engine leaves the queue to the other engines; its own queued calls then
+     * fail with "roomEngine is destroyed".
      */
     public void destroy() {
         if (mTUIRoomEngineJni != null) {
             mTUIRoomEngineJni.destroy();
         }
-        sMainHandler.removeCallbacksAndMessages(null);
+        if (this == sInstance) {
+            sMainHandler.removeCallbacksAndMessages(null);
+        }
         if (mObserverProxy != null) {
             mObserverProxy.destroy();
         }
     }
 
     /**
-     * The native engine and observer proxy are created on the main thread. When the constructor
-     * runs on another thread, both fields stay null until the posted task runs. Methods that read
-     * them directly, rather than through runOnMainThread, need that task to have finished.
+     * The native engine and observer proxy are created on the caller's thread, so methods that
+     * read them directly, rather than through runOnMainThread, find them set on any thread.
      */
     private TUIRoomEngineImpl(boolean isSharedInstance) {
-        runOnMainThread(() -> {
-            mTUIRoomEngineJni = new TUIRoomEngineJni(isSharedInstance);
-            mObserverProxy = new TUIRoomObserverProxy();
-            // The proxy is registered with the pipeline bridge here. Observers added later reach
-            // it through addObserver.
-            mTUIRoomEngineJni.getPipelineBridge().addObserver(mObserverProxy);
-        });
+        mTUIRoomEngineJni = new TUIRoomEngineJni(isSharedInstance);
+        mObserverProxy = new TUIRoomObserverProxy();
+        // The proxy is registered with the pipeline bridge here. Observers added later reach
+        // it through addObserver.
+        mTUIRoomEngineJni.getPipelineBridge().addObserver(mObserverProxy);
     }
 
     /**
