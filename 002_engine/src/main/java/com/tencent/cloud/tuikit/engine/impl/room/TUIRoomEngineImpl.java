@@ -96,9 +96,7 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
         if (this == sInstance) {
             sMainHandler.removeCallbacksAndMessages(null);
         }
-        if (mObserverProxy != null) {
-            mObserverProxy.destroy();
-        }
+        mObserverProxy.destroy();
     }
 
     /**
